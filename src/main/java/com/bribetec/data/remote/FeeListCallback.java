@@ -1,0 +1,9 @@
+package com.bribetec.data.remote;
+
+import com.bribetec.data.remote.response.FeeListResponse;
+
+public interface FeeListCallback {
+    void onError(Exception exception);
+
+    void onSuccess(FeeListResponse feeListResponse);
+}

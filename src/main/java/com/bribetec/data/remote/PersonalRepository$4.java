@@ -1,0 +1,27 @@
+package com.bribetec.data.remote;
+
+import com.bribetec.data.remote.response.BaseResponse;
+
+import okhttp3.Call;
+
+class PersonalRepository$4 extends OkHttpClientManager$ResultCallback<BaseResponse> {
+    final BaseCallback callback;
+
+    public PersonalRepository$4(BaseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Call call, Exception exception) {
+        if (this.callback != null) {
+            this.callback.onError(exception);
+        }
+    }
+
+    @Override
+    public void onResponse(BaseResponse baseResponse) {
+        if (this.callback != null) {
+            this.callback.onSuccess(baseResponse);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.bribetec.data.remote;
+
+import com.bribetec.data.remote.response.OrderResponse;
+
+import okhttp3.Call;
+
+class RechargeRepository$2 extends OkHttpClientManager$ResultCallback<OrderResponse> {
+    final OrderCallback callback;
+
+    public RechargeRepository$2(OrderCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Call call, Exception exception) {
+        if (this.callback != null) {
+            this.callback.onError(exception);
+        }
+    }
+
+    @Override
+    public void onResponse(OrderResponse orderResponse) {
+        if (this.callback != null) {
+            this.callback.onSuccess(orderResponse);
+        }
+    }
+}

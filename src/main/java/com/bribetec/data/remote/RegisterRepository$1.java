@@ -1,0 +1,27 @@
+package com.bribetec.data.remote;
+
+import com.bribetec.data.remote.response2.CountryCodesResponse;
+
+import okhttp3.Call;
+
+class RegisterRepository$1 extends OkHttpClientManager$ResultCallback<CountryCodesResponse> {
+    final CountryCodesCallback callback;
+
+    public RegisterRepository$1(CountryCodesCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Call call, Exception exception) {
+        if (this.callback != null) {
+            this.callback.onError(exception);
+        }
+    }
+
+    @Override
+    public void onResponse(CountryCodesResponse countryCodesResponse) {
+        if (this.callback != null) {
+            this.callback.onSuccess(countryCodesResponse);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.bribetec.data.remote;
+
+import com.bribetec.data.remote.response.BaseResponse;
+
+import okhttp3.Call;
+
+class RegisterRepository$2 extends OkHttpClientManager$ResultCallback<BaseResponse> {
+    final BaseCallback2 callback;
+
+    public RegisterRepository$2(BaseCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Call call, Exception exception) {
+        if (this.callback != null) {
+            this.callback.onError(exception);
+        }
+    }
+
+    @Override
+    public void onResponse(BaseResponse baseResponse) {
+        if (this.callback != null) {
+            this.callback.onSuccess(baseResponse);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.bribetec.data.remote;
+
+import com.bribetec.data.remote.response2.TokenResponse;
+
+import okhttp3.Call;
+
+class RegisterRepository$5 extends OkHttpClientManager$ResultCallback<TokenResponse> {
+    final TokenCallback2 callback;
+
+    public RegisterRepository$5(TokenCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Call call, Exception exception) {
+        if (this.callback != null) {
+            this.callback.onError(exception);
+        }
+    }
+
+    @Override
+    public void onResponse(TokenResponse tokenResponse) {
+        if (this.callback != null) {
+            this.callback.onSuccess(tokenResponse);
+        }
+    }
+}

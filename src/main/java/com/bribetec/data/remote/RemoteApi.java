@@ -1,0 +1,239 @@
+package com.bribetec.data.remote;
+
+import android.text.TextUtils;
+
+import com.bribetec.core.util.Base64Codec;
+import com.bribetec.core.util.DateUtils;
+import com.bribetec.core.util.PushUtils;
+import com.bribetec.data.local.AppConfig;
+import com.bribetec.data.local.UserData;
+
+import app.call.CallUtils;
+import text.StringUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+public abstract class RemoteApi {
+
+    public static void uploadAvatar(File file, UploadAvatarCallback uploadAvatarCallback) {
+        PersonalRepository$1 callback = new PersonalRepository$1(uploadAvatarCallback);
+        ApiClient client = ApiClient.getInstance();
+        if (file != null && file.exists()) {
+            client.prepareRequest(567);
+            String url = CallUtils.buildApiUrl(567);
+            if (!TextUtils.isEmpty(url)) {
+                RequestBody fileBody = RequestBody.create(file, ApiClient.MEDIA_TYPE_FILE);
+                MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart("file", "avatar.jpg", fileBody).build();
+                Request.Builder builder = new Request.Builder().url(url).post(multipartBody);
+                ApiClient.addCommonHeaders(builder, 567);
+                client.enqueue(callback, builder.build());
+            }
+        }
+    }
+
+    public static void fetchCountryCodes(CountryCodesCallback countryCodesCallback) {
+        ApiClient.getWithoutParamsAsync(568, new RegisterRepository$1(countryCodesCallback));
+    }
+
+    public static void verifyCode(String phoneNum, String code, ResultCallback2 resultCallback) {
+        String digest = PushUtils.md5LowerHex(StringUtils.join(phoneNum, code).append(AppConfig.getInstance().httpKey).toString());
+        HashMap params = new HashMap();
+        params.put("phonenum", phoneNum);
+        params.put("vericode", digest);
+        ApiClient.postAsync(561, new RegisterRepository$3(resultCallback), params);
+    }
+
+    public static void registerAccount(String phoneNum, String countryCode, UserInfoCallback userInfoCallback) {
+        HashMap params = new HashMap();
+        params.put("appname", "sinutone");
+        params.put("phonenum", phoneNum);
+        params.put("nickname", phoneNum);
+        params.put("country_code", countryCode);
+        ApiClient.postAsync(515, new RegisterRepository$4(userInfoCallback), params);
+    }
+
+    public static void fetchUserInfo(String phoneNum, UserInfoCallback userInfoCallback) {
+        HashMap params = new HashMap();
+        params.put("appname", "sinutone");
+        params.put("phonenum", phoneNum);
+        ApiClient.getAsync(526, new RegisterRepository$6(userInfoCallback), params);
+    }
+
+    public static void sendVerificationCode(String phoneNum, String countryCode, BaseCallback2 baseCallback2) {
+        HashMap params = new HashMap();
+        params.put("phonenum", phoneNum);
+        params.put("country_code", countryCode);
+        ApiClient.getAsync(512, new RegisterRepository$2(baseCallback2), params);
+    }
+
+    public static void requestRegisterToken(String phoneNum, String clientNum, String mode, TokenCallback2 tokenCallback2) {
+        HashMap params = new HashMap();
+        params.put("phonenum", phoneNum);
+        params.put("clientnum", clientNum);
+        if (!mode.isEmpty()) {
+            params.put("mode", mode);
+        }
+        ApiClient.postAsync(570, new RegisterRepository$5(tokenCallback2), params);
+    }
+
+    public static void applyRefund(int amount, RefundApplyCallback refundApplyCallback) {
+        HashMap params = new HashMap();
+        if (amount > 0) {
+            params.put("amount", String.valueOf(amount));
+        }
+        ApiClient.postAsync(574, new RefundRepository$2(refundApplyCallback), params);
+    }
+
+    public static void fetchRefundList(RefundListCallback refundListCallback) {
+        HashMap params = new HashMap();
+        params.put("page", "1");
+        params.put("size", "50");
+        ApiClient.getAsync(575, new RefundRepository$3(refundListCallback), params);
+    }
+
+    public static void fetchRefundPreview(RefundPreviewCallback refundPreviewCallback) {
+        ApiClient.getAsync(573, new RefundRepository$1(refundPreviewCallback), new HashMap());
+    }
+
+    public static void fetchProducts(String phoneNum, String clientNum, ProductsCallback productsCallback) {
+        HashMap params = new HashMap();
+        params.put("phonenum", phoneNum);
+        params.put("clientnum", clientNum);
+        ApiClient.getAsync(519, new RechargeRepository$1(productsCallback), params);
+    }
+
+    public static void createRecharge(String phoneNum, String clientNum, String productId, String payType, OrderCallback orderCallback) {
+        HashMap params = new HashMap();
+        params.put("phonenum", phoneNum);
+        params.put("clientnum", clientNum);
+        params.put("product_id", productId);
+        params.put("pay_type", payType);
+        params.put("trade_type", "2");
+        ApiClient.postAsync(520, new RechargeRepository$2(orderCallback), params);
+    }
+
+    public static void fetchFeeList(String phoneNum, String clientNum, long fromDate, long toDate, FeeListCallback feeListCallback) {
+        HashMap params = new HashMap();
+        params.put("phonenum", phoneNum);
+        params.put("clientnum", clientNum);
+        params.put("fromdate", String.valueOf(fromDate));
+        params.put("todate", String.valueOf(toDate));
+        ApiClient.postAsync(521, new AccountRepository$1(feeListCallback), params);
+    }
+
+    public static void submitComplaint(String phoneNum, String clientNum, String issue, String appeal, ComplaintSubmitCallback complaintSubmitCallback) {
+        HashMap params = new HashMap();
+        params.put("phonenum", phoneNum);
+        params.put("clientnum", clientNum);
+        params.put("issue", issue);
+        params.put("appeal", appeal);
+        ApiClient.postAsync(571, new ComplaintRepository$1(complaintSubmitCallback), params);
+    }
+
+    public static void fetchComplaintsList(String phoneNum, String clientNum, ComplaintsListCallback complaintsListCallback) {
+        HashMap params = new HashMap();
+        params.put("phonenum", phoneNum);
+        params.put("clientnum", clientNum);
+        ApiClient.getAsync(572, new ComplaintRepository$2(complaintsListCallback), params);
+    }
+
+    public static void login(String phoneNum, String clientNum, String password, TokenCallback tokenCallback) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("phonenum", phoneNum);
+            body.put("clientnum", clientNum);
+            body.put("password", PushUtils.md5LowerHex(password).toLowerCase());
+            ApiClient.login(new LoginRepository$1(tokenCallback), body);
+        } catch (Exception e) {
+            tokenCallback.onError(e);
+        }
+    }
+
+    public static void fetchPersonalInfo(BaseCallback baseCallback) {
+        HashMap params = new HashMap();
+        params.put("clientnum", UserData.getInstance().userId);
+        params.put("phonenum", UserData.getInstance().userPhone);
+        ApiClient.postAsync(531, new PersonalRepository$4(baseCallback), params);
+    }
+
+    public static void fetchPersonalState(StateCallback stateCallback) {
+        HashMap params = new HashMap();
+        params.put("clientnum", UserData.getInstance().userId);
+        params.put("phonenum", UserData.getInstance().userPhone);
+        params.put("deviceid", "4");
+        ApiClient.getAsync(530, new PersonalRepository$3(stateCallback), params);
+    }
+
+    public static void postUserInfo(ResultCallback resultCallback) {
+        // Reading the field makes sure DateUtils is initialised.
+        Calendar calendar = DateUtils.calendar;
+        String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        JSONObject body = new JSONObject();
+        try {
+            StringBuilder userInfoKey = new StringBuilder();
+            userInfoKey.append(UserData.getInstance().userId);
+            userInfoKey.append(":");
+            userInfoKey.append(4);
+            body.put("userInfoKey", userInfoKey.toString());
+        } catch (Exception e) {
+            resultCallback.onError(e);
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        StringBuilder sigSource = new StringBuilder();
+        sigSource.append(AppConfig.getInstance().sutSid);
+        sigSource.append(AppConfig.getInstance().sutToken);
+        sigSource.append(timestamp);
+        params.put("sig", PushUtils.md5LowerHex(sigSource.toString()).toUpperCase());
+        HashMap<String, String> headers = new HashMap<>();
+        try {
+            StringBuilder authSource = new StringBuilder();
+            authSource.append(AppConfig.getInstance().sutSid);
+            authSource.append(":");
+            authSource.append(timestamp);
+            headers.put("Authorization", Base64Codec.encode(authSource.toString().getBytes()));
+        } catch (Exception e) {
+            resultCallback.onError(e);
+            return;
+        }
+        PersonalRepository$2 callback = new PersonalRepository$2(resultCallback);
+        ApiClient client = ApiClient.getInstance();
+        client.prepareRequest(293);
+        ApiClient.addCommonParams(params, 293);
+        String url = CallUtils.buildApiUrl(293);
+        if (!TextUtils.isEmpty(url)) {
+            // Append the parameters to the URL as a query string.
+            StringBuffer query = new StringBuffer();
+            for (String key : params.keySet()) {
+                if (query.length() != 0) {
+                    query.append("&");
+                }
+                query.append(key);
+                query.append("=");
+                query.append(params.get(key));
+            }
+            if (query.length() > 0) {
+                url = query.insert(0, "?").insert(0, url).toString();
+            }
+            RequestBody requestBody = RequestBody.create(body.toString(), ApiClient.MEDIA_TYPE_JSON);
+            Request.Builder builder = new Request.Builder();
+            for (String key : headers.keySet()) {
+                builder.addHeader(key, headers.get(key));
+            }
+            Request.Builder postBuilder = builder.url(url).post(requestBody);
+            ApiClient.addCommonHeaders(postBuilder, 293);
+            client.enqueue(callback, postBuilder.build());
+        }
+    }
+}

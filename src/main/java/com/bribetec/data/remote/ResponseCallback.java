@@ -1,0 +1,62 @@
+package com.bribetec.data.remote;
+
+import com.google.gson.JsonParseException;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import dispatch.NameErrorRunnable;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Bridges OkHttp's callback to the app's result callback. OkHttp calls these methods on its own
+ * worker threads, so every outcome, success or error, is posted to the main-thread handler.
+ */
+public final class ResponseCallback implements Callback {
+    public final OkHttpClientManager$ResultCallback callback;
+    public final ApiClient manager;
+
+    public ResponseCallback(ApiClient okHttpClientManager, OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback) {
+        this.callback = okHttpClientManager$ResultCallback;
+        this.manager = okHttpClientManager;
+    }
+
+    @Override
+    public final void onFailure(Call call, IOException iOException) {
+        ApiClient.postError(this.manager, call, iOException, this.callback);
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback = this.callback;
+        ApiClient okHttpClientManager2 = this.manager;
+        try {
+            // Non-2xx responses never reach the parser. The error carries only the status, e.g.
+            // "HTTP 404".
+            if (!response.isSuccessful()) {
+                ApiClient.postError(okHttpClientManager2, call, new IOException("HTTP " + response.code()), okHttpClientManager$ResultCallback);
+            } else if (response.body() == null) {
+                ApiClient.postError(okHttpClientManager2, call, new IOException("empty body"), okHttpClientManager$ResultCallback);
+            } else {
+                // A response body can be read only once; rawBody is the single copy used below.
+                String rawBody = response.body().string();
+                Type type = okHttpClientManager$ResultCallback.mType;
+                // A String target gets the raw body unparsed. Any other target is decoded by Gson
+                // to mType, and an empty body decodes to null, which is posted as the result.
+                if (type == String.class) {
+                    okHttpClientManager2.mainHandler.post(new NameErrorRunnable(okHttpClientManager2, okHttpClientManager$ResultCallback, rawBody, 5));
+                    return;
+                }
+                Object gson = okHttpClientManager2.gson.fromJson(rawBody, type);
+                okHttpClientManager2.mainHandler.post(new NameErrorRunnable(okHttpClientManager2, okHttpClientManager$ResultCallback, gson, 5));
+            }
+        } catch (IOException e) {
+            // Only read failures and JSON parse failures are routed to the error path here.
+            ApiClient.postError(okHttpClientManager2, call, e, okHttpClientManager$ResultCallback);
+        } catch (JsonParseException e2) {
+            ApiClient.postError(okHttpClientManager2, call, e2, okHttpClientManager$ResultCallback);
+        }
+    }
+}

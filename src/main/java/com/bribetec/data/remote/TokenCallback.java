@@ -1,0 +1,12 @@
+package com.bribetec.data.remote;
+
+import com.bribetec.data.remote.response2.TokenResponse;
+
+/**
+ * Outcome of a token request: the parsed response or the exception that ended it.
+ */
+public interface TokenCallback {
+    void onSuccess(TokenResponse response);
+
+    void onError(Exception e);
+}

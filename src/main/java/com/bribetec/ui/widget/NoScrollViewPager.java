@@ -1,0 +1,51 @@
+package com.bribetec.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * 自定义ViewPager，可以控制滑动或者不滑动
+ */
+public class NoScrollViewPager extends ViewPager {
+    /**
+     * Starts false, so swiping stays off until setScroll(true). setCurrentItem still changes
+     * pages.
+     */
+    private boolean isScroll = false;
+
+    public NoScrollViewPager(Context context) {
+        super(context);
+    }
+
+
+    public NoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * When scrolling is off, returning false in both methods means the pager neither intercepts
+     * nor consumes touches, and they reach children and parents.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (isScroll) {
+            return super.onTouchEvent(ev);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (isScroll) {
+            return super.onTouchEvent(ev);
+        }
+        return false;
+    }
+
+    public void setScroll(boolean isScroll) {
+        this.isScroll = isScroll;
+    }
+}

@@ -1,0 +1,5 @@
+package com.valbelia.sdk.listen;
+
+public interface KCCameraCallBack {
+    void onCameraCapture(String path);
+}
