@@ -26,7 +26,7 @@ import menus.SubMenuModel;
 import pager.PagerHolder;
 import profile.ProfileResultCallback;
 import scroll.ScrollListener;
-import strings.StringHelper;
+import util.StringUtils;
 import util.ResourceEntry;
 import widget.OverflowPresenter;
 import widget.ToolbarCallback;
@@ -92,7 +92,7 @@ public class InstallerCallback
                 expected = 4;
             } else {
                 throw new IllegalArgumentException(
-                        StringHelper.concat("unexpected minValue passed to checkMinimal: ", minValue));
+                        StringUtils.concat("unexpected minValue passed to checkMinimal: ", minValue));
             }
 
             // bytes actually needed for the decoded value
@@ -105,7 +105,7 @@ public class InstallerCallback
                 length = 3;
             } else {
                 throw new IllegalArgumentException(
-                        StringHelper.concat("unexpected ch passed to checkMinimal: ", ch));
+                        StringUtils.concat("unexpected ch passed to checkMinimal: ", ch));
             }
 
             throw new IOException(MessageFormat.format(

@@ -12,7 +12,7 @@ import com.bribetec.core.util.NameResolver;
 import com.bribetec.core.util.SdkReconnectManager;
 import com.bribetec.service.CoreService;
 
-import events.MessageBus;
+import de.greenrobot.event.EventBus;
 import push.AssembleType;
 import push.PushHeader;
 import push.PushSender;
@@ -138,7 +138,7 @@ public final class DialogHandler extends Handler {
                     NameResolver.getInstance().nameCache.clear();
                     Message mainActivityMessage = Message.obtain();
                     mainActivityMessage.what = 40;
-                    MessageBus.getInstance().post(mainActivityMessage);
+                    EventBus.getDefault().post(mainActivityMessage);
                     break;
                 } else {
                     switch (nr2) {

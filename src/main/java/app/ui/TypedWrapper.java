@@ -191,7 +191,7 @@ public final class TypedWrapper implements content.ContentInfoImpl, compat.Compa
         if (((TypedArray) this.context).hasValue(index)) {
             int resourceId = ((TypedArray) this.context).getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = helpers.PermissionUtils.getColorStateList((Context) this.target, resourceId);
+                ColorStateList colorStateList = androidx.core.content.ContextCompat.getColorStateList((Context) this.target, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -373,11 +373,11 @@ public final class TypedWrapper implements content.ContentInfoImpl, compat.Compa
                 linear.Variable variable = (linear.Variable) this.target;
                 if (variable != null) {
                     for (int index = 0; index < 9; index++) {
-                        StringBuilder o = helpers.StringUtils.startBuilder(str).append(((linear.Variable) this.target).strengths[index]);
+                        StringBuilder o = util.StringUtils.toStringBuilder(str).append(((linear.Variable) this.target).strengths[index]);
                         str = o.append(" ").toString();
                     }
                 }
-                StringBuilder o2 = helpers.StringUtils.joinToBuilder(str, "] ");
+                StringBuilder o2 = util.StringUtils.join(str, "] ");
                 return o2.append((linear.Variable) this.target).toString();
             }
             default: {

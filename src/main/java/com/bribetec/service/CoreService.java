@@ -22,7 +22,7 @@ import android.os.Message;
 
 import androidx.activity.m_2;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import com.valbelia.sdk.KCBase;
 import com.valbelia.sdk.KCSdk;
@@ -206,7 +206,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
             AppLog.log("*******************************onDialFailed*******************************");
             BusEvent busEvent = new BusEvent(0);
             busEvent.data = new CallResult(nCode, strMsg, 3);
-            MessageBus.getInstance().post(busEvent);
+            EventBus.getDefault().post(busEvent);
         }
         if (nEventType == KCBase.CALL_INCOME) {
             AppLog.log("*******************************onIncomingCall*******************************");
@@ -219,7 +219,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
                 KCSdk.getInstance().Hangup();
                 Message message = Message.obtain();
                 message.what = 11;
-                MessageBus.getInstance().post(message);
+                EventBus.getDefault().post(message);
                 UserData userData = UserData.getInstance();
                 userData.verifyingRoaming = false;
                 userData.save();
@@ -251,11 +251,11 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
         }
         if (nEventType == KCBase.CALL_ANSWER) {
             AppLog.log("*******************************onAnswer*******************************");
-            MessageBus.getInstance().post(new BusEvent(4));
+            EventBus.getDefault().post(new BusEvent(4));
         }
         if (nEventType == KCBase.CALL_ALERT) {
             AppLog.log("*******************************onAlerting*******************************");
-            MessageBus.getInstance().post(new BusEvent(3));
+            EventBus.getDefault().post(new BusEvent(3));
         }
         if (nEventType == KCBase.CALL_HANDUP) {
             AppLog.log("*****************************onHangUp**********************reasonCode = " + nCode);
@@ -268,12 +268,12 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
             }
             BusEvent busEvent = new BusEvent(2);
             busEvent.data = new CallResult(nCode, strMsg, 3);
-            MessageBus.getInstance().post(busEvent);
+            EventBus.getDefault().post(busEvent);
         }
         if (nEventType == KCBase.DTMF_RECV) {
             AppLog.log("*******************************onDTMF*******************************");
             BusEvent busEvent = new BusEvent(6);
-            MessageBus.getInstance().post(busEvent);
+            EventBus.getDefault().post(busEvent);
         }
         if (nEventType == KCBase.CALL_VNETWORK) {
             Intent intent = new Intent(UIAction.ACTION_NETWORK_STATE);

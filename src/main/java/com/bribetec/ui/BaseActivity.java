@@ -1,10 +1,10 @@
 package com.bribetec.ui;
 
-import helpers.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 import messages.LiveMessages;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -53,7 +53,7 @@ import java.util.Map;
 
 import event.MessageTypes;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 自定义Activity，所有的Activity应该集成此Activity
@@ -242,7 +242,7 @@ extends FragmentActivity
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Register for messages before the subclass hooks run, so a message sent during setup is not
     // lost.
-    MessageBus.getDefault().register(this);
+    EventBus.getDefault().register(this);
     LiveMessages.liveData.observe(BaseActivity.this, liveMessageObserver);
     getWindowSize();
 
@@ -285,7 +285,7 @@ extends FragmentActivity
     // Dismiss before super.onDestroy() so the dialog's window does not outlive the activity.
     hideTipsDialog();
     unregisterReceiver();
-    MessageBus.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 
@@ -448,14 +448,14 @@ extends FragmentActivity
     requestPermissionList.clear();
     for (String permission : permissionList)
     {
-      if (PermissionUtils.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
+      if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
       {
         requestPermissionList.add(permission);
       }
     }
     if (requestPermissionList.size() > 0)
     {
-      PermissionRequester.requestPermissions(this, requestPermissionList.toArray(new String[0]), PERMISSION_SYSTEM_ALERT_WINDOW);
+      ActivityCompat.requestPermissions(this, requestPermissionList.toArray(new String[0]), PERMISSION_SYSTEM_ALERT_WINDOW);
     }
   }
 
@@ -469,7 +469,7 @@ extends FragmentActivity
     requestPermissionList.clear();
     for (String permission : permissionList)
     {
-      if (PermissionUtils.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
+      if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
       {
         requestPermissionList.add(permission);
       }
@@ -477,7 +477,7 @@ extends FragmentActivity
 
     if (requestPermissionList.size() > 0)
     {
-      PermissionRequester.requestPermissions(this, requestPermissionList.toArray(new String[0]), REQUEST_PERMISSION_CODE);
+      ActivityCompat.requestPermissions(this, requestPermissionList.toArray(new String[0]), REQUEST_PERMISSION_CODE);
     }
 
   }
@@ -668,7 +668,7 @@ extends FragmentActivity
   }
 
   /**
-   * Called both by MessageBus and by the LiveData observer. msg.what must be a valid index into
+   * Called both by EventBus and by the LiveData observer. msg.what must be a valid index into
    * MessageTypes.table(41).
    */
   public

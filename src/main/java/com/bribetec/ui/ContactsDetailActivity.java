@@ -16,7 +16,7 @@ import com.bribetec.data.model.ContactsModel;
 import com.bribetec.data.model.PhoneNumModel;
 import com.bribetec.ui.common.adapter.PhoneNumAdapter;
 
-import enums.MessageTypes;
+import event.MessageTypes;
 
 /**
  * Shows one contact's name and phone numbers. The contact arrives as a serialized extra, and the
@@ -89,7 +89,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
 	public void onEventMainThread(Message inputMessage) {
 		// msg.what indexes the MessageTypes table, so a value outside the table's range throws
 		// before the switch runs.
-		int msgKey = MessageTypes.codeOf(MessageTypes.buildTable(41)[inputMessage.what]);
+		int msgKey = MessageTypes.codeOf(MessageTypes.table(41)[inputMessage.what]);
 		switch (msgKey) {
 		case 40:
 			refreshModel();

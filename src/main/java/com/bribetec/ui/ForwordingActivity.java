@@ -1,7 +1,7 @@
 package com.bribetec.ui;
 
-import helpers.PermissionUtils;
-import helpers.StringUtils;
+import androidx.core.content.ContextCompat;
+import util.StringUtils;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import enums.MessageTypes;
+import event.MessageTypes;
 
 /**
  * Turns unconditional call forwarding on or off through a server-issued number, then asks the
@@ -96,11 +96,11 @@ public class ForwordingActivity extends BaseActivity {
 		TextView titleView = (TextView) this.findViewById(R.id.set_dail_title_view);
 		TextView bottomtitleView = (TextView) this.findViewById(R.id.veri_dail_title_view);
 		if (isRoam) {
-			StringUtils.setTextRes(mContext, R.string.hangup, titleView);
-			StringUtils.setTextRes(mContext, R.string.set, bottomtitleView);
+			StringUtils.setText(mContext, R.string.hangup, titleView);
+			StringUtils.setText(mContext, R.string.set, bottomtitleView);
 		} else {
-			StringUtils.setTextRes(mContext, R.string.set, titleView);
-			StringUtils.setTextRes(mContext, R.string.hangup, bottomtitleView);
+			StringUtils.setText(mContext, R.string.set, titleView);
+			StringUtils.setText(mContext, R.string.hangup, bottomtitleView);
 		}
 
 		ImageView dailIconView = (ImageView) this.findViewById(R.id.set_dail_icon);
@@ -370,7 +370,7 @@ public class ForwordingActivity extends BaseActivity {
 	public void setPhoneForword() {
 		// Without CALL_PHONE, nothing is dialed now. The permission is queued, and
 		// onRequestPermissionsResult with request code 1000 calls this method again.
-		if (PermissionUtils.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
 			AppLog.info("==============CALL_PHONE is Permission!!!!=========== ");
 			// ##21# 取消呼叫转移，**21*号码# 开启无条件呼叫转移
 			if (TextUtils.isEmpty(callNum)) {
@@ -486,7 +486,7 @@ public class ForwordingActivity extends BaseActivity {
 		}
 
 		super.onEventMainThread(msg);
-		int msgKey = MessageTypes.codeOf(MessageTypes.buildTable(41)[msg.what]);
+		int msgKey = MessageTypes.codeOf(MessageTypes.table(41)[msg.what]);
 		switch (msgKey) {
 		case 10:
 			hideTipsDialog();
@@ -541,11 +541,11 @@ public class ForwordingActivity extends BaseActivity {
 				TextView titleView = (TextView) findViewById(R.id.set_dail_title_view);
 				TextView bottomtitleView = (TextView) findViewById(R.id.veri_dail_title_view);
 				if (isRoam) {
-					StringUtils.setTextRes(mContext, R.string.hangup, titleView);
-					StringUtils.setTextRes(mContext, R.string.set, bottomtitleView);
+					StringUtils.setText(mContext, R.string.hangup, titleView);
+					StringUtils.setText(mContext, R.string.set, bottomtitleView);
 				} else {
-					StringUtils.setTextRes(mContext, R.string.set, titleView);
-					StringUtils.setTextRes(mContext, R.string.hangup, bottomtitleView);
+					StringUtils.setText(mContext, R.string.set, titleView);
+					StringUtils.setText(mContext, R.string.hangup, bottomtitleView);
 				}
 				break;
 			}

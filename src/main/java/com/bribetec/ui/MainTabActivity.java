@@ -1,6 +1,6 @@
 package com.bribetec.ui;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.intl.Uploader;
 

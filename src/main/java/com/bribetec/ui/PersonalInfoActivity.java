@@ -1,11 +1,11 @@
 package com.bribetec.ui;
 
-import A.PermissionUtils;
-import A.StringUtils;
+import androidx.core.content.ContextCompat;
+import util.StringUtils;
 
 import O0.SessionHolder;
 
-import P0.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import D0.PushSwitchConfig;
 
@@ -58,7 +58,7 @@ import com.bribetec.ui.login.InputPhoneNumberActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import z.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public class PersonalInfoActivity extends BaseActivity {
     
@@ -123,7 +123,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     // shows the unknown state.
                     String state = (msg.obj == null) ? "" : msg.obj.toString();
                     if ("1".equals(state)) {
-                        StringUtils.setTextFromRes(mContext, R.string.str_online,
+                        StringUtils.setText(mContext, R.string.str_online,
                                 personalLoginState);
                         personalLoginState.setTextColor(
                                 mContext.getResources().getColor(R.color.primary_Color));
@@ -132,7 +132,7 @@ public class PersonalInfoActivity extends BaseActivity {
                         mHandle.removeMessages(HANDLE_IS_ONLINE_REFRESH);
                         sipReconnectElapsedMs = 0;
                     } else if ("2".equals(state)) {
-                        StringUtils.setTextFromRes(mContext, R.string.str_offline,
+                        StringUtils.setText(mContext, R.string.str_offline,
                                 personalLoginState);
                         personalLoginState.setTextColor(0xff959595);
                         // Offline starts a background reconnect and re-queries in 15 s; each later
@@ -141,7 +141,7 @@ public class PersonalInfoActivity extends BaseActivity {
                         triggerSipReconnect();
                         scheduleIsOnlineRefresh(IS_ONLINE_OFFLINE_RETRY_MS);
                     } else {
-                        StringUtils.setTextFromRes(mContext, R.string.str_unkown,
+                        StringUtils.setText(mContext, R.string.str_unkown,
                                 personalLoginState);
                         personalLoginState.setTextColor(0xff959595);
                     }
@@ -153,7 +153,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     // button, plus a toast.
                     Message msgForLoginSucc = Message.obtain();
                     msgForLoginSucc.what = 34;
-                    MessageBus.getDefault().post(msgForLoginSucc);
+                    EventBus.getDefault().post(msgForLoginSucc);
 
                     SdkReconnectManager.reset();
                     UserData.getInstance().clearSession();
@@ -296,7 +296,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 // login screen starts, and the SDK logout comes last.
                 Message logoutMsg = Message.obtain();
                 logoutMsg.what = 34;
-                MessageBus.getDefault().post(logoutMsg);
+                EventBus.getDefault().post(logoutMsg);
 
                 SdkReconnectManager.reset();
                 UserData.getInstance().clearSession();
@@ -494,13 +494,13 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     private void requestCameraAndCapture() {
-        if (PermissionUtils.checkPermission(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             CallUtils.clearPermissionHint(avatarPermHint);
             startCameraCapture();
         } else {
             CallUtils.showPermissionHint(avatarPermHint, R.string.dialog_camera_permission_hint);
-            PermissionRequester.request(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA}, REQ_CAMERA_PERMISSION);
         }
     }

@@ -1,6 +1,6 @@
 package com.bribetec.ui;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import event.BusEvent;
 
@@ -716,7 +716,7 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 			callAnswerBtn.setVisibility(View.GONE);
 			hideKeyBoardBtn.setVisibility(View.GONE);
 			startDialingAnim();
-			StringUtils.setTextRes(mContext, R.string.call_status_ringing, statusTV);
+			StringUtils.setText(mContext, R.string.call_status_ringing, statusTV);
 			break;
 		}
 

@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import enums.MessageTypes;
+import event.MessageTypes;
 import pool.ThreadPoolHolder;
 
 /**
@@ -448,7 +448,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         super.onEventMainThread(msg);
         // 序号为7的消息类型关闭页面
-        if (MessageTypes.ordinal(MessageTypes.values(41)[msg.what]) == 7) {
+        if (MessageTypes.codeOf(MessageTypes.table(41)[msg.what]) == 7) {
             finish();
         }
     }

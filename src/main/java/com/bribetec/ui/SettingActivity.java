@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity{
         if (!mContext.getSharedPreferences("config",MODE_PRIVATE).getString("international_language","").isEmpty()){
             tvLanguage.setText(mContext.getSharedPreferences("config",MODE_PRIVATE).getString("international_language",""));
         } else {
-            StringUtils.setTextResource(mContext,R.string.chinese_simplified,tvLanguage);
+            StringUtils.setText(mContext,R.string.chinese_simplified,tvLanguage);
         }
     }
 

@@ -15,7 +15,7 @@ public abstract class AppConfig {
 
     public static void fetchFromServer() {
         com.bribetec.data.local.AppConfig dto = com.bribetec.data.local.AppConfig.getInstance();
-        String url = helpers.StringUtils.appendPath(new StringBuilder().append(dto.asvAddress), dto.businessUrl, "getAppConfig");
+        String url = util.StringUtils.appendPath(new StringBuilder().append(dto.asvAddress), dto.businessUrl, "getAppConfig");
         // If either address part is empty, the fetch stops before any request is sent.
         if (TextUtils.isEmpty(dto.asvAddress) || TextUtils.isEmpty(dto.businessUrl)) {
             com.bribetec.core.util.AppLog.infoWithTag("AppConfig", "fetch skipped: ASV_ADDRESS or BUSINESS_URL empty");

@@ -7,7 +7,7 @@ import com.bribetec.data.remote.response.AppConfigResponse;
 
 import okhttp3.Call;
 
-import support.MessageBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Applies the server feature flags to the static fields of AppConfig. A failed or unsuccessful
@@ -69,7 +69,7 @@ class AppConfigCallback extends OkHttpClientManager.ResultCallback<AppConfigResp
             // Posted only after all three fields are written, so receivers read the new values.
             Message m = Message.obtain();
             m.what = 38;
-            MessageBus.getInstance().post(m);
+            EventBus.getDefault().post(m);
         }
     }
 

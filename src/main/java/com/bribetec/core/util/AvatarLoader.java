@@ -33,7 +33,7 @@ public class AvatarLoader {
         if (cacheVersion <= 0L) {
             return avatarUrl;
         }
-        return helpers.StringUtils.urlBuilder(avatarUrl).append(avatarUrl.contains("?") ? "&" : "?")
+        return util.StringUtils.toStringBuilder(avatarUrl).append(avatarUrl.contains("?") ? "&" : "?")
                 .append("v=").append(cacheVersion)
                 .toString();
     }

@@ -4,7 +4,7 @@ import app.events.EventDispatcher;
 import app.events.StatsUploadRequest;
 import config.PushConfig;
 import logging.Logger;
-import messaging.EventBus;
+import de.greenrobot.event.EventBus;
 import push.CommandMessage;
 import push.MessageItem;
 import push.MessageQueue;
@@ -160,7 +160,7 @@ public final class BackgroundTask implements Runnable {
                         // collections are replaced.
                         Message msg = new Message();
                         msg.what = 0;
-                        EventBus.getInstance().post(msg);
+                        EventBus.getDefault().post(msg);
                     }
                 }
                 break;

@@ -97,7 +97,7 @@ import stats.StatsEvent;
 
 import statsconfig.StatsConfigManager;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

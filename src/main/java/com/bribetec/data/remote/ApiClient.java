@@ -33,7 +33,7 @@ import app.call.CallUtils;
 import callbacks.VerifyCodeCallback;
 import config.PushConfig;
 import tasks.NameQueryTask;
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Shared HTTP client for numbered APIs. Requests run asynchronously, and results and errors are
@@ -96,10 +96,10 @@ public final class ApiClient extends CallUtils {
                 hashMap.put("auth", PushUtils.md5LowerHex(sb.append(key).toString()));
             } else {
                 // The other signed APIs use no appname: they sign the prefix from
-                // StringUtils.joinPhoneAndTime followed by the key.
+                // StringUtils.join followed by the key.
                 String timestamp2 = String.valueOf(System.currentTimeMillis() / 1000L);
                 hashMap.put("timestamp", timestamp2);
-                StringBuilder sb2 = StringUtils.joinPhoneAndTime(js2, timestamp2);
+                StringBuilder sb2 = StringUtils.join(js2, timestamp2);
                 String strip3 = AppConfig.getInstance().httpKey;
                 if (!TextUtils.isEmpty(strip3)) {
                     key = strip3;

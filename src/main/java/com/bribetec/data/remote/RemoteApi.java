@@ -9,7 +9,7 @@ import com.bribetec.data.local.AppConfig;
 import com.bribetec.data.local.UserData;
 
 import app.call.CallUtils;
-import text.StringUtils;
+import util.StringUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -40,9 +40,9 @@ import com.bribetec.ui.common.adapter.ContactsAdapter;
 
 import java.util.ArrayList;
 
-import tasks.RefreshTask;
+import task.BackgroundTask;
 
-import events.MessageTypes;
+import event.MessageTypes;
 
 @SuppressLint("InflateParams")
 public class ContactsFragment extends BaseFragment implements View.OnClickListener {
@@ -294,7 +294,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
         final Context ctx = mActivity.getApplicationContext();
 
-        AppExecutors.executor.execute(new RefreshTask(new Runnable() {
+        AppExecutors.executor.execute(new BackgroundTask(new Runnable() {
             @Override
             public void run() {
                 // The same loaded contacts go into the cache and into mContacts, which are
@@ -593,9 +593,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void onEventMainThread(Message msg) {
-        // msg.what is used as an index into the array from getMessageTypes(41), so it must lie
+        // msg.what is used as an index into the array from table(41), so it must lie
         // inside that array.
-        switch (MessageTypes.typeOf(MessageTypes.getMessageTypes(41)[msg.what])) {
+        switch (MessageTypes.codeOf(MessageTypes.table(41)[msg.what])) {
             case 38:
                 applyConferenceCallButtonVisibility();
                 break;

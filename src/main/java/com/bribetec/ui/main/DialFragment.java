@@ -1,6 +1,6 @@
 package com.bribetec.ui.main;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import android.Manifest;
 import android.content.Context;
@@ -48,7 +48,7 @@ import com.bribetec.ui.common.adapter.CallsLogListAdapter;
 import com.bribetec.ui.common.adapter.T9SearchAdapter;
 import com.bribetec.ui.widget.CustomDialog;
 
-import types.MessageTypes;
+import event.MessageTypes;
 
 import compare.ObjectComparator;
 
@@ -108,7 +108,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 			if (titleStatus!=DELETE_STATUS) {
 				Message handerMsg = new Message();
 				handerMsg.what = 16;
-				MessageBus.getInstance().post(handerMsg);
+				EventBus.getDefault().post(handerMsg);
 			}
 
 			switch(scrollState){
@@ -822,7 +822,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 		Message message = Message.obtain();
 		message.what = 17;
 		message.arg1 = keyCode;
-		MessageBus.getInstance().post(message);
+		EventBus.getDefault().post(message);
 	}
 
 	public class PhoneTvListener implements TextWatcher {
@@ -908,7 +908,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 				callLogListView.setVisibility(View.VISIBLE);
 				setCallLogsAdapter();
 			}
-			MessageBus.getInstance().post(handerMsg);
+			EventBus.getDefault().post(handerMsg);
 		}
 	}
 
@@ -1053,7 +1053,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 	public void changeMainBottomTab(int b) {
 		Message handerMsg = new Message();
 		handerMsg.what = b;
-		MessageBus.getInstance().post(handerMsg);
+		EventBus.getDefault().post(handerMsg);
 	}
 
 	/**
@@ -1287,7 +1287,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 	public void onEventMainThread(Message msg) {
 		super.onEventMainThread(msg);
 		//按消息类型的序号分发
-		switch (MessageTypes.ordinal(MessageTypes.values(41)[msg.what])) {
+		switch (MessageTypes.codeOf(MessageTypes.table(41)[msg.what])) {
 			case 0:    //当前是callLog的情况下才更新
 				if(titleStatus == CALLLOG_STATUS){
 					if(mCallLogsList.isEmpty()){

@@ -542,9 +542,9 @@ public class SelectCallMembersActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onEventMainThread(Message msgEvent) {
-        // msgEvent.what must be a valid index into MessageTypes.values(41). Only the type whose
+        // msgEvent.what must be a valid index into MessageTypes.table(41). Only the type whose
         // ordinal is 40 reloads contacts.
-        if (MessageTypes.ordinal(MessageTypes.values(41)[msgEvent.what]) == 40) {
+        if (MessageTypes.codeOf(MessageTypes.table(41)[msgEvent.what]) == 40) {
             refreshContacts();
         }
     }

@@ -84,17 +84,17 @@ public class CallsLogDetailListAdapter extends BaseAdapter {
         calendar.setTimeInMillis(date);
         int i2 = calendar.get(11);
         int i3 = calendar.get(12);
-        textView.setText((i2 > 9 ? StringUtils.prefixNumber("", i2) : StringUtils.prefixNumber("0", i2)) + ":" + (i3 > 9 ? StringUtils.prefixNumber("", i3) : StringUtils.prefixNumber("0", i3)));
+        textView.setText((i2 > 9 ? StringUtils.padLeft("", i2) : StringUtils.padLeft("0", i2)) + ":" + (i3 > 9 ? StringUtils.padLeft("", i3) : StringUtils.padLeft("0", i3)));
         int type = callLogItem.getType();
         if (type == 1) {
-            StringUtils.setTextFromResource(this.mContext, R.string.call_out, holder.typeTV);
+            StringUtils.setText(this.mContext, R.string.call_out, holder.typeTV);
             holder.typeTV.setTextColor(this.mContext.getResources().getColor(R.color.title_color));
         } else if (type == 2) {
-            StringUtils.setTextFromResource(this.mContext, R.string.call_in, holder.typeTV);
+            StringUtils.setText(this.mContext, R.string.call_in, holder.typeTV);
             holder.typeTV.setTextColor(this.mContext.getResources().getColor(R.color.title_color));
         } else {
             holder.typeTV.setTextColor(this.mContext.getResources().getColor(R.color.text_gray));
-            StringUtils.setTextFromResource(this.mContext, R.string.missed_call, holder.typeTV);
+            StringUtils.setText(this.mContext, R.string.missed_call, holder.typeTV);
         }
         // duration is in seconds
         long duration = callLogItem.getDuration();

@@ -2,7 +2,7 @@ package com.bribetec.ui.common.adapter;
 
 import util.StringUtils;
 
-import event.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -150,7 +150,7 @@ public class CallsLogListAdapter extends BaseAdapter {
             if (phone != null && phone.length() >= 3) {
                 this.holder.upTV.setText(phone);
             } else {
-                StringUtils.setTextFromResource(this.mContext, R.string.unknown_name, this.holder.upTV);
+                StringUtils.setText(this.mContext, R.string.unknown_name, this.holder.upTV);
             }
             String area = PhoneAreaQuery.getInstance().getArea(this.mContext, phone);
             if (area != null && area.length() > 0) {
@@ -177,7 +177,7 @@ public class CallsLogListAdapter extends BaseAdapter {
                 Message obtain = Message.obtain();
                 obtain.what = 39;
                 obtain.arg1 = i;
-                MessageBus.getInstance().post(obtain);
+                EventBus.getDefault().post(obtain);
             }
         });
         return view;
