@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.bribetec.core.util.AppLog;
-import com.bribetec.core.util.CallLogLoader;
+import com.bribetec.core.util.CallLogHelper;
 import com.bribetec.core.util.NameResolver;
 import com.bribetec.core.util.SdkReconnectManager;
 import com.bribetec.service.CoreService;
@@ -132,7 +132,7 @@ public final class DialogHandler extends Handler {
                 // what 0 loads call logs. what 1 clears the name cache and posts what 40 on the
                 // bus.
                 if (nr2 == 0) {
-                    CallLogLoader.loadCallLogs(((CoreService) obj).serviceRef);
+                    CallLogHelper.loadCallLogs(((CoreService) obj).serviceRef);
                     break;
                 } else if (nr2 == 1) {
                     NameResolver.getInstance().nameCache.clear();

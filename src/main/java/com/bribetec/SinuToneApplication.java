@@ -205,7 +205,7 @@ public class SinuToneApplication extends Application {
         config.setFlag(67, true);
         // Keeps the current thread's stack. Any failure here is ignored.
         try {
-            PushUtils.lastStackTraces  = Thread.getAllStackTraces().get(Thread.currentThread());
+            PushUtils.stackTrace  = Thread.getAllStackTraces().get(Thread.currentThread());
         } catch (Throwable e) {
         }
 
@@ -257,7 +257,7 @@ public class SinuToneApplication extends Application {
             String message = "initService failed: " + e.getMessage();
             if (message != null) {
                 Log.e(TAG, message);
-                AppLog.writeToFile(TAG, message);
+                AppLog.writeLogFile(TAG, message);
             }
         }
     }

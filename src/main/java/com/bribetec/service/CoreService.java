@@ -117,11 +117,11 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
         CoreService service = serviceRef;
         // Log in to the SDK once the service is ready, if the user is logged in and not yet online
         if (!sdkOnline && service != null && UserData.getInstance().isLoggedIn()) {
-            if (!SdkReconnectManager.hasSipCredentials()) {
+            if (!SdkReconnectManager.hasCredentials()) {
                 AppLog.infoWithTag("SdkReconnect", "onCoreServiceReady: SIP credentials incomplete");
             } else {
                 AppLog.infoWithTag("SdkReconnect", "onCoreServiceReady: refresh clientInfo then CPS login");
-                SdkReconnectManager.refreshClientInfoAndLogin(service);
+                SdkReconnectManager.connectAfterRefresh(service);
             }
         }
     }
@@ -214,15 +214,15 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
                 + ", isVideo = " + isVideo + ", isMeeting = " + isMeeting);
             // While roaming is being verified the incoming call is hung up at once. The flag is
             // then cleared and saved, so only the first such call is rejected.
-            if (UserData.getInstance().verifyingRoaming) {
+            if (UserData.getInstance().isRoamVeri) {
                 AppLog.log("***************************\u9a8c\u8bc1\u56fd\u9645\u6f2b\u6e38\u547c\u53eb\uff0c\u81ea\u52a8\u6302\u65ad\uff01*******************************");
                 KCSdk.getInstance().Hangup();
                 Message message = Message.obtain();
                 message.what = 11;
                 EventBus.getDefault().post(message);
                 UserData userData = UserData.getInstance();
-                userData.verifyingRoaming = false;
-                userData.save();
+                userData.isRoamVeri = false;
+                userData.saveToPreferences();
             } else {
                 Intent intent = new Intent();
                 if (isMeeting) {
@@ -263,8 +263,8 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
             // event is still posted afterwards.
             if (nCode == 3 || nCode == 30 || nCode == 31 || nCode == 33 || nCode == 32) {
                 AppLog.log("refresh client information >>>>>>>");
-                ApiClient.refreshClientInfo(UserData.getInstance().account,
-                    UserData.getInstance().password, null);
+                ApiClient.requestVerifyCode(UserData.getInstance().userId,
+                    UserData.getInstance().userPhone, null);
             }
             BusEvent busEvent = new BusEvent(2);
             busEvent.data = new CallResult(nCode, strMsg, 3);

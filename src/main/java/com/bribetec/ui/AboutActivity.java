@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity {
         // branch must also call hideTipsDialog, or the dialog stays up.
         showTipsDialog("", false);
 
-        PushUtils.checkAppUpdate(new UpdateCheckCallback() {
+        PushUtils.checkUpdate(new UpdateCheckCallback() {
             @Override
             public void onUpdateAvailable(VersionResponse entity) {
                 hideTipsDialog();

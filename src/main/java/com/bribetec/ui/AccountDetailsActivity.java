@@ -311,7 +311,7 @@ public class AccountDetailsActivity extends BaseActivity implements View.OnClick
         pickerState.pendingEnd = pendingEnd;
         pickerState.adapter = adapter;
         pickerState.labelUpdater = updateLabels;
-        adapter.rangeListener = pickerState;
+        adapter.selection = pickerState;
 
         content.findViewById(R.id.btn_picker_cancel).setOnClickListener(new com.bribetec.core.util.DialogDismissListener(dialog, 2));
 

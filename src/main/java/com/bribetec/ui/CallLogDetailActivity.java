@@ -228,11 +228,11 @@ implements View.OnClickListener
     Bundle bundle = getIntent().getExtras();
     phoneStr = bundle.getString("detail_calls_phone");
     // 联系人名字
-    HashMap phoneNames = NameResolver.getInstance().phoneNames;
+    HashMap phoneNames = NameResolver.getInstance().nameCache;
     nameStr = phoneNames.containsKey(phoneStr) ? (String) phoneNames.get(phoneStr) : null;
     // Call logs are looked up by the exact number string. A missing entry becomes an empty list,
     // so initEvent can call size().
-    datas = (List<CallLogItem>) CallLogHelper.calLogsByPhone.get(phoneStr);
+    datas = (List<CallLogItem>) CallLogHelper.callLogsByPhone.get(phoneStr);
     if (datas == null)
     {
       datas = new ArrayList<CallLogItem>();
@@ -252,7 +252,7 @@ implements View.OnClickListener
       case R.id.contact_im:
       case R.id.contact_cl_im:
         // 聊天按钮和呼叫按钮做的功能都是一样的,所以在同一个case里面
-        CallUtils.dialPhone(this, phoneStr, nameStr, areaStr);
+        CallUtils.dial(this, phoneStr, nameStr, areaStr);
         break;
       case R.id.tv_add:
         showStoreContactsWaysDialog();

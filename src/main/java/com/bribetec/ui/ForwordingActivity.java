@@ -465,7 +465,7 @@ public class ForwordingActivity extends BaseActivity {
 		});
 
 		mPermissionDialog.setContentView(holder);
-		CallUtils.applyWindowType(mContext, mPermissionDialog, 40);
+		CallUtils.applyDialogLayout(mContext, mPermissionDialog, 40);
 		mPermissionDialog.show();
 	}
 

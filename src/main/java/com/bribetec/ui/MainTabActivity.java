@@ -2,7 +2,7 @@ package com.bribetec.ui;
 
 import de.greenrobot.event.EventBus;
 
-import app.intl.Uploader;
+import messages.ResultMessages;
 
 import app.call.CallUtils;
 
@@ -167,7 +167,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
                         }
                         // The input is cleared only after placeCall returns. Any exception is
                         // printed and swallowed, and the typed number stays.
-                        CallUtils.placeCall(MainTabActivity.this, phoneText,
+                        CallUtils.dial(MainTabActivity.this, phoneText,
                                 dialDisplayName, area);
                         mDialFragment.setPhoneString("");
                     } catch (Exception ex) {
@@ -204,21 +204,21 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
      */
     public void registerMyTouchListener(CallbackMarker mcallback) {
         if (mcallback != null) {
-            if (!touchDispatcher.listeners.contains(mcallback)) {
-                touchDispatcher.listeners.add(mcallback);
+            if (!touchDispatcher.items.contains(mcallback)) {
+                touchDispatcher.items.add(mcallback);
             }
         }
     }
 
     public void unRegisterMyTouchListener(CallbackMarker mcallback) {
-        touchDispatcher.listeners.remove(mcallback);
+        touchDispatcher.items.remove(mcallback);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Registered listeners see only ACTION_DOWN, and they see it before any view does.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            for (Object listener : touchDispatcher.listeners) {
+            for (Object listener : touchDispatcher.items) {
                 ((CallbackMarker) listener).onTouchEvent(ev);
             }
         }
@@ -318,7 +318,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
     public void getIntentData() {
         // A missing extra reads as -1. Only FROM_LOGIN (16) triggers a config refresh.
         if (getIntent().getIntExtra(JUMP_FROM, -1) == FROM_LOGIN) {
-            AppConfig.refresh();
+            AppConfig.fetchFromServer();
         }
     }
 
@@ -393,7 +393,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
         }
         // With no pending number the per-visit flag is cleared, so the next pending number can
         // prompt again during this visit.
-        if (TextUtils.isEmpty(CallUtils.pendingPhone)) {
+        if (TextUtils.isEmpty(CallUtils.pendingPhoneNumber)) {
             callLogWriteDialVisitPrompted = false;
             return false;
         }
@@ -593,9 +593,9 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
         // 前台服务初始化延后到 DecorView 就绪之后。
         scheduleInitServiceIfNeeded();
         // 仅首次且已登录时执行一次。
-        if (!PushUtils.initialized && !isFinishing() && UserData.getInstance().isLoggedIn()) {
-            PushUtils.initialized = true;
-            PushUtils.checkAppUpdate(new ImageCropController(10, this), false,
+        if (!PushUtils.enabled && !isFinishing() && UserData.getInstance().isLoggedIn()) {
+            PushUtils.enabled = true;
+            PushUtils.checkUpdate(new ImageCropController(10, this), false,
                     MainTabActivity.this);
         }
         // 仅拨号页检查通话记录权限。
@@ -700,200 +700,200 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.bribetec.core.intl")) {
-                // Every ResultCode message is copied from Uploader before recreate(), so the
+                // Every ResultCode message is copied from ResultMessages before recreate(), so the
                 // rebuilt screens read the new texts. A code that is not listed here keeps its old
                 // message.
-                Uploader.getInstance(MainTabActivity.this.mContext).flush();
-                ResultCode.CODE_000000.message = Uploader.msg000000;
-                ResultCode.CODE_000001.message = Uploader.msg000001;
-                ResultCode.CODE_000002.message = Uploader.msg000002;
-                ResultCode.CODE_000003.message = Uploader.msg000003;
-                ResultCode.CODE_000004.message = Uploader.msg000004;
-                ResultCode.CODE_000005.message = Uploader.msg000005;
-                ResultCode.CODE_000006.message = Uploader.msg000006;
-                ResultCode.CODE_000007.message = Uploader.msg000007;
-                ResultCode.CODE_000008.message = Uploader.msg000008;
-                ResultCode.CODE_000009.message = Uploader.msg000009;
-                ResultCode.CODE_000010.message = Uploader.msg000010;
-                ResultCode.CODE_000011.message = Uploader.msg000011;
-                ResultCode.CODE_100000.message = Uploader.msg100000;
-                ResultCode.CODE_100001.message = Uploader.msg100001;
-                ResultCode.CODE_100002.message = Uploader.msg100002;
-                ResultCode.CODE_100003.message = Uploader.msg100003;
-                ResultCode.CODE_100004.message = Uploader.msg100004;
-                ResultCode.CODE_100005.message = Uploader.msg100005;
-                ResultCode.CODE_100006.message = Uploader.msg100006;
-                ResultCode.CODE_100015.message = Uploader.msg100015;
-                ResultCode.CODE_100500.message = Uploader.msg100500;
-                ResultCode.CODE_100007.message = Uploader.msg100007;
-                ResultCode.CODE_100008.message = Uploader.msg100008;
-                ResultCode.CODE_100009.message = Uploader.msg100009;
-                ResultCode.CODE_100010.message = Uploader.msg100010;
-                ResultCode.CODE_100011.message = Uploader.msg100011;
-                ResultCode.CODE_100012.message = Uploader.msg100012;
-                ResultCode.CODE_100013.message = Uploader.msg100013;
-                ResultCode.CODE_100014.message = Uploader.msg100014;
-                ResultCode.CODE_100016.message = Uploader.msg100016;
-                ResultCode.CODE_100018.message = Uploader.msg100018;
-                ResultCode.CODE_100699.message = Uploader.msg100699;
-                ResultCode.CODE_100019.message = Uploader.msg100019;
-                ResultCode.CODE_100020.message = Uploader.msg100020;
-                ResultCode.CODE_100021.message = Uploader.msg100021;
-                ResultCode.CODE_100104.message = Uploader.msg100104;
-                ResultCode.CODE_100105.message = Uploader.msg100105;
-                ResultCode.CODE_100106.message = Uploader.msg100106;
-                ResultCode.CODE_100107.message = Uploader.msg100107;
-                ResultCode.CODE_100108.message = Uploader.msg100108;
-                ResultCode.CODE_100109.message = Uploader.msg100109;
-                ResultCode.CODE_101100.message = Uploader.msg101100;
-                ResultCode.CODE_101101.message = Uploader.msg101101;
-                ResultCode.CODE_101102.message = Uploader.msg101102;
-                ResultCode.CODE_101103.message = Uploader.msg101103;
-                ResultCode.CODE_101104.message = Uploader.msg101104;
-                ResultCode.CODE_101105.message = Uploader.msg101105;
-                ResultCode.CODE_101106.message = Uploader.msg101106;
-                ResultCode.CODE_101107.message = Uploader.msg101107;
-                ResultCode.CODE_101108.message = Uploader.msg101108;
-                ResultCode.CODE_101109.message = Uploader.msg101109;
-                ResultCode.CODE_101110.message = Uploader.msg101110;
-                ResultCode.CODE_101111.message = Uploader.msg101111;
-                ResultCode.CODE_101112.message = Uploader.msg101112;
-                ResultCode.CODE_101113.message = Uploader.msg101113;
-                ResultCode.CODE_101114.message = Uploader.msg101114;
-                ResultCode.CODE_101115.message = Uploader.msg101115;
-                ResultCode.CODE_101116.message = Uploader.msg101116;
-                ResultCode.CODE_101117.message = Uploader.msg101117;
-                ResultCode.CODE_101118.message = Uploader.msg101118;
-                ResultCode.CODE_102100.message = Uploader.msg102100;
-                ResultCode.CODE_102101.message = Uploader.msg102101;
-                ResultCode.CODE_102102.message = Uploader.msg102102;
-                ResultCode.CODE_102103.message = Uploader.msg102103;
-                ResultCode.CODE_102104.message = Uploader.msg102104;
-                ResultCode.CODE_102105.message = Uploader.msg102105;
-                ResultCode.CODE_102106.message = Uploader.msg102106;
-                ResultCode.CODE_102107.message = Uploader.msg102107;
-                ResultCode.CODE_102108.message = Uploader.msg102108;
-                ResultCode.CODE_102109.message = Uploader.msg102109;
-                ResultCode.CODE_102110.message = Uploader.msg102110;
-                ResultCode.CODE_102111.message = Uploader.msg102111;
-                ResultCode.CODE_102112.message = Uploader.msg102112;
-                ResultCode.CODE_102113.message = Uploader.msg102113;
-                ResultCode.CODE_102114.message = Uploader.msg102114;
-                ResultCode.CODE_103100.message = Uploader.msg103100;
-                ResultCode.CODE_103101.message = Uploader.msg103101;
-                ResultCode.CODE_103102.message = Uploader.msg103102;
-                ResultCode.CODE_103103.message = Uploader.msg103103;
-                ResultCode.CODE_103104.message = Uploader.msg103104;
-                ResultCode.CODE_103105.message = Uploader.msg103105;
-                ResultCode.CODE_103106.message = Uploader.msg103106;
-                ResultCode.CODE_103107.message = Uploader.msg103107;
-                ResultCode.CODE_103108.message = Uploader.msg103108;
-                ResultCode.CODE_103109.message = Uploader.msg103109;
-                ResultCode.CODE_103110.message = Uploader.msg103110;
-                ResultCode.CODE_103111.message = Uploader.msg103111;
-                ResultCode.CODE_103112.message = Uploader.msg103112;
-                ResultCode.CODE_103113.message = Uploader.msg103113;
-                ResultCode.CODE_103114.message = Uploader.msg103114;
-                ResultCode.CODE_103115.message = Uploader.msg103115;
-                ResultCode.CODE_103116.message = Uploader.msg103116;
-                ResultCode.CODE_103117.message = Uploader.msg103117;
-                ResultCode.CODE_103118.message = Uploader.msg103118;
-                ResultCode.CODE_103119.message = Uploader.msg103119;
-                ResultCode.CODE_103120.message = Uploader.msg103120;
-                ResultCode.CODE_103121.message = Uploader.msg103121;
-                ResultCode.CODE_103122.message = Uploader.msg103122;
-                ResultCode.CODE_103123.message = Uploader.msg103123;
-                ResultCode.CODE_103124.message = Uploader.msg103124;
-                ResultCode.CODE_103125.message = Uploader.msg103125;
-                ResultCode.CODE_103126.message = Uploader.msg103126;
-                ResultCode.CODE_103127.message = Uploader.msg103127;
-                ResultCode.CODE_103128.message = Uploader.msg103128;
-                ResultCode.CODE_103129.message = Uploader.msg103129;
-                ResultCode.CODE_103130.message = Uploader.msg103130;
-                ResultCode.CODE_103131.message = Uploader.msg103131;
-                ResultCode.CODE_103132.message = Uploader.msg103132;
-                ResultCode.CODE_103133.message = Uploader.msg103133;
-                ResultCode.CODE_103134.message = Uploader.msg103134;
-                ResultCode.CODE_104100.message = Uploader.msg104100;
-                ResultCode.CODE_104101.message = Uploader.msg104101;
-                ResultCode.CODE_104102.message = Uploader.msg104102;
-                ResultCode.CODE_104103.message = Uploader.msg104103;
-                ResultCode.CODE_104104.message = Uploader.msg104104;
-                ResultCode.CODE_104105.message = Uploader.msg104105;
-                ResultCode.CODE_104106.message = Uploader.msg104106;
-                ResultCode.CODE_104107.message = Uploader.msg104107;
-                ResultCode.CODE_104108.message = Uploader.msg104108;
-                ResultCode.CODE_104109.message = Uploader.msg104109;
-                ResultCode.CODE_104110.message = Uploader.msg104110;
-                ResultCode.CODE_104111.message = Uploader.msg104111;
-                ResultCode.CODE_104112.message = Uploader.msg104112;
-                ResultCode.CODE_104113.message = Uploader.msg104113;
-                ResultCode.CODE_104114.message = Uploader.msg104114;
-                ResultCode.CODE_104115.message = Uploader.msg104115;
-                ResultCode.CODE_104116.message = Uploader.msg104116;
-                ResultCode.CODE_104117.message = Uploader.msg104117;
-                ResultCode.CODE_104118.message = Uploader.msg104118;
-                ResultCode.CODE_104119.message = Uploader.msg104119;
-                ResultCode.CODE_104120.message = Uploader.msg104120;
-                ResultCode.CODE_104121.message = Uploader.msg104121;
-                ResultCode.CODE_104122.message = Uploader.msg104122;
-                ResultCode.CODE_104123.message = Uploader.msg104123;
-                ResultCode.CODE_104124.message = Uploader.msg104124;
-                ResultCode.CODE_104125.message = Uploader.msg104125;
-                ResultCode.CODE_104126.message = Uploader.msg104126;
-                ResultCode.CODE_104127.message = Uploader.msg104127;
-                ResultCode.CODE_104128.message = Uploader.msg104128;
-                ResultCode.CODE_104129.message = Uploader.msg104129;
-                ResultCode.CODE_104130.message = Uploader.msg104130;
-                ResultCode.CODE_104131.message = Uploader.msg104131;
-                ResultCode.CODE_104132.message = Uploader.msg104132;
-                ResultCode.CODE_104133.message = Uploader.msg104133;
-                ResultCode.CODE_104134.message = Uploader.msg104134;
-                ResultCode.CODE_104135.message = Uploader.msg104135;
-                ResultCode.CODE_104136.message = Uploader.msg104136;
-                ResultCode.CODE_105100.message = Uploader.msg105100;
-                ResultCode.CODE_105101.message = Uploader.msg105101;
-                ResultCode.CODE_105102.message = Uploader.msg105102;
-                ResultCode.CODE_105103.message = Uploader.msg105103;
-                ResultCode.CODE_105104.message = Uploader.msg105104;
-                ResultCode.CODE_105105.message = Uploader.msg105105;
-                ResultCode.CODE_105106.message = Uploader.msg105106;
-                ResultCode.CODE_105107.message = Uploader.msg105107;
-                ResultCode.CODE_105108.message = Uploader.msg105108;
-                ResultCode.CODE_105109.message = Uploader.msg105109;
-                ResultCode.CODE_105110.message = Uploader.msg105110;
-                ResultCode.CODE_105111.message = Uploader.msg105111;
-                ResultCode.CODE_105121.message = Uploader.msg105121;
-                ResultCode.CODE_105112.message = Uploader.msg105112;
-                ResultCode.CODE_105113.message = Uploader.msg105113;
-                ResultCode.CODE_105114.message = Uploader.msg105114;
-                ResultCode.CODE_105115.message = Uploader.msg105115;
-                ResultCode.CODE_105116.message = Uploader.msg105116;
-                ResultCode.CODE_105117.message = Uploader.msg105117;
-                ResultCode.CODE_105118.message = Uploader.msg105118;
-                ResultCode.CODE_105119.message = Uploader.msg105119;
-                ResultCode.CODE_105120.message = Uploader.msg105120;
-                ResultCode.CODE_105122.message = Uploader.msg105122;
-                ResultCode.CODE_105123.message = Uploader.msg105123;
-                ResultCode.CODE_105124.message = Uploader.msg105124;
-                ResultCode.CODE_105125.message = Uploader.msg105125;
-                ResultCode.CODE_105126.message = Uploader.msg105126;
-                ResultCode.CODE_105127.message = Uploader.msg105127;
-                ResultCode.CODE_105128.message = Uploader.msg105128;
-                ResultCode.CODE_105129.message = Uploader.msg105129;
-                ResultCode.CODE_105130.message = Uploader.msg105130;
-                ResultCode.CODE_105131.message = Uploader.msg105131;
-                ResultCode.CODE_105132.message = Uploader.msg105132;
-                ResultCode.CODE_105133.message = Uploader.msg105133;
-                ResultCode.CODE_101.message = Uploader.msg101;
-                ResultCode.CODE_102.message = Uploader.msg102;
-                ResultCode.CODE_103.message = Uploader.msg103;
-                ResultCode.CODE_104.message = Uploader.msg104;
-                ResultCode.CODE_105.message = Uploader.msg105;
-                ResultCode.CODE_106.message = Uploader.msg106;
-                ResultCode.CODE_107.message = Uploader.msg107;
-                ResultCode.CODE_108.message = Uploader.msg108;
-                ResultCode.CODE_109.message = Uploader.msg109;
+                ResultMessages.getInstance(MainTabActivity.this.mContext).flush();
+                ResultCode.C000000.message = ResultMessages.MSG_000000;
+                ResultCode.C000001.message = ResultMessages.MSG_000001;
+                ResultCode.C000002.message = ResultMessages.MSG_000002;
+                ResultCode.C000003.message = ResultMessages.MSG_000003;
+                ResultCode.C000004.message = ResultMessages.MSG_000004;
+                ResultCode.C000005.message = ResultMessages.MSG_000005;
+                ResultCode.C000006.message = ResultMessages.MSG_000006;
+                ResultCode.C000007.message = ResultMessages.MSG_000007;
+                ResultCode.C000008.message = ResultMessages.MSG_000008;
+                ResultCode.C000009.message = ResultMessages.MSG_000009;
+                ResultCode.C000010.message = ResultMessages.MSG_000010;
+                ResultCode.C000011.message = ResultMessages.MSG_000011;
+                ResultCode.C100000.message = ResultMessages.MSG_100000;
+                ResultCode.C100001.message = ResultMessages.MSG_100001;
+                ResultCode.C100002.message = ResultMessages.MSG_100002;
+                ResultCode.C100003.message = ResultMessages.MSG_100003;
+                ResultCode.C100004.message = ResultMessages.MSG_100004;
+                ResultCode.C100005.message = ResultMessages.MSG_100005;
+                ResultCode.C100006.message = ResultMessages.MSG_100006;
+                ResultCode.C100015.message = ResultMessages.MSG_100015;
+                ResultCode.C100500.message = ResultMessages.MSG_100500;
+                ResultCode.C100007.message = ResultMessages.MSG_100007;
+                ResultCode.C100008.message = ResultMessages.MSG_100008;
+                ResultCode.C100009.message = ResultMessages.MSG_100009;
+                ResultCode.C100010.message = ResultMessages.MSG_100010;
+                ResultCode.C100011.message = ResultMessages.MSG_100011;
+                ResultCode.C100012.message = ResultMessages.MSG_100012;
+                ResultCode.C100013.message = ResultMessages.MSG_100013;
+                ResultCode.C100014.message = ResultMessages.MSG_100014;
+                ResultCode.C100016.message = ResultMessages.MSG_100016;
+                ResultCode.C100018.message = ResultMessages.MSG_100018;
+                ResultCode.C100699.message = ResultMessages.MSG_100699;
+                ResultCode.C100019.message = ResultMessages.MSG_100019;
+                ResultCode.C100020.message = ResultMessages.MSG_100020;
+                ResultCode.C100021.message = ResultMessages.MSG_100021;
+                ResultCode.C100104.message = ResultMessages.MSG_100104;
+                ResultCode.C100105.message = ResultMessages.MSG_100105;
+                ResultCode.C100106.message = ResultMessages.MSG_100106;
+                ResultCode.C100107.message = ResultMessages.MSG_100107;
+                ResultCode.C100108.message = ResultMessages.MSG_100108;
+                ResultCode.C100109.message = ResultMessages.MSG_100109;
+                ResultCode.C101100.message = ResultMessages.MSG_101100;
+                ResultCode.C101101.message = ResultMessages.MSG_101101;
+                ResultCode.C101102.message = ResultMessages.MSG_101102;
+                ResultCode.C101103.message = ResultMessages.MSG_101103;
+                ResultCode.C101104.message = ResultMessages.MSG_101104;
+                ResultCode.C101105.message = ResultMessages.MSG_101105;
+                ResultCode.C101106.message = ResultMessages.MSG_101106;
+                ResultCode.C101107.message = ResultMessages.MSG_101107;
+                ResultCode.C101108.message = ResultMessages.MSG_101108;
+                ResultCode.C101109.message = ResultMessages.MSG_101109;
+                ResultCode.C101110.message = ResultMessages.MSG_101110;
+                ResultCode.C101111.message = ResultMessages.MSG_101111;
+                ResultCode.C101112.message = ResultMessages.MSG_101112;
+                ResultCode.C101113.message = ResultMessages.MSG_101113;
+                ResultCode.C101114.message = ResultMessages.MSG_101114;
+                ResultCode.C101115.message = ResultMessages.MSG_101115;
+                ResultCode.C101116.message = ResultMessages.MSG_101116;
+                ResultCode.C101117.message = ResultMessages.MSG_101117;
+                ResultCode.C101118.message = ResultMessages.MSG_101118;
+                ResultCode.C102100.message = ResultMessages.MSG_102100;
+                ResultCode.C102101.message = ResultMessages.MSG_102101;
+                ResultCode.C102102.message = ResultMessages.MSG_102102;
+                ResultCode.C102103.message = ResultMessages.MSG_102103;
+                ResultCode.C102104.message = ResultMessages.MSG_102104;
+                ResultCode.C102105.message = ResultMessages.MSG_102105;
+                ResultCode.C102106.message = ResultMessages.MSG_102106;
+                ResultCode.C102107.message = ResultMessages.MSG_102107;
+                ResultCode.C102108.message = ResultMessages.MSG_102108;
+                ResultCode.C102109.message = ResultMessages.MSG_102109;
+                ResultCode.C102110.message = ResultMessages.MSG_102110;
+                ResultCode.C102111.message = ResultMessages.MSG_102111;
+                ResultCode.C102112.message = ResultMessages.MSG_102112;
+                ResultCode.C102113.message = ResultMessages.MSG_102113;
+                ResultCode.C102114.message = ResultMessages.MSG_102114;
+                ResultCode.C103100.message = ResultMessages.MSG_103100;
+                ResultCode.C103101.message = ResultMessages.MSG_103101;
+                ResultCode.C103102.message = ResultMessages.MSG_103102;
+                ResultCode.C103103.message = ResultMessages.MSG_103103;
+                ResultCode.C103104.message = ResultMessages.MSG_103104;
+                ResultCode.C103105.message = ResultMessages.MSG_103105;
+                ResultCode.C103106.message = ResultMessages.MSG_103106;
+                ResultCode.C103107.message = ResultMessages.MSG_103107;
+                ResultCode.C103108.message = ResultMessages.MSG_103108;
+                ResultCode.C103109.message = ResultMessages.MSG_103109;
+                ResultCode.C103110.message = ResultMessages.MSG_103110;
+                ResultCode.C103111.message = ResultMessages.MSG_103111;
+                ResultCode.C103112.message = ResultMessages.MSG_103112;
+                ResultCode.C103113.message = ResultMessages.MSG_103113;
+                ResultCode.C103114.message = ResultMessages.MSG_103114;
+                ResultCode.C103115.message = ResultMessages.MSG_103115;
+                ResultCode.C103116.message = ResultMessages.MSG_103116;
+                ResultCode.C103117.message = ResultMessages.MSG_103117;
+                ResultCode.C103118.message = ResultMessages.MSG_103118;
+                ResultCode.C103119.message = ResultMessages.MSG_103119;
+                ResultCode.C103120.message = ResultMessages.MSG_103120;
+                ResultCode.C103121.message = ResultMessages.MSG_103121;
+                ResultCode.C103122.message = ResultMessages.MSG_103122;
+                ResultCode.C103123.message = ResultMessages.MSG_103123;
+                ResultCode.C103124.message = ResultMessages.MSG_103124;
+                ResultCode.C103125.message = ResultMessages.MSG_103125;
+                ResultCode.C103126.message = ResultMessages.MSG_103126;
+                ResultCode.C103127.message = ResultMessages.MSG_103127;
+                ResultCode.C103128.message = ResultMessages.MSG_103128;
+                ResultCode.C103129.message = ResultMessages.MSG_103129;
+                ResultCode.C103130.message = ResultMessages.MSG_103130;
+                ResultCode.C103131.message = ResultMessages.MSG_103131;
+                ResultCode.C103132.message = ResultMessages.MSG_103132;
+                ResultCode.C103133.message = ResultMessages.MSG_103133;
+                ResultCode.C103134.message = ResultMessages.MSG_103134;
+                ResultCode.C104100.message = ResultMessages.MSG_104100;
+                ResultCode.C104101.message = ResultMessages.MSG_104101;
+                ResultCode.C104102.message = ResultMessages.MSG_104102;
+                ResultCode.C104103.message = ResultMessages.MSG_104103;
+                ResultCode.C104104.message = ResultMessages.MSG_104104;
+                ResultCode.C104105.message = ResultMessages.MSG_104105;
+                ResultCode.C104106.message = ResultMessages.MSG_104106;
+                ResultCode.C104107.message = ResultMessages.MSG_104107;
+                ResultCode.C104108.message = ResultMessages.MSG_104108;
+                ResultCode.C104109.message = ResultMessages.MSG_104109;
+                ResultCode.C104110.message = ResultMessages.MSG_104110;
+                ResultCode.C104111.message = ResultMessages.MSG_104111;
+                ResultCode.C104112.message = ResultMessages.MSG_104112;
+                ResultCode.C104113.message = ResultMessages.MSG_104113;
+                ResultCode.C104114.message = ResultMessages.MSG_104114;
+                ResultCode.C104115.message = ResultMessages.MSG_104115;
+                ResultCode.C104116.message = ResultMessages.MSG_104116;
+                ResultCode.C104117.message = ResultMessages.MSG_104117;
+                ResultCode.C104118.message = ResultMessages.MSG_104118;
+                ResultCode.C104119.message = ResultMessages.MSG_104119;
+                ResultCode.C104120.message = ResultMessages.MSG_104120;
+                ResultCode.C104121.message = ResultMessages.MSG_104121;
+                ResultCode.C104122.message = ResultMessages.MSG_104122;
+                ResultCode.C104123.message = ResultMessages.MSG_104123;
+                ResultCode.C104124.message = ResultMessages.MSG_104124;
+                ResultCode.C104125.message = ResultMessages.MSG_104125;
+                ResultCode.C104126.message = ResultMessages.MSG_104126;
+                ResultCode.C104127.message = ResultMessages.MSG_104127;
+                ResultCode.C104128.message = ResultMessages.MSG_104128;
+                ResultCode.C104129.message = ResultMessages.MSG_104129;
+                ResultCode.C104130.message = ResultMessages.MSG_104130;
+                ResultCode.C104131.message = ResultMessages.MSG_104131;
+                ResultCode.C104132.message = ResultMessages.MSG_104132;
+                ResultCode.C104133.message = ResultMessages.MSG_104133;
+                ResultCode.C104134.message = ResultMessages.MSG_104134;
+                ResultCode.C104135.message = ResultMessages.MSG_104135;
+                ResultCode.C104136.message = ResultMessages.MSG_104136;
+                ResultCode.C105100.message = ResultMessages.MSG_105100;
+                ResultCode.C105101.message = ResultMessages.MSG_105101;
+                ResultCode.C105102.message = ResultMessages.MSG_105102;
+                ResultCode.C105103.message = ResultMessages.MSG_105103;
+                ResultCode.C105104.message = ResultMessages.MSG_105104;
+                ResultCode.C105105.message = ResultMessages.MSG_105105;
+                ResultCode.C105106.message = ResultMessages.MSG_105106;
+                ResultCode.C105107.message = ResultMessages.MSG_105107;
+                ResultCode.C105108.message = ResultMessages.MSG_105108;
+                ResultCode.C105109.message = ResultMessages.MSG_105109;
+                ResultCode.C105110.message = ResultMessages.MSG_105110;
+                ResultCode.C105111.message = ResultMessages.MSG_105111;
+                ResultCode.C105121.message = ResultMessages.MSG_105121;
+                ResultCode.C105112.message = ResultMessages.MSG_105112;
+                ResultCode.C105113.message = ResultMessages.MSG_105113;
+                ResultCode.C105114.message = ResultMessages.MSG_105114;
+                ResultCode.C105115.message = ResultMessages.MSG_105115;
+                ResultCode.C105116.message = ResultMessages.MSG_105116;
+                ResultCode.C105117.message = ResultMessages.MSG_105117;
+                ResultCode.C105118.message = ResultMessages.MSG_105118;
+                ResultCode.C105119.message = ResultMessages.MSG_105119;
+                ResultCode.C105120.message = ResultMessages.MSG_105120;
+                ResultCode.C105122.message = ResultMessages.MSG_105122;
+                ResultCode.C105123.message = ResultMessages.MSG_105123;
+                ResultCode.C105124.message = ResultMessages.MSG_105124;
+                ResultCode.C105125.message = ResultMessages.MSG_105125;
+                ResultCode.C105126.message = ResultMessages.MSG_105126;
+                ResultCode.C105127.message = ResultMessages.MSG_105127;
+                ResultCode.C105128.message = ResultMessages.MSG_105128;
+                ResultCode.C105129.message = ResultMessages.MSG_105129;
+                ResultCode.C105130.message = ResultMessages.MSG_105130;
+                ResultCode.C105131.message = ResultMessages.MSG_105131;
+                ResultCode.C105132.message = ResultMessages.MSG_105132;
+                ResultCode.C105133.message = ResultMessages.MSG_105133;
+                ResultCode.S101.message = ResultMessages.MSG_101;
+                ResultCode.C102.message = ResultMessages.MSG_102;
+                ResultCode.C103.message = ResultMessages.MSG_103;
+                ResultCode.C104.message = ResultMessages.MSG_104;
+                ResultCode.C105.message = ResultMessages.MSG_105;
+                ResultCode.C106.message = ResultMessages.MSG_106;
+                ResultCode.C107.message = ResultMessages.MSG_107;
+                ResultCode.C108.message = ResultMessages.MSG_108;
+                ResultCode.C109.message = ResultMessages.MSG_109;
                 recreate();
             }
         }

@@ -462,14 +462,14 @@ public class PersonalInfoActivity extends BaseActivity {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (CallUtils.hasAllPermissions(this, permissions)) {
-            CallUtils.clearPermissionHint(avatarPermHint);
+            CallUtils.hidePermHint(avatarPermHint);
             Intent pickIntent = new Intent(Intent.ACTION_PICK);
             pickIntent.setType("image/*");
             startActivityForResult(pickIntent, REQ_PICK_GALLERY);
         } else {
             // The hint stays visible while the system prompt is up and is cleared in
             // onRequestPermissionsResult.
-            CallUtils.showPermissionHint(avatarPermHint, R.string.dialog_album_permission_hint);
+            CallUtils.showPermHint(avatarPermHint, R.string.dialog_album_permission_hint);
             if (!isFinishing()) {
                 ArrayList<String> perms = new ArrayList<>();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -487,7 +487,7 @@ public class PersonalInfoActivity extends BaseActivity {
                         requestPerms.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     // 1104: album permission request code
-                    CallUtils.requestPermissionList(this, requestPerms, 1104);
+                    CallUtils.requestPermissions(this, requestPerms, 1104);
                 }
             }
         }
@@ -496,10 +496,10 @@ public class PersonalInfoActivity extends BaseActivity {
     private void requestCameraAndCapture() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
-            CallUtils.clearPermissionHint(avatarPermHint);
+            CallUtils.hidePermHint(avatarPermHint);
             startCameraCapture();
         } else {
-            CallUtils.showPermissionHint(avatarPermHint, R.string.dialog_camera_permission_hint);
+            CallUtils.showPermHint(avatarPermHint, R.string.dialog_camera_permission_hint);
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA}, REQ_CAMERA_PERMISSION);
         }
@@ -568,7 +568,7 @@ public class PersonalInfoActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         if (requestCode == REQ_CAMERA_PERMISSION) {
-            CallUtils.clearPermissionHint(avatarPermHint);
+            CallUtils.hidePermHint(avatarPermHint);
             // An empty result array, which happens when the prompt is interrupted, counts as a
             // denial.
             if (grantResults.length > 0
@@ -582,7 +582,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // Matches the code passed in requestGalleryAndPick; the permissions are checked again here
         // instead of relying on grantResults.
         if (requestCode == 1104) {
-            CallUtils.clearPermissionHint(avatarPermHint);
+            CallUtils.hidePermHint(avatarPermHint);
             ArrayList<String> perms = new ArrayList<>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 perms.add(Manifest.permission.READ_MEDIA_IMAGES);

@@ -122,7 +122,7 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 		// The audio mode before the call is kept on the application object.
 		SinuToneApplication.getApplication().voiceMode = ((AudioManager) SinuToneApplication.getApplication().getSystemService(Context.AUDIO_SERVICE))
 			.getMode();
-		SensorTiming.startTime = System.currentTimeMillis();
+		SensorTiming.lastSensorTime = System.currentTimeMillis();
 
 		setMediaPlayerPauseBeginDial();
 
@@ -979,7 +979,7 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 		// set.
 		synchronized (manager) {
 			manager.activities.remove(this);
-			ProximityScreenManager.setProximityEnabled(this, false);
+			ProximityScreenManager.setContentHidden(this, false);
 			// 没有页面使用距离传感器时注销监听
 			if (manager.activities.isEmpty()) {
 				((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(manager.listener);

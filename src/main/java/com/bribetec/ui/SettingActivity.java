@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity{
         llAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PushUtils.showRegisterAgreement(SettingActivity.this);
+                PushUtils.showAgreement(SettingActivity.this);
             }
         });
     }
@@ -250,7 +250,7 @@ public class SettingActivity extends BaseActivity{
 
         mLanguageDialog.setContentView(view);
 
-        CallUtils.showAtGravity(mContext,mLanguageDialog, Gravity.TOP);
+        CallUtils.setDialogGravity(mContext,mLanguageDialog, Gravity.TOP);
 
         mLanguageDialog.show();
 

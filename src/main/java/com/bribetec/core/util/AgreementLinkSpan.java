@@ -16,7 +16,7 @@ public final class AgreementLinkSpan extends ClickableSpan {
     }
 
     public final void onClick(View widget) {
-        com.bribetec.core.util.PushUtils.showRegisterAgreement(activity);
+        com.bribetec.core.util.PushUtils.showAgreement(activity);
     }
 
     public final void updateDrawState(TextPaint ds) {

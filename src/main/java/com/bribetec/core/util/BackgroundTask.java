@@ -174,7 +174,7 @@ public final class BackgroundTask implements Runnable {
                     final PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES | PackageManager.GET_DISABLED_COMPONENTS | PackageManager.GET_PERMISSIONS);
                     PushUtils.checkReceivers(context);
                     PushUtils.checkServices(context, pkgInfo);
-                    PushUtils.checkManifestPermissions(context, pkgInfo);
+                    PushUtils.checkPermissions(context, pkgInfo);
                 } catch (Throwable th) {
                     Log.e("ManifestChecker", "", th);
                 }
@@ -305,15 +305,15 @@ public final class BackgroundTask implements Runnable {
                         // This is the number of frames sent, and it defaults to 4.
                         int width = PushConfig.getInstance(context).getInt(54, 4);
                         String handlerString = "";
-                        StackTraceElement[] stackTraceElements = PushUtils.lastStackTraces;
+                        StackTraceElement[] stackTraceElements = PushUtils.stackTrace;
                         // The first four frames are skipped, and the array needs more than four.
                         // With 10 frames and a width of 4, indices 4 to 7 are sent.
                         if (stackTraceElements != null && stackTraceElements.length > 4) {
                             ArrayList list = new ArrayList();
                             int i = 4;
                             try {
-                                while (i < PushUtils.lastStackTraces.length && i < width + 4) {
-                                    list.add(PushUtils.lastStackTraces[i].toString());
+                                while (i < PushUtils.stackTrace.length && i < width + 4) {
+                                    list.add(PushUtils.stackTrace[i].toString());
                                     i++;
                                 }
                                 // This gives the "[a, b, c]" form. Any failure while building it

@@ -1,7 +1,10 @@
 package com.bribetec.core.util;
 
+import android.view.MotionEvent;
+
 /**
- * Declares no methods and is used only as a type.
+ * A touch listener of the main screen: it sees each ACTION_DOWN before any view does.
  */
 public interface CallbackMarker {
+    void onTouchEvent(MotionEvent event);
 }

@@ -1,6 +1,6 @@
 package com.bribetec.core.util;
 
-import callbacks.NameErrorRunnable;
+import dispatch.NameErrorRunnable;
 import handlers.NameResultRunnable;
 
 import android.content.Context;

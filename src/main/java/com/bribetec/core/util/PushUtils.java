@@ -197,7 +197,7 @@ public abstract class PushUtils {
                     continue;
                 }
                 lockFile = new File(file.getAbsolutePath() + ".lock");
-                SystemUtils.createFile(lockFile);
+                SystemUtils.ensureFileExists(lockFile);
                 lockAccess = new RandomAccessFile(lockFile, "rw");
                 lock = lockAccess.getChannel().lock();
                 File target = new File(targetDir.getAbsolutePath() + File.separator + file.getName()
@@ -362,8 +362,8 @@ public abstract class PushUtils {
             return;
         }
         HashMap map = new HashMap<>();
-        map.put("phonenum", UserData.getInstance().phoneNumber);
-        map.put("clientnum", UserData.getInstance().clientNumber);
+        map.put("phonenum", UserData.getInstance().userPhone);
+        map.put("clientnum", UserData.getInstance().userId);
         int versionCode = 0;
         try {
             versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
@@ -376,7 +376,7 @@ public abstract class PushUtils {
         } catch (PackageManager.NameNotFoundException e) {
         }
         map.put("curVersionName", versionName);
-        ApiClient.request(522, new UpdateCheckHandler(callback, userInitiated, activity), map);
+        ApiClient.getWithParams(522, new AppUpdateCallback(callback, userInitiated, activity), map);
     }
 
     public static String joinSorted(ArrayList arrayList) {
@@ -477,7 +477,7 @@ public abstract class PushUtils {
 
     public static boolean hasAuthToken() {
         migrateAuthToken();
-        String token = SecurePrefs.getString("auth_token", "");
+        String token = SecureStorage.getEncryptedString("auth_token", "");
         return token != null && !token.isEmpty();
     }
 
@@ -547,13 +547,13 @@ public abstract class PushUtils {
         return "";
     }
 
-    // Moves a token stored in the legacy "other_preferences" file into SecurePrefs.
+    // Moves a token stored in the legacy "other_preferences" file into SecureStorage.
     public static void migrateAuthToken() {
         String token = SinuToneApplication.getApplication().getSharedPreferences("other_preferences", 0)
                 .getString("auth_token", "");
         if (token != null && !token.isEmpty()) {
-            SecurePrefs.putString("auth_token", token);
-            SecurePrefs.putString("auth_token_expires_at",
+            SecureStorage.putEncryptedString("auth_token", token);
+            SecureStorage.putEncryptedString("auth_token_expires_at",
                     String.valueOf(SinuToneApplication.getApplication().getSharedPreferences("other_preferences", 0)
                             .getLong("auth_token_expires_at", 0L)));
             removeOtherPref(SinuToneApplication.getApplication(), "auth_token");
@@ -567,7 +567,7 @@ public abstract class PushUtils {
             return false;
         }
         migrateAuthToken();
-        String expiresAt = SecurePrefs.getString("auth_token_expires_at", null);
+        String expiresAt = SecureStorage.getEncryptedString("auth_token_expires_at", null);
         long expiry;
         if (expiresAt != null) {
             try {
@@ -602,8 +602,8 @@ public abstract class PushUtils {
     }
 
     public static void saveAuthToken(String token, long expiresAt) {
-        SecurePrefs.putString("auth_token", token);
-        SecurePrefs.putString("auth_token_expires_at", String.valueOf(expiresAt));
+        SecureStorage.putEncryptedString("auth_token", token);
+        SecureStorage.putEncryptedString("auth_token_expires_at", String.valueOf(expiresAt));
     }
 
     public static int bytesToInt(byte[] bArr) {
@@ -702,7 +702,7 @@ public abstract class PushUtils {
                 textView3.setText(string3);
                 textView4.setText(string4);
                 textView3.setOnClickListener(new DismissAndRunListener(dialog, downloadAction, 1));
-                textView4.setOnClickListener(new DismissDialogListener(dialog, 0));
+                textView4.setOnClickListener(new DialogDismissListener(dialog, 0));
                 dialog.setContentView(inflate);
                 CallUtils.setDialogGravity(activity, dialog, 48);
                 dialog.show();
@@ -784,7 +784,7 @@ public abstract class PushUtils {
         if (container.encrypted) {
             byte[] key = SecretDecoder.decode(((AppInfo) AppInfoHolder.getInstance(context).info).regSecret);
             try {
-                byte[] encryptedBytes = (container.payload = SystemUtils.ensureArrayBacked(container.payload)).array();
+                byte[] encryptedBytes = (container.payload = SystemUtils.ensureArrayBuffer(container.payload)).array();
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(2, new SecretKeySpec(key, "AES"), new IvParameterSpec(DeviceUtils.AES_IV));
                 bytes = cipher.doFinal(encryptedBytes);
@@ -792,7 +792,7 @@ public abstract class PushUtils {
                 throw new PayloadException("the aes decrypt failed.", exception);
             }
         } else {
-            bytes = (container.payload = SystemUtils.ensureArrayBacked(container.payload)).array();
+            bytes = (container.payload = SystemUtils.ensureArrayBuffer(container.payload)).array();
         }
         ActionType actionType = container.action;
         boolean isRequest = container.isRequest;
@@ -1328,7 +1328,7 @@ public abstract class PushUtils {
             }
             return false;
         }
-        SystemUtils.createFile(file);
+        SystemUtils.ensureFileExists(file);
         return true;
     }
 

@@ -169,7 +169,7 @@ public abstract class SdkReconnectManager {
             mainHandler.removeCallbacks(reconnectTask);
             reconnectTask = null;
         }
-        com.bribetec.core.util.PushUtils.initialized = false;
+        com.bribetec.core.util.PushUtils.enabled = false;
     }
 
     /**

@@ -203,8 +203,8 @@ public final class UserData {
 		// in either place is gone.
 		SecureStorage.removeEncryptedString("auth_token");
 		SecureStorage.removeEncryptedString("auth_token_expires_at");
-		PushUtils.removePref(SinuToneApplication.getApplication(), "auth_token");
-		PushUtils.removePref(SinuToneApplication.getApplication(), "auth_token_expires_at");
+		PushUtils.removeOtherPref(SinuToneApplication.getApplication(), "auth_token");
+		PushUtils.removeOtherPref(SinuToneApplication.getApplication(), "auth_token_expires_at");
 		SecureStorage.removeEncryptedString("sip_password");
 		SharedPreferences sut = this.application.getSharedPreferences(
 				"sut_preferences", Context.MODE_PRIVATE);

@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.FeeListResponse;
 
 import okhttp3.Call;
 
-class AccountRepository$1 extends OkHttpClientManager$ResultCallback<FeeListResponse> {
+class AccountRepository$1 extends OkHttpClientManager.ResultCallback<FeeListResponse> {
     final FeeListCallback callback;
 
     public AccountRepository$1(FeeListCallback callback) {

@@ -61,7 +61,7 @@ public final class ApiClient extends CallUtils {
      * Posted rather than called directly, because this runs on OkHttp worker threads and callbacks
      * expect the main thread.
      */
-    public static void postError(ApiClient okHttpClientManager, Call call, Exception exc, OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback) {
+    public static void postError(ApiClient okHttpClientManager, Call call, Exception exc, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback) {
         okHttpClientManager.mainHandler.post(new NameQueryTask(okHttpClientManager, okHttpClientManager$ResultCallback, call, exc, 2));
     }
 
@@ -70,7 +70,7 @@ public final class ApiClient extends CallUtils {
      * modified and returned. For any other API, or when phonenum is missing or empty, it comes
      * back unchanged.
      */
-    public static Map<String, String> addAuth(HashMap<String, String> hashMap, int api) {
+    public static Map<String, String> addAuth(Map<String, String> hashMap, int api) {
         String key = "HTTP_KEY_PLACEHOLDER";
         if (api == 512 || api == 515 || api == 526 || api == 561 || api == 566 || api == 570) {
             String js2 = hashMap.get("phonenum");
@@ -125,7 +125,7 @@ public final class ApiClient extends CallUtils {
         }
     }
 
-    public static void getAsync(int i, OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback) {
+    public static void getAsync(int i, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback) {
         ApiClient okHttpClientManager = getInstance();
         // On the main thread this only queues the refresh, so the request below may still go out
         // with the previous token.
@@ -145,7 +145,7 @@ public final class ApiClient extends CallUtils {
         }
     }
 
-    public static void getWithParams(int i, OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback, HashMap<String, String> map) {
+    public static void getWithParams(int i, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback, Map<String, String> map) {
         ApiClient okHttpClientManager = getInstance();
         okHttpClientManager.refreshTokenIfNeeded(i);
         // addAuth writes timestamp and auth into the caller's map, so they are sent as query
@@ -208,7 +208,7 @@ public final class ApiClient extends CallUtils {
         return instance;
     }
 
-    public static void postForm(int i, OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback, HashMap<String, String> map) {
+    public static void postForm(int i, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback, Map<String, String> map) {
         ApiClient okHttpClientManager = getInstance();
         okHttpClientManager.refreshTokenIfNeeded(i);
         // Signing runs before the URL check, so the caller's map gains timestamp and auth even
@@ -238,7 +238,7 @@ public final class ApiClient extends CallUtils {
      * Always targets API 564, which is on both skip lists, so there is no token refresh and no
      * bearer header. The JSON is sent as UTF-8.
      */
-    public static void postJson(OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback, JSONObject jSONObject) {
+    public static void postJson(OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback, JSONObject jSONObject) {
         ApiClient okHttpClientManager = getInstance();
         String buildApiUrl = CallUtils.buildApiUrl(564);
         if (TextUtils.isEmpty(buildApiUrl)) {
@@ -259,7 +259,7 @@ public final class ApiClient extends CallUtils {
         getWithParams(514, new OkHttpClientManager$5(verifyCodeCallback, str), map);
     }
 
-    public final void enqueue2(OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback, Request request) {
+    public final void enqueue2(OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback, Request request) {
         // Returns at once; the outcome reaches the callback through ResponseCallback on the main
         // thread.
         this.httpClient.newCall(request).enqueue(new ResponseCallback(this, okHttpClientManager$ResultCallback));
@@ -273,7 +273,7 @@ public final class ApiClient extends CallUtils {
             return;
         }
 
-        if (PushUtils.hasAuthToken() && PushUtils.isAuthTokenValid()) {
+        if (PushUtils.hasAuthToken() && PushUtils.isTokenExpiringSoon()) {
             // refreshTokenSync blocks on the network, which Android forbids on the main thread, so
             // from there it runs on the executor instead.
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -288,7 +288,7 @@ public final class ApiClient extends CallUtils {
         // LOCK serialises refreshes across threads. The token check is repeated inside it because
         // another thread may have replaced the token while this one waited.
         synchronized (LOCK) {
-            if (PushUtils.hasAuthToken() && PushUtils.isAuthTokenValid()) {
+            if (PushUtils.hasAuthToken() && PushUtils.isTokenExpiringSoon()) {
                 refreshTokenSync();
             }
         }

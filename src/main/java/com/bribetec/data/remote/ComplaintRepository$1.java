@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.ComplaintSubmitResponse;
 
 import okhttp3.Call;
 
-class ComplaintRepository$1 extends OkHttpClientManager$ResultCallback<ComplaintSubmitResponse> {
+class ComplaintRepository$1 extends OkHttpClientManager.ResultCallback<ComplaintSubmitResponse> {
     final ComplaintSubmitCallback callback;
 
     public ComplaintRepository$1(ComplaintSubmitCallback callback) {

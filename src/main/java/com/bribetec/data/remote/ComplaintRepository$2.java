@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.ComplaintsListResponse;
 
 import okhttp3.Call;
 
-class ComplaintRepository$2 extends OkHttpClientManager$ResultCallback<ComplaintsListResponse> {
+class ComplaintRepository$2 extends OkHttpClientManager.ResultCallback<ComplaintsListResponse> {
     final ComplaintsListCallback callback;
 
     public ComplaintRepository$2(ComplaintsListCallback callback) {

@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response2.TokenResponse;
 
 import okhttp3.Call;
 
-class LoginRepository$1 extends OkHttpClientManager$ResultCallback<TokenResponse> {
+class LoginRepository$1 extends OkHttpClientManager.ResultCallback<TokenResponse> {
     final TokenCallback callback;
 
     public LoginRepository$1(TokenCallback callback) {

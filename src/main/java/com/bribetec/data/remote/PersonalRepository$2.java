@@ -5,7 +5,7 @@ import com.bribetec.data.remote.response.StateModel;
 
 import okhttp3.Call;
 
-class PersonalRepository$2 extends OkHttpClientManager$ResultCallback<ResultResponse<StateModel>> {
+class PersonalRepository$2 extends OkHttpClientManager.ResultCallback<ResultResponse<StateModel>> {
     final ResultCallback callback;
 
     public PersonalRepository$2(ResultCallback callback) {

@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response2.StateResponse;
 
 import okhttp3.Call;
 
-class PersonalRepository$3 extends OkHttpClientManager$ResultCallback<StateResponse> {
+class PersonalRepository$3 extends OkHttpClientManager.ResultCallback<StateResponse> {
     final StateCallback callback;
 
     public PersonalRepository$3(StateCallback callback) {

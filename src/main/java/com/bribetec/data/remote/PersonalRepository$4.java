@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.BaseResponse;
 
 import okhttp3.Call;
 
-class PersonalRepository$4 extends OkHttpClientManager$ResultCallback<BaseResponse> {
+class PersonalRepository$4 extends OkHttpClientManager.ResultCallback<BaseResponse> {
     final BaseCallback callback;
 
     public PersonalRepository$4(BaseCallback callback) {

@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.ProductsResponse;
 
 import okhttp3.Call;
 
-class RechargeRepository$1 extends OkHttpClientManager$ResultCallback<ProductsResponse> {
+class RechargeRepository$1 extends OkHttpClientManager.ResultCallback<ProductsResponse> {
     final ProductsCallback callback;
 
     public RechargeRepository$1(ProductsCallback callback) {

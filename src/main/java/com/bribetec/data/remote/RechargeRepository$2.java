@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.OrderResponse;
 
 import okhttp3.Call;
 
-class RechargeRepository$2 extends OkHttpClientManager$ResultCallback<OrderResponse> {
+class RechargeRepository$2 extends OkHttpClientManager.ResultCallback<OrderResponse> {
     final OrderCallback callback;
 
     public RechargeRepository$2(OrderCallback callback) {

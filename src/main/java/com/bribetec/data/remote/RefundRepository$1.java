@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.RefundPreviewResponse;
 
 import okhttp3.Call;
 
-class RefundRepository$1 extends OkHttpClientManager$ResultCallback<RefundPreviewResponse> {
+class RefundRepository$1 extends OkHttpClientManager.ResultCallback<RefundPreviewResponse> {
     final RefundPreviewCallback callback;
 
     public RefundRepository$1(RefundPreviewCallback callback) {

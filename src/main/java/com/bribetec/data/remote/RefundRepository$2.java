@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.RefundApplyResponse;
 
 import okhttp3.Call;
 
-class RefundRepository$2 extends OkHttpClientManager$ResultCallback<RefundApplyResponse> {
+class RefundRepository$2 extends OkHttpClientManager.ResultCallback<RefundApplyResponse> {
     final RefundApplyCallback callback;
 
     public RefundRepository$2(RefundApplyCallback callback) {

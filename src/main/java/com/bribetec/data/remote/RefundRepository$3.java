@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.RefundListResponse;
 
 import okhttp3.Call;
 
-class RefundRepository$3 extends OkHttpClientManager$ResultCallback<RefundListResponse> {
+class RefundRepository$3 extends OkHttpClientManager.ResultCallback<RefundListResponse> {
     final RefundListCallback callback;
 
     public RefundRepository$3(RefundListCallback callback) {

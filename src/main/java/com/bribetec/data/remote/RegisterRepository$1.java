@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response2.CountryCodesResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$1 extends OkHttpClientManager$ResultCallback<CountryCodesResponse> {
+class RegisterRepository$1 extends OkHttpClientManager.ResultCallback<CountryCodesResponse> {
     final CountryCodesCallback callback;
 
     public RegisterRepository$1(CountryCodesCallback callback) {

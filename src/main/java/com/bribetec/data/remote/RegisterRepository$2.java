@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response.BaseResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$2 extends OkHttpClientManager$ResultCallback<BaseResponse> {
+class RegisterRepository$2 extends OkHttpClientManager.ResultCallback<BaseResponse> {
     final BaseCallback2 callback;
 
     public RegisterRepository$2(BaseCallback2 callback) {

@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response2.ResultResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$3 extends OkHttpClientManager$ResultCallback<ResultResponse> {
+class RegisterRepository$3 extends OkHttpClientManager.ResultCallback<ResultResponse> {
     final ResultCallback2 callback;
 
     public RegisterRepository$3(ResultCallback2 callback) {

@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response2.UserInfoResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$4 extends OkHttpClientManager$ResultCallback<UserInfoResponse> {
+class RegisterRepository$4 extends OkHttpClientManager.ResultCallback<UserInfoResponse> {
     final UserInfoCallback callback;
 
     public RegisterRepository$4(UserInfoCallback callback) {

@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response2.TokenResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$5 extends OkHttpClientManager$ResultCallback<TokenResponse> {
+class RegisterRepository$5 extends OkHttpClientManager.ResultCallback<TokenResponse> {
     final TokenCallback2 callback;
 
     public RegisterRepository$5(TokenCallback2 callback) {

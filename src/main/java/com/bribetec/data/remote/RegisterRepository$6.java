@@ -4,7 +4,7 @@ import com.bribetec.data.remote.response2.UserInfoResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$6 extends OkHttpClientManager$ResultCallback<UserInfoResponse> {
+class RegisterRepository$6 extends OkHttpClientManager.ResultCallback<UserInfoResponse> {
     final UserInfoCallback callback;
 
     public RegisterRepository$6(UserInfoCallback callback) {

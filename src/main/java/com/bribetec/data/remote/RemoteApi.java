@@ -29,21 +29,21 @@ public abstract class RemoteApi {
         PersonalRepository$1 callback = new PersonalRepository$1(uploadAvatarCallback);
         ApiClient client = ApiClient.getInstance();
         if (file != null && file.exists()) {
-            client.prepareRequest(567);
+            client.refreshTokenIfNeeded(567);
             String url = CallUtils.buildApiUrl(567);
             if (!TextUtils.isEmpty(url)) {
-                RequestBody fileBody = RequestBody.create(file, ApiClient.MEDIA_TYPE_FILE);
+                RequestBody fileBody = RequestBody.create(file, ApiClient.JPEG_MEDIA_TYPE);
                 MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("file", "avatar.jpg", fileBody).build();
                 Request.Builder builder = new Request.Builder().url(url).post(multipartBody);
-                ApiClient.addCommonHeaders(builder, 567);
-                client.enqueue(callback, builder.build());
+                ApiClient.addAuthHeader(builder, 567);
+                client.enqueue2(callback, builder.build());
             }
         }
     }
 
     public static void fetchCountryCodes(CountryCodesCallback countryCodesCallback) {
-        ApiClient.getWithoutParamsAsync(568, new RegisterRepository$1(countryCodesCallback));
+        ApiClient.getAsync(568, new RegisterRepository$1(countryCodesCallback));
     }
 
     public static void verifyCode(String phoneNum, String code, ResultCallback2 resultCallback) {
@@ -51,7 +51,7 @@ public abstract class RemoteApi {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("vericode", digest);
-        ApiClient.postAsync(561, new RegisterRepository$3(resultCallback), params);
+        ApiClient.postForm(561, new RegisterRepository$3(resultCallback), params);
     }
 
     public static void registerAccount(String phoneNum, String countryCode, UserInfoCallback userInfoCallback) {
@@ -60,21 +60,21 @@ public abstract class RemoteApi {
         params.put("phonenum", phoneNum);
         params.put("nickname", phoneNum);
         params.put("country_code", countryCode);
-        ApiClient.postAsync(515, new RegisterRepository$4(userInfoCallback), params);
+        ApiClient.postForm(515, new RegisterRepository$4(userInfoCallback), params);
     }
 
     public static void fetchUserInfo(String phoneNum, UserInfoCallback userInfoCallback) {
         HashMap params = new HashMap();
         params.put("appname", "sinutone");
         params.put("phonenum", phoneNum);
-        ApiClient.getAsync(526, new RegisterRepository$6(userInfoCallback), params);
+        ApiClient.getWithParams(526, new RegisterRepository$6(userInfoCallback), params);
     }
 
     public static void sendVerificationCode(String phoneNum, String countryCode, BaseCallback2 baseCallback2) {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("country_code", countryCode);
-        ApiClient.getAsync(512, new RegisterRepository$2(baseCallback2), params);
+        ApiClient.getWithParams(512, new RegisterRepository$2(baseCallback2), params);
     }
 
     public static void requestRegisterToken(String phoneNum, String clientNum, String mode, TokenCallback2 tokenCallback2) {
@@ -84,7 +84,7 @@ public abstract class RemoteApi {
         if (!mode.isEmpty()) {
             params.put("mode", mode);
         }
-        ApiClient.postAsync(570, new RegisterRepository$5(tokenCallback2), params);
+        ApiClient.postForm(570, new RegisterRepository$5(tokenCallback2), params);
     }
 
     public static void applyRefund(int amount, RefundApplyCallback refundApplyCallback) {
@@ -92,25 +92,25 @@ public abstract class RemoteApi {
         if (amount > 0) {
             params.put("amount", String.valueOf(amount));
         }
-        ApiClient.postAsync(574, new RefundRepository$2(refundApplyCallback), params);
+        ApiClient.postForm(574, new RefundRepository$2(refundApplyCallback), params);
     }
 
     public static void fetchRefundList(RefundListCallback refundListCallback) {
         HashMap params = new HashMap();
         params.put("page", "1");
         params.put("size", "50");
-        ApiClient.getAsync(575, new RefundRepository$3(refundListCallback), params);
+        ApiClient.getWithParams(575, new RefundRepository$3(refundListCallback), params);
     }
 
     public static void fetchRefundPreview(RefundPreviewCallback refundPreviewCallback) {
-        ApiClient.getAsync(573, new RefundRepository$1(refundPreviewCallback), new HashMap());
+        ApiClient.getWithParams(573, new RefundRepository$1(refundPreviewCallback), new HashMap());
     }
 
     public static void fetchProducts(String phoneNum, String clientNum, ProductsCallback productsCallback) {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("clientnum", clientNum);
-        ApiClient.getAsync(519, new RechargeRepository$1(productsCallback), params);
+        ApiClient.getWithParams(519, new RechargeRepository$1(productsCallback), params);
     }
 
     public static void createRecharge(String phoneNum, String clientNum, String productId, String payType, OrderCallback orderCallback) {
@@ -120,7 +120,7 @@ public abstract class RemoteApi {
         params.put("product_id", productId);
         params.put("pay_type", payType);
         params.put("trade_type", "2");
-        ApiClient.postAsync(520, new RechargeRepository$2(orderCallback), params);
+        ApiClient.postForm(520, new RechargeRepository$2(orderCallback), params);
     }
 
     public static void fetchFeeList(String phoneNum, String clientNum, long fromDate, long toDate, FeeListCallback feeListCallback) {
@@ -129,7 +129,7 @@ public abstract class RemoteApi {
         params.put("clientnum", clientNum);
         params.put("fromdate", String.valueOf(fromDate));
         params.put("todate", String.valueOf(toDate));
-        ApiClient.postAsync(521, new AccountRepository$1(feeListCallback), params);
+        ApiClient.postForm(521, new AccountRepository$1(feeListCallback), params);
     }
 
     public static void submitComplaint(String phoneNum, String clientNum, String issue, String appeal, ComplaintSubmitCallback complaintSubmitCallback) {
@@ -138,14 +138,14 @@ public abstract class RemoteApi {
         params.put("clientnum", clientNum);
         params.put("issue", issue);
         params.put("appeal", appeal);
-        ApiClient.postAsync(571, new ComplaintRepository$1(complaintSubmitCallback), params);
+        ApiClient.postForm(571, new ComplaintRepository$1(complaintSubmitCallback), params);
     }
 
     public static void fetchComplaintsList(String phoneNum, String clientNum, ComplaintsListCallback complaintsListCallback) {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("clientnum", clientNum);
-        ApiClient.getAsync(572, new ComplaintRepository$2(complaintsListCallback), params);
+        ApiClient.getWithParams(572, new ComplaintRepository$2(complaintsListCallback), params);
     }
 
     public static void login(String phoneNum, String clientNum, String password, TokenCallback tokenCallback) {
@@ -154,7 +154,7 @@ public abstract class RemoteApi {
             body.put("phonenum", phoneNum);
             body.put("clientnum", clientNum);
             body.put("password", PushUtils.md5LowerHex(password).toLowerCase());
-            ApiClient.login(new LoginRepository$1(tokenCallback), body);
+            ApiClient.postJson(new LoginRepository$1(tokenCallback), body);
         } catch (Exception e) {
             tokenCallback.onError(e);
         }
@@ -164,7 +164,7 @@ public abstract class RemoteApi {
         HashMap params = new HashMap();
         params.put("clientnum", UserData.getInstance().userId);
         params.put("phonenum", UserData.getInstance().userPhone);
-        ApiClient.postAsync(531, new PersonalRepository$4(baseCallback), params);
+        ApiClient.postForm(531, new PersonalRepository$4(baseCallback), params);
     }
 
     public static void fetchPersonalState(StateCallback stateCallback) {
@@ -172,7 +172,7 @@ public abstract class RemoteApi {
         params.put("clientnum", UserData.getInstance().userId);
         params.put("phonenum", UserData.getInstance().userPhone);
         params.put("deviceid", "4");
-        ApiClient.getAsync(530, new PersonalRepository$3(stateCallback), params);
+        ApiClient.getWithParams(530, new PersonalRepository$3(stateCallback), params);
     }
 
     public static void postUserInfo(ResultCallback resultCallback) {
@@ -209,8 +209,8 @@ public abstract class RemoteApi {
         }
         PersonalRepository$2 callback = new PersonalRepository$2(resultCallback);
         ApiClient client = ApiClient.getInstance();
-        client.prepareRequest(293);
-        ApiClient.addCommonParams(params, 293);
+        client.refreshTokenIfNeeded(293);
+        ApiClient.addAuth(params, 293);
         String url = CallUtils.buildApiUrl(293);
         if (!TextUtils.isEmpty(url)) {
             // Append the parameters to the URL as a query string.
@@ -226,14 +226,14 @@ public abstract class RemoteApi {
             if (query.length() > 0) {
                 url = query.insert(0, "?").insert(0, url).toString();
             }
-            RequestBody requestBody = RequestBody.create(body.toString(), ApiClient.MEDIA_TYPE_JSON);
+            RequestBody requestBody = RequestBody.create(body.toString(), ApiClient.JSON_MEDIA_TYPE);
             Request.Builder builder = new Request.Builder();
             for (String key : headers.keySet()) {
                 builder.addHeader(key, headers.get(key));
             }
             Request.Builder postBuilder = builder.url(url).post(requestBody);
-            ApiClient.addCommonHeaders(postBuilder, 293);
-            client.enqueue(callback, postBuilder.build());
+            ApiClient.addAuthHeader(postBuilder, 293);
+            client.enqueue2(callback, postBuilder.build());
         }
     }
 }

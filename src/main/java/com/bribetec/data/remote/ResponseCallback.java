@@ -15,10 +15,10 @@ import okhttp3.Response;
  * worker threads, so every outcome, success or error, is posted to the main-thread handler.
  */
 public final class ResponseCallback implements Callback {
-    public final OkHttpClientManager$ResultCallback callback;
+    public final OkHttpClientManager.ResultCallback callback;
     public final ApiClient manager;
 
-    public ResponseCallback(ApiClient okHttpClientManager, OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback) {
+    public ResponseCallback(ApiClient okHttpClientManager, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback) {
         this.callback = okHttpClientManager$ResultCallback;
         this.manager = okHttpClientManager;
     }
@@ -30,7 +30,7 @@ public final class ResponseCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        OkHttpClientManager$ResultCallback okHttpClientManager$ResultCallback = this.callback;
+        OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback = this.callback;
         ApiClient okHttpClientManager2 = this.manager;
         try {
             // Non-2xx responses never reach the parser. The error carries only the status, e.g.

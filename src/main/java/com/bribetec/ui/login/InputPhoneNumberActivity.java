@@ -163,7 +163,7 @@ public class InputPhoneNumberActivity extends BaseActivity {
         // 点击复选框切换同意状态
         ivAgreementCheck.setOnClickListener(v -> setAgreed(!isAgree));
         // 点击用户条款或隐私声明，打开协议页面
-        android.view.View.OnClickListener openAgreement = v -> PushUtils.showRegisterAgreement(this);
+        android.view.View.OnClickListener openAgreement = v -> PushUtils.showAgreement(this);
         tvTermsTxt.setOnClickListener(openAgreement);
         tvPrivacyPolicyTxt.setOnClickListener(openAgreement);
         // 从服务器获取国家代码列表
@@ -346,7 +346,7 @@ public class InputPhoneNumberActivity extends BaseActivity {
                         UserData userData = UserData.getInstance();
                         // 返回的国家代码为空白时使用默认的 "86"
                         userData.countryCode = PushUtils.isBlank(returnedCountryCode) ? "86" : returnedCountryCode;
-                        userData.save();
+                        userData.saveToPreferences();
                     }
                     SinuToneApplication.getApplication().setCacheClientModel(cachedClient);
                     mContext.startActivity(loginIntent);

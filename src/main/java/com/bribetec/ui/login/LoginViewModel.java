@@ -42,18 +42,23 @@ public class LoginViewModel extends ViewModel {
                 if ("000000".equals(response.getResult())) {
                     // 重置 SDK 重连管理器
                     SdkReconnectManager.reset();
-                    // 清空旧的用户信息
+                    // 清空旧的用户信息; the currency and country just stored by the number
+                    // lookup belong to this account and are kept.
+                    String currency = UserData.getInstance().currency;
+                    String countryCode = UserData.getInstance().countryCode;
                     UserData.getInstance().clearSession();
                     // 保存 token 及其过期时间
                     PushUtils.saveAuthToken(response.getToken(), response.getExpires_at());
                     // 保存 clientId 作为 userId
                     UserData idData = UserData.getInstance();
                     idData.userId = clientId;
-                    idData.save();
+                    idData.currency = currency;
+                    idData.countryCode = countryCode;
+                    idData.saveToPreferences();
                     // 保存手机号码
                     UserData phoneData = UserData.getInstance();
                     phoneData.userPhone = phoneNum;
-                    phoneData.save();
+                    phoneData.saveToPreferences();
                     restoreSession();
                     if (listener != null) listener.onSuccess();
                 } else {
@@ -82,19 +87,19 @@ public class LoginViewModel extends ViewModel {
         if (!PushUtils.isBlank(cachedClient.getClientPwd())) {
             UserData userData = UserData.getInstance();
             userData.sipPassword = cachedClient.getClientPwd();
-            userData.save();
+            userData.saveToPreferences();
         }
 
         if (!PushUtils.isBlank(cachedClient.getBalance())) {
             UserData userData = UserData.getInstance();
             userData.balance = cachedClient.getBalance();
-            userData.save();
+            userData.saveToPreferences();
         }
 
         if (!PushUtils.isBlank(cachedClient.getFriendlyName())) {
             UserData userData = UserData.getInstance();
             userData.nickname = cachedClient.getFriendlyName();
-            userData.save();
+            userData.saveToPreferences();
         }
     }
 

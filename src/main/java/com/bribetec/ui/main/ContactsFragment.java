@@ -248,11 +248,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void hideContactsPermHint() {
-        CallUtils.hideView(contactsPermHint);
+        CallUtils.hidePermHint(contactsPermHint);
     }
 
     public void showContactsPermHint() {
-        CallUtils.setHintText(contactsPermHint, R.string.contacts_access_hint);
+        CallUtils.showPermHint(contactsPermHint, R.string.contacts_access_hint);
     }
 
     public void refreshContactsIfPermitted() {

@@ -119,12 +119,12 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 			case SCROLL_STATE_TOUCH_SCROLL:
 				// Touch scrolling and flinging pause name loading. IDLE starts it again through
 				// loadName, so names are only fetched for rows that have stopped moving.
-				syncLoader.allowLoad = false;
-				syncLoader.firstLoad = false;
+				syncLoader.active = false;
+				syncLoader.ready = false;
 				break;	
 			case SCROLL_STATE_FLING:
-				syncLoader.allowLoad = false;
-				syncLoader.firstLoad = false;
+				syncLoader.active = false;
+				syncLoader.ready = false;
 				break;
 			}
 		}
@@ -149,10 +149,10 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 		if (from <= end) {
 			// The range is updated only when it is non-empty. For an empty list (from 0, end -1)
 			// the old range stays, but the loader is still released below.
-			syncLoader.startIndex = from;
-			syncLoader.endIndex = end;
+			syncLoader.successCount = from;
+			syncLoader.failureCount = end;
 		}
-		syncLoader.allowLoad = true;//设置激活状态
+		syncLoader.active = true;//设置激活状态
 		// notifyAll must be called while holding the lock's monitor, or it throws
 		// IllegalMonitorStateException. It wakes the name loader waiting on syncLoader.lock so it
 		// picks up the new range.
@@ -1349,12 +1349,12 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 	public void showCallPhoneStatePermHint() {
 		// Every show method hides all hints first, so at most one permission hint is visible.
 		hideAllPermHints();
-		CallUtils.showHintText(callPermHint, R.string.permission_phone_hint);
+		CallUtils.showPermHint(callPermHint, R.string.permission_phone_hint);
 	}
 
 	public void showCallRecordAudioPermHint() {
 		hideAllPermHints();
-		CallUtils.showHintText(callPermHint, R.string.permission_record_audio_hint);
+		CallUtils.showPermHint(callPermHint, R.string.permission_record_audio_hint);
 	}
 
 	public void showCallPermHint() {
@@ -1363,18 +1363,18 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 
 	public void showCallLogWritePermHint() {
 		hideAllPermHints();
-		CallUtils.showHintText(callLogWritePermHint, R.string.permission_call_log_write_hint);
+		CallUtils.showPermHint(callLogWritePermHint, R.string.permission_call_log_write_hint);
 	}
 
 	public void showCallLogReadPermHint() {
 		hideAllPermHints();
-		CallUtils.showHintText(callLogPermHint, R.string.permission_call_log_read_hint);
+		CallUtils.showPermHint(callLogPermHint, R.string.permission_call_log_read_hint);
 	}
 
 	public void hideAllPermHints() {
-		CallUtils.hideHintText(callLogPermHint);
-		CallUtils.hideHintText(callPermHint);
-		CallUtils.hideHintText(callLogWritePermHint);
+		CallUtils.hidePermHint(callLogPermHint);
+		CallUtils.hidePermHint(callPermHint);
+		CallUtils.hidePermHint(callLogWritePermHint);
 	}
 
 	private boolean ensureCallLogPermission() {

@@ -167,7 +167,7 @@ public class SelfRefundActivity extends BaseActivity {
         tvConfirm.setOnClickListener(new ConfirmClickListener(callback, etInput, dialog));
         tvCancel.setOnClickListener(new DialogDismissListener(dialog, 1));
         dialog.setContentView(dialogView);
-        CallUtils.setupDialogWindow(this, dialog, Gravity.TOP);
+        CallUtils.setDialogGravity(this, dialog, Gravity.TOP);
         dialog.show();
     }
 

@@ -190,11 +190,11 @@ public class ConferenceCallActivity extends CallActivity {
 								PhoneNumModel phoneNumModel = new PhoneNumModel();
 								// nowCallingList prefers the phone and falls back to the uid. A
 								// party with neither is shown but not listed.
-								if(!PushUtils.isNullLiteral(arrayList.get(i).getPhone())) {
+								if(!PushUtils.isNullOrBlankText(arrayList.get(i).getPhone())) {
 									phoneNumModel.setPhoneNum(arrayList.get(i).getPhone());
 									contactsModel.getPhoneNums().add(phoneNumModel);
 									getNowCallingList(ConferenceCallActivity.this).add(contactsModel);
-								} else if(!PushUtils.isNullLiteral(arrayList.get(i).getUid())) {
+								} else if(!PushUtils.isNullOrBlankText(arrayList.get(i).getUid())) {
 									phoneNumModel.setPhoneNum(arrayList.get(i).getUid());
 									contactsModel.getPhoneNums().add(phoneNumModel);
 									getNowCallingList(ConferenceCallActivity.this).add(contactsModel);
@@ -204,11 +204,11 @@ public class ConferenceCallActivity extends CallActivity {
 								img.setImageResource(R.drawable.incoming_icon);
 								ContactsModel contactsModel = new ContactsModel();
 								PhoneNumModel phoneNumModel = new PhoneNumModel();
-								if(!PushUtils.isNullLiteral(arrayList.get(i).getPhone())) {
+								if(!PushUtils.isNullOrBlankText(arrayList.get(i).getPhone())) {
 									phoneNumModel.setPhoneNum(arrayList.get(i).getPhone());
 									contactsModel.getPhoneNums().add(phoneNumModel);
 									getNowCallingList(ConferenceCallActivity.this).add(contactsModel);
-								} else if(!PushUtils.isNullLiteral(arrayList.get(i).getUid())) {
+								} else if(!PushUtils.isNullOrBlankText(arrayList.get(i).getUid())) {
 									phoneNumModel.setPhoneNum(arrayList.get(i).getUid());
 									contactsModel.getPhoneNums().add(phoneNumModel);
 									getNowCallingList(ConferenceCallActivity.this).add(contactsModel);
@@ -397,11 +397,11 @@ public class ConferenceCallActivity extends CallActivity {
 		List<String> mNums = new ArrayList<String>();
 		
 		// Only each contact's first number is used. Null entries and numbers rejected by
-		// isNullLiteral are skipped.
+		// isNullOrBlankText are skipped.
 		for(ContactsModel contactsModel : nowCallingList) {
 			if(contactsModel != null 
 					&& (contactsModel.getPhoneNums().get(0).getPhoneNum() != null)
-					&& !PushUtils.isNullLiteral(contactsModel.getPhoneNums().get(0).getPhoneNum())) {
+					&& !PushUtils.isNullOrBlankText(contactsModel.getPhoneNums().get(0).getPhoneNum())) {
 				mNums.add(contactsModel.getPhoneNums().get(0).getPhoneNum());
 			}
 		}

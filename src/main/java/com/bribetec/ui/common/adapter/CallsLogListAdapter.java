@@ -24,7 +24,7 @@ import com.bribetec.core.util.PhoneAreaQuery;
 import com.bribetec.data.model.CallLogItem;
 import com.bribetec.ui.CallLogDetailActivity;
 
-import task.NameQueryTask;
+import tasks.NameQueryTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -70,13 +70,13 @@ public class PhoneNumAdapter extends AbstractAdapter<PhoneNumModel>{
 		mHolder.callView.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
-				CallUtils.startCall(mContext,model.phoneNum,model.name,model.location);
+				CallUtils.dial(mContext,model.phoneNum,model.name,model.location);
 			}
 		});
 		mHolder.callIV.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
-				CallUtils.startCall(mContext,model.phoneNum,model.name,model.location);
+				CallUtils.dial(mContext,model.phoneNum,model.name,model.location);
 			}
 		});
 		return convertView;
