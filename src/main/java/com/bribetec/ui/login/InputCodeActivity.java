@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.bribetec.R;
 import com.bribetec.SinuToneApplication;
-import com.bribetec.core.util.AppUtils;
 import com.bribetec.core.util.CacheUtils;
-import com.bribetec.data.local.SessionStore;
+import com.bribetec.core.util.PushUtils;
+import com.bribetec.data.local.AppConfig;
 import com.bribetec.data.local.UserData;
-import com.bribetec.data.remote.BaseResponseListener;
+import com.bribetec.data.remote.BaseCallback2;
 import com.bribetec.data.remote.RemoteApi;
 import com.bribetec.data.remote.ResultCode;
-import com.bribetec.data.remote.ResultListener;
-import com.bribetec.data.remote.UserInfoListener;
+import com.bribetec.data.remote.ResultCallback2;
+import com.bribetec.data.remote.UserInfoCallback;
 import com.bribetec.data.remote.response.BaseResponse;
 import com.bribetec.data.remote.response.ClientModel;
 import com.bribetec.data.remote.response2.ResultResponse;
@@ -194,12 +194,12 @@ public class InputCodeActivity extends BaseActivity {
      */
     private void getVerificationCode() {
         showTipsDialog("");
-        RemoteApi.sendVerificationCode(phoneNum, countryCode, new BaseResponseListener() {
+        RemoteApi.sendVerificationCode(phoneNum, countryCode, new BaseCallback2() {
             @Override
             public void onSuccess(BaseResponse response) {
                 hideTipsDialog();
                 //判断返回值
-                ResultCode code = ResultCode.SUCCESS;
+                ResultCode code = ResultCode.C000000;
                 // A successful resend restarts the 60-second countdown. A failure shows the server
                 // message and clears the entered code.
                 if ("000000".equals(response.getResult())) {
@@ -207,7 +207,7 @@ public class InputCodeActivity extends BaseActivity {
                     initCountDownTimer(MAX_DURATION);
                 } else {
                     hideTipsDialog();
-                    displayToast(ResultCode.getMessage(response.getResult()));
+                    displayToast(ResultCode.messageForCode(response.getResult()));
                     codeEditText.setText("");
                 }
 
@@ -311,7 +311,7 @@ public class InputCodeActivity extends BaseActivity {
 
     }
 
-    private ResultListener mVerificationCodeSenderListener = new ResultListener() {
+    private ResultCallback2 mVerificationCodeSenderListener = new ResultCallback2() {
         @Override
         public void onSuccess(ResultResponse response) {
             hideTipsDialog();
@@ -319,7 +319,7 @@ public class InputCodeActivity extends BaseActivity {
                 return;
             }
 
-            ResultCode code = ResultCode.SUCCESS;
+            ResultCode code = ResultCode.C000000;
             if ("000000".equals(response.getResult())){
                 // In the forgot-password flow the account data comes from the application's cached
                 // client model, not from this response. Each field is persisted right after it is
@@ -348,7 +348,7 @@ public class InputCodeActivity extends BaseActivity {
                     registerUserInfo(phoneNum);
                 }
             }else {
-                displayToast(ResultCode.getMessage(response.getResult()));
+                displayToast(ResultCode.messageForCode(response.getResult()));
                 // A rejected code is cleared so the user types it again from scratch.
                 codeEditText.setText("");
             }
@@ -363,13 +363,13 @@ public class InputCodeActivity extends BaseActivity {
 
     private void registerUserInfo(final String phoneNumber) {
         showTipsDialog("");
-        RemoteApi.registerUser(phoneNumber, countryCode, mRegisterSenderListener);
+        RemoteApi.registerAccount(phoneNumber, countryCode, mRegisterSenderListener);
     }
 
-    private UserInfoListener mRegisterSenderListener = new UserInfoListener() {
+    private UserInfoCallback mRegisterSenderListener = new UserInfoCallback() {
         @Override
         public void onSuccess(UserInfoResponse response) {
-            ResultCode code = ResultCode.SUCCESS;
+            ResultCode code = ResultCode.C000000;
             // "000000" is the success result. Cached data and the session are cleared before the
             // new account's values are written, so nothing from an earlier user remains.
             if ("000000".equals(response.getResult())) {
@@ -395,12 +395,12 @@ public class InputCodeActivity extends BaseActivity {
                     String country_code = response.getCountry_code();
                     // An empty country code falls back to "86". A null one leaves the stored value
                     // untouched.
-                    userData.countryCode = AppUtils.isEmpty(country_code) ? "86" : country_code;
+                    userData.countryCode = PushUtils.isBlank(country_code) ? "86" : country_code;
                     userData.saveToPreferences();
                 }
 
-                SessionStore.getInstance().sutSid = response.getSid();
-                SessionStore.getInstance().sutToken = response.getToken();
+                AppConfig.getInstance().sutSid = response.getSid();
+                AppConfig.getInstance().sutToken = response.getToken();
 
                 saveJwtFromRegisterResponse(response);
 
@@ -409,7 +409,7 @@ public class InputCodeActivity extends BaseActivity {
                 startActivity(intent);
 
             } else {
-                displayToast(ResultCode.getMessage(response.getResult()));
+                displayToast(ResultCode.messageForCode(response.getResult()));
             }
             // Runs on failure too, so a rejected registration also closes this screen.
             finish();
@@ -429,7 +429,7 @@ public class InputCodeActivity extends BaseActivity {
         String token = response.getAccess_token();
         // The token is stored only when present and non-empty, together with its expiry.
         if (token != null && !token.isEmpty()) {
-            AppUtils.saveAuthToken(token, response.getAccess_expires_at());
+            PushUtils.saveAuthToken(token, response.getAccess_expires_at());
         }
     }
 

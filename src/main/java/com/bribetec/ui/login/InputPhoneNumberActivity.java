@@ -23,7 +23,7 @@ import com.bribetec.R;
 import com.bribetec.SinuToneApplication;
 import com.bribetec.core.util.AgreementCallback;
 import com.bribetec.core.util.PushUtils;
-import com.bribetec.data.local.SessionStore;
+import com.bribetec.data.local.AppConfig;
 import com.bribetec.data.local.UserData;
 import com.bribetec.data.remote.RemoteApi;
 import com.bribetec.data.remote.ResultCode;
@@ -336,8 +336,8 @@ public class InputPhoneNumberActivity extends BaseActivity {
                     cachedClient.setClientPwd(response.getClientpwd());
                     cachedClient.setFriendlyName(response.getNickname());
                     cachedClient.setMobile(response.getPhonenum());
-                    SessionStore.getInstance().sutSid = response.getSid();
-                    SessionStore.getInstance().sutToken = response.getToken();
+                    AppConfig.getInstance().sutSid = response.getSid();
+                    AppConfig.getInstance().sutToken = response.getToken();
                     if (response.getCurrency() != null) {
                         UserData.getInstance().setCurrency(response.getCurrency());
                     }
