@@ -205,7 +205,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
         if (nEventType == KCBase.CALL_OUTFAIL) {
             AppLog.log("*******************************onDialFailed*******************************");
             BusEvent busEvent = new BusEvent(0);
-            busEvent.data = new CallResult(nCode, strMsg, 3);
+            busEvent.result = new CallResult(nCode, strMsg, 3);
             EventBus.getDefault().post(busEvent);
         }
         if (nEventType == KCBase.CALL_INCOME) {
@@ -267,7 +267,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
                     UserData.getInstance().userPhone, null);
             }
             BusEvent busEvent = new BusEvent(2);
-            busEvent.data = new CallResult(nCode, strMsg, 3);
+            busEvent.result = new CallResult(nCode, strMsg, 3);
             EventBus.getDefault().post(busEvent);
         }
         if (nEventType == KCBase.DTMF_RECV) {

@@ -307,10 +307,10 @@ public class AccountDetailsActivity extends BaseActivity implements View.OnClick
 
         // Links the calendar selection back to the pending range and labels
         DatePickerState pickerState = new DatePickerState();
-        pickerState.pendingStart = pendingStart;
-        pickerState.pendingEnd = pendingEnd;
+        pickerState.selectionStart = pendingStart;
+        pickerState.selectionEnd = pendingEnd;
         pickerState.adapter = adapter;
-        pickerState.labelUpdater = updateLabels;
+        pickerState.onChanged = updateLabels;
         adapter.selection = pickerState;
 
         content.findViewById(R.id.btn_picker_cancel).setOnClickListener(new com.bribetec.core.util.DialogDismissListener(dialog, 2));

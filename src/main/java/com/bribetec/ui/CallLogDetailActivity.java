@@ -73,7 +73,7 @@ implements View.OnClickListener
   {
     if (MessageTypes.codeOf(MessageTypes.table(41)[msg.what]) == 40)
     {
-      nameStr = ContactsCache.nameByPhone(mContext, phoneStr);
+      nameStr = ContactsCache.getName(mContext, phoneStr);
       if (!TextUtils.isEmpty(nameStr))
       {
         nameTV.setText(nameStr);
@@ -206,7 +206,7 @@ implements View.OnClickListener
     }
     judgeContactExist();
     // 联系人归属地
-    areaStr = PhoneAreaQuery.getInstance().queryArea(mContext, phoneStr);
+    areaStr = PhoneAreaQuery.getInstance().getArea(mContext, phoneStr);
     if (areaStr == null || areaStr.equals(""))
     {
       areaTV.setText(getResources().getString(R.string.noarea));

@@ -133,12 +133,12 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 		// A blank name is looked up in the contacts cache. If it is still blank, the number is
 		// shown, and the area is queried only when the intent gave none.
 		if (PushUtils.isBlank(name)) {
-			name = ContactsCache.resolve(this, phoneNumber);
+			name = ContactsCache.getName(this, phoneNumber);
 		}
 		if (PushUtils.isBlank(name)) {
 			nameTV.setText(phoneNumber);
 			if (PushUtils.isBlank(area)) {
-				area = PhoneAreaQuery.getInstance().queryArea(mContext, phoneNumber);
+				area = PhoneAreaQuery.getInstance().getArea(mContext, phoneNumber);
 			}
 		} else {
 			nameTV.setText(name);

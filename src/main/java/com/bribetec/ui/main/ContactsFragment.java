@@ -95,7 +95,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             } else {
                 delView.setVisibility(View.GONE);
                 ContactsFragment.this.mContacts.clear();
-                ContactsFragment.this.mContacts.addAll(ContactsCache.cachedContacts);
+                ContactsFragment.this.mContacts.addAll(ContactsCache.contacts);
                 ContactsFragment.this.mContactsAdapter.setData(ContactsFragment.this.mContacts);
                 ContactsFragment.this.mContactsAdapter.notifyDataSetChanged();
             }
@@ -301,8 +301,8 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                 // separate lists. Clearing mContacts during a search therefore never empties the
                 // cache.
                 ArrayList<ContactsModel> loaded = ContactsCache.loadContacts(ctx);
-                ContactsCache.cachedContacts.clear();
-                ContactsCache.cachedContacts.addAll(loaded);
+                ContactsCache.contacts.clear();
+                ContactsCache.contacts.addAll(loaded);
                 mContacts.clear();
                 mContacts.addAll(loaded);
             }
@@ -508,9 +508,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         this.mHandle.removeCallbacks(this.disapearThread);
         this.mHandle.postDelayed(this.disapearThread, 300);
 
-        // Positions come from ContactsCache.cachedContacts, not from the possibly filtered
+        // Positions come from ContactsCache.contacts, not from the possibly filtered
         // mContacts shown by the adapter. A letter with no contact leaves the list where it is.
-        int position = binSearch(ContactsCache.cachedContacts, letter);
+        int position = binSearch(ContactsCache.contacts, letter);
         if (position != -1) {
             this.contactsListView.setSelection(position);
         }

@@ -171,7 +171,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
                                                             .toLowerCase())) {
                                         if (details
                                                 .contains(ContactsCache
-                                                        .toPinyin(keyInputString
+                                                        .toShortPinyin(keyInputString
                                                                 .toLowerCase()))) {
                                             // matchIndex is relative to the shortened pinyin. It
                                             // is added to whatever index the contact already

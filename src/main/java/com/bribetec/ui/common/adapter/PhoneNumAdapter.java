@@ -58,7 +58,7 @@ public class PhoneNumAdapter extends AbstractAdapter<PhoneNumModel>{
 		// "138 0000 0000" becomes "13800000000".
 		String phone = model.phoneNum != null ? model.phoneNum : "";
 		phone = phone.replaceAll(" ","");
-		String location = PhoneAreaQuery.getInstance().queryLocation(mContext,phone);
+		String location = PhoneAreaQuery.getInstance().getArea(mContext,phone);
 		// A null or empty location falls back to the unknown-contact text.
 		if(location == null || location.length() == 0){
 			location = mContext.getResources().getString(R.string.tips_unknow_contacts);

@@ -240,7 +240,7 @@ public class T9SearchAdapter extends BaseAdapter {
 			// Unnamed entries show the area location, or the unknown-contact text when the lookup
 			// finds nothing.
 			if (TextUtils.isEmpty(name)) {
-				String location = PhoneAreaQuery.getInstance().queryLocation(mContext,phone);
+				String location = PhoneAreaQuery.getInstance().getArea(mContext,phone);
 				if(location != null && location.length() > 0){
 					hd.downTV.setText(location);
 				}else{

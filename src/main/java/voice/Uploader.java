@@ -1,0 +1,30 @@
+package voice;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+
+/**
+ * The call screen's ringback: a short tone while an outgoing call is being put through.
+ */
+public final class Uploader {
+    private static final int TONE_MS = 1500;
+    private static Uploader instance;
+
+    public static synchronized Uploader getInstance() {
+        if (instance == null) {
+            instance = new Uploader();
+        }
+        return instance;
+    }
+
+    public static void playVoice(Context context) {
+        try {
+            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, ToneGenerator.MAX_VOLUME / 2);
+            tone.startTone(ToneGenerator.TONE_SUP_RINGTONE, TONE_MS);
+        } catch (RuntimeException e) {
+            // No audio device: the call goes on without the tone.
+            com.bribetec.core.util.AppLog.error("ringback: " + e.getMessage());
+        }
+    }
+}
