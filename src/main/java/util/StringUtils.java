@@ -14,7 +14,7 @@ public class StringUtils {
     }
 
     /** The number with a prefix, such as "0" for a two-digit clock field. */
-    public static String padLeft(String prefix, int number) {
+    public static String padLeft(String prefix, long number) {
         return prefix + number;
     }
 

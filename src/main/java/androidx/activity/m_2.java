@@ -16,7 +16,7 @@ import com.bribetec.service.CoreService;
 /**
  * The app's small deferred jobs, chosen by kind: 10 starts the update download, 13 refreshes
  * the auth token off the main thread, 14 puts the calling service in the foreground and starts
- * its contacts and call-log observers.
+ * its contacts and call-log observers, 19 makes the push SDK's device-info reporter report.
  */
 public final class m_2 implements Runnable {
     private static final String CHANNEL_ID = "sinutone_service";
@@ -39,6 +39,9 @@ public final class m_2 implements Runnable {
                 break;
             case 14:
                 startService((CoreService) target);
+                break;
+            case 19:
+                app.events.DeviceInfoReporter.getInstance().report();
                 break;
             default:
                 break;

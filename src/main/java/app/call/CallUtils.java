@@ -63,7 +63,7 @@ public class CallUtils {
     public static String pendingPhoneNumber;
     public static long pendingCallTime;
     public static int pendingCallType;
-    public static int pendingDuration;
+    public static long pendingDuration;
 
     /** The dial parked while permissions are asked, resumed by resumePendingDial. */
     public static String pendingDialName;
@@ -341,7 +341,7 @@ public class CallUtils {
     // ---- call log ----
 
     /** Writes a finished call: callType 0 outgoing, 1 incoming (missed when it lasted 0 s). */
-    public static void saveCallLogEntry(Context context, String name, String phone, long time, int callType, int duration) {
+    public static void saveCallLogEntry(Context context, String name, String phone, long time, int callType, long duration) {
         ContentValues values = new ContentValues();
         values.put(CallLog.Calls.NUMBER, phone);
         values.put(CallLog.Calls.DATE, time);

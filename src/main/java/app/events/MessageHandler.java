@@ -128,7 +128,7 @@ public final class MessageHandler extends Handler {
          this.handleNetworkMessage(message);
          return;
       case 1: {
-         LogSettings settings = (LogSettings)message.obj;
+         PackageJob settings = (PackageJob)message.obj;
          super.handleMessage(message);
          return;
       }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Worker that runs queued PackageJobs in order and posts what 0 before and what 1 after each job

@@ -1,6 +1,6 @@
 package app.events;
 
-import registry.Protocol;
+import protocol.Protocol;
 
 import java.io.Serializable;
 

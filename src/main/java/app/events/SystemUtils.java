@@ -3,11 +3,10 @@ package app.events;
 import android.content.Context;
 import android.text.TextUtils;
 
-import logging.Logger;
+import log.Logger;
 import upload.Uploader;
 import push.PushConfig;
 import push.PushConfigBuilder;
-import stats.ConfigStore;
 import stats.StatHelper;
 import stats.LockHolder;
 import com.bribetec.core.util.PushUtils;
@@ -424,21 +423,21 @@ public abstract class SystemUtils
      * Stored booleans become 0 or 1 flags. Both intervals default to 1440 * 60 = 86400 when unset.
      */
     public static PushConfig buildPushConfig(Context cont) {
-        boolean flag = ConfigStore.getInstance(cont).getBoolean(79, false);
+        boolean flag = pushconfig.PushConfig.getInstance(cont).getBoolean(79, false);
         int i;
         if(!flag)
             i = 0;
         else
             i = 1;
 
-        boolean flag1 = ConfigStore.getInstance(cont).getBoolean(78, false);
+        boolean flag1 = pushconfig.PushConfig.getInstance(cont).getBoolean(78, false);
         int j;
         if(!flag1)
             j = 0;
         else
             j = 1;
-        int k = ConfigStore.getInstance(cont).getInt(81, 1440 * 60);
-        int l = ConfigStore.getInstance(cont).getInt(80, 1440 * 60);
+        int k = pushconfig.PushConfig.getInstance(cont).getInt(81, 1440 * 60);
+        int l = pushconfig.PushConfig.getInstance(cont).getInt(80, 1440 * 60);
         PushConfigBuilder pushconfig = PushConfig.builder();
         pushconfig.enabled78 = j;
         pushconfig.interval80 = l;
@@ -621,7 +620,7 @@ public abstract class SystemUtils
         if (applicationContext == null || TextUtils.isEmpty(applicationContext.getPackageName())
                 || !"com.xiaomi.xmsf".equals(applicationContext.getPackageName())) {
             if (uploader != null) {
-                PushUtils.sendTinyData(context, event);
+                PushUtils.uploadTinyData(context, event);
             }
         } else {
             Context applicationContext2 = context.getApplicationContext();
@@ -763,7 +762,18 @@ public abstract class SystemUtils
         return i != 6000 ? "" : "E100003";
     }
 
-    /**
+        /** The app never reads the IMEI. */
+    public static boolean shouldHideImei()
+    {
+        return true;
+    }
+
+    public static String getMiuiVersion()
+    {
+        return getSystemProperty("ro.miui.ui.version.name");
+    }
+
+/**
      * Passes "" as the default, so a missing property gives "". Only a reflection failure gives
      * null.
      */

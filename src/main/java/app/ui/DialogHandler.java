@@ -13,9 +13,9 @@ import com.bribetec.core.util.SdkReconnectManager;
 import com.bribetec.service.CoreService;
 
 import de.greenrobot.event.EventBus;
-import push.AssembleType;
+import pushsdk.AssemblePushType;
 import push.PushHeader;
-import push.PushSender;
+import pushsdk.PushSender;
 import push.PushStore;
 import tasks.ReconnectTask;
 
@@ -77,19 +77,19 @@ public final class DialogHandler extends Handler {
                                     ((PushSender) this.source).sync(pushId, 2, true, null);
                                 } else if (2 == provider && "syncing".equals(PushStore.getInstance(((PushSender) this.source).context).getStatus(3))) {
                                     PushSender pushSender = (PushSender) obj;
-                                    HashMap assembleRepository = PushHeader.assemble(pushSender.context, AssembleType.ASSEMBLE_PUSH_HUAWEI);
+                                    HashMap assembleRepository = PushHeader.assemble(pushSender.context, AssemblePushType.ASSEMBLE_PUSH_HUAWEI);
                                     pushSender.sync(pushId, 3, false, assembleRepository);
                                 } else if (3 == provider && "syncing".equals(PushStore.getInstance(((PushSender) this.source).context).getStatus(4))) {
                                     PushSender pushSender2 = (PushSender) obj;
-                                    HashMap pushHeader = PushHeader.assemble(pushSender2.context, AssembleType.ASSEMBLE_PUSH_FCM);
+                                    HashMap pushHeader = PushHeader.assemble(pushSender2.context, AssemblePushType.ASSEMBLE_PUSH_FCM);
                                     pushSender2.sync(pushId, 4, false, pushHeader);
                                 } else if (4 == provider && "syncing".equals(PushStore.getInstance(((PushSender) this.source).context).getStatus(5))) {
                                     PushSender pushSender3 = (PushSender) obj;
-                                    HashMap pushHeader2 = PushHeader.assemble(pushSender3.context, AssembleType.ASSEMBLE_PUSH_COS);
+                                    HashMap pushHeader2 = PushHeader.assemble(pushSender3.context, AssemblePushType.ASSEMBLE_PUSH_COS);
                                     pushSender3.sync(pushId, 5, false, pushHeader2);
                                 } else if (5 == provider && "syncing".equals(PushStore.getInstance(((PushSender) this.source).context).getStatus(6))) {
                                     PushSender pushSender4 = (PushSender) obj;
-                                    HashMap pushHeader3 = PushHeader.assemble(pushSender4.context, AssembleType.ASSEMBLE_PUSH_FTOS);
+                                    HashMap pushHeader3 = PushHeader.assemble(pushSender4.context, AssemblePushType.ASSEMBLE_PUSH_FTOS);
                                     pushSender4.sync(pushId, 6, false, pushHeader3);
                                 }
                                 // The count increases even when no branch matched. Once it reaches

@@ -7,7 +7,7 @@ import callbacks.NetworkCallbackImpl;
 
 import connectivity.ConnectivityReceiver;
 
-import logging.Logger;
+import log.Logger;
 
 import net.NetChangeReceiver;
 import net.NetworkCallBack;
@@ -201,7 +201,7 @@ public class SinuToneApplication extends Application {
 
         PushManager push = PushManager.getInstance(PushEnv.context);
         push.settings = option;
-        PushConfig config = PushConfig.forContext(push.context);
+        PushConfig config = PushConfig.getInstance(push.context);
         config.setFlag(67, true);
         // Keeps the current thread's stack. Any failure here is ignored.
         try {

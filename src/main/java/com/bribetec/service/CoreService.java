@@ -170,7 +170,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
         }
         if (nEventType == KCBase.TCP_DISCONNECT) {
             AppLog.infoWithTag("SdkReconnect", "TCP_DISCONNECT nCode=" + nCode + " param=" + param);
-            AppLog.log("******************************* connection failed *******************************");
+            AppLog.info("******************************* connection failed *******************************");
             KCLog.e("TCP_DISCONNECT code = " + nCode + ", param = " + param);
             sdkOnline = false;
             // The controller's host is cast back to CoreService, so the controller must be built
@@ -203,19 +203,19 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
             }
         }
         if (nEventType == KCBase.CALL_OUTFAIL) {
-            AppLog.log("*******************************onDialFailed*******************************");
+            AppLog.info("*******************************onDialFailed*******************************");
             BusEvent busEvent = new BusEvent(0);
             busEvent.result = new CallResult(nCode, strMsg, 3);
             EventBus.getDefault().post(busEvent);
         }
         if (nEventType == KCBase.CALL_INCOME) {
-            AppLog.log("*******************************onIncomingCall*******************************");
+            AppLog.info("*******************************onIncomingCall*******************************");
             KCLog.e("CALL_INCOME nCode = " + nCode + ", nParam = " + nParam + ", strMsg = " + strMsg
                 + ", isVideo = " + isVideo + ", isMeeting = " + isMeeting);
             // While roaming is being verified the incoming call is hung up at once. The flag is
             // then cleared and saved, so only the first such call is rejected.
             if (UserData.getInstance().isRoamVeri) {
-                AppLog.log("***************************\u9a8c\u8bc1\u56fd\u9645\u6f2b\u6e38\u547c\u53eb\uff0c\u81ea\u52a8\u6302\u65ad\uff01*******************************");
+                AppLog.info("***************************\u9a8c\u8bc1\u56fd\u9645\u6f2b\u6e38\u547c\u53eb\uff0c\u81ea\u52a8\u6302\u65ad\uff01*******************************");
                 KCSdk.getInstance().Hangup();
                 Message message = Message.obtain();
                 message.what = 11;
@@ -250,19 +250,19 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
             }
         }
         if (nEventType == KCBase.CALL_ANSWER) {
-            AppLog.log("*******************************onAnswer*******************************");
+            AppLog.info("*******************************onAnswer*******************************");
             EventBus.getDefault().post(new BusEvent(4));
         }
         if (nEventType == KCBase.CALL_ALERT) {
-            AppLog.log("*******************************onAlerting*******************************");
+            AppLog.info("*******************************onAlerting*******************************");
             EventBus.getDefault().post(new BusEvent(3));
         }
         if (nEventType == KCBase.CALL_HANDUP) {
-            AppLog.log("*****************************onHangUp**********************reasonCode = " + nCode);
+            AppLog.info("*****************************onHangUp**********************reasonCode = " + nCode);
             // These hang-up codes also refresh the client info in the background, and the hang-up
             // event is still posted afterwards.
             if (nCode == 3 || nCode == 30 || nCode == 31 || nCode == 33 || nCode == 32) {
-                AppLog.log("refresh client information >>>>>>>");
+                AppLog.info("refresh client information >>>>>>>");
                 ApiClient.requestVerifyCode(UserData.getInstance().userId,
                     UserData.getInstance().userPhone, null);
             }
@@ -271,7 +271,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
             EventBus.getDefault().post(busEvent);
         }
         if (nEventType == KCBase.DTMF_RECV) {
-            AppLog.log("*******************************onDTMF*******************************");
+            AppLog.info("*******************************onDTMF*******************************");
             BusEvent busEvent = new BusEvent(6);
             EventBus.getDefault().post(busEvent);
         }

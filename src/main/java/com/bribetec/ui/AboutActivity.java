@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bribetec.R;
 import com.bribetec.core.util.PushUtils;
 import com.bribetec.core.util.UpdateCheckCallback;
 import com.bribetec.data.remote.response.VersionResponse;

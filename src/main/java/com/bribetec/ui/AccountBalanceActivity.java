@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bribetec.R;
 import com.bribetec.core.util.PushUtils;
 import com.bribetec.data.local.UserData;
 import com.bribetec.data.remote.OkHttpClientManager;

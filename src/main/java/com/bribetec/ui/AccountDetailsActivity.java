@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bribetec.R;
 import com.bribetec.core.util.YearMonth;
 import com.bribetec.core.util.CalendarAdapter;
 import com.bribetec.core.util.DateUtils;

@@ -36,6 +36,7 @@ import androidx.core.content.FileProvider;
 import app.call.CallUtils;
 
 import com.valbelia.sdk.KCSdk;
+import com.bribetec.R;
 import com.bribetec.SinuToneApplication;
 import com.bribetec.core.util.AppLog;
 import com.bribetec.core.util.AvatarLoader;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bribetec.R;
 import com.bribetec.data.local.UserData;
 import com.bribetec.data.remote.OkHttpClientManager;
 import com.bribetec.data.remote.ResultCode;

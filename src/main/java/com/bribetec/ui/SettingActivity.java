@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.call.CallUtils;
 
+import com.bribetec.R;
 import com.bribetec.core.util.PushUtils;
 import com.bribetec.ui.common.adapter.DialogAdapter;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;

@@ -2,8 +2,8 @@ package com.bribetec.core.util;
 
 import app.events.EventDispatcher;
 import app.events.StatsUploadRequest;
-import config.PushConfig;
-import logging.Logger;
+import pushconfig.PushConfig;
+import log.Logger;
 import de.greenrobot.event.EventBus;
 import push.CommandMessage;
 import push.MessageItem;
@@ -327,11 +327,11 @@ public final class BackgroundTask implements Runnable {
                             final StatsUploadRequest request = new StatsUploadRequest();
                             request.category = "monitor_upload";
                             request.name = "call_stack";
-                            request.value = 1L;
-                            request.flags.set(0, true);
-                            request.content = handlerString;
-                            request.immediate = true;
-                            request.flags.set(2, true);
+                            request.counter = 1L;
+                            request.issetBits.set(0, true);
+                            request.data = handlerString;
+                            request.fromSdk = true;
+                            request.issetBits.set(2, true);
                             request.channel = "push_sdk_channel";
                             PushUtils.uploadTinyData(context, request);
                             sp = context.getSharedPreferences("mipush_extra", 0);

@@ -16,15 +16,15 @@ import app.events.PendingFileFilter;
 import app.events.PingPayload;
 import app.events.PushAckNotification;
 import app.events.PushContainer;
-import app.events.PushPayload;
 import app.events.RegisterPayload;
+import app.events.Registrable;
 import app.events.ReportStatus;
+import app.events.StatsUploadRequest;
 import app.events.SecretDecoder;
 import app.events.StatsPayload;
 import app.events.SubscribePayload;
 import app.events.SystemUtils;
 import app.events.Target;
-import app.events.TinyDataItem;
 import app.events.UnregisterPayload;
 
 import android.app.Activity;
@@ -69,7 +69,7 @@ import com.bribetec.data.remote.response.VersionResponse;
 import com.bribetec.service.CoreService;
 import com.bribetec.ui.register.RegisterAgreementActivity;
 
-import config.PushConfig;
+import pushconfig.PushConfig;
 
 import handlers.DialogClickHandler;
 import handlers.UpdateClickHandler;
@@ -93,9 +93,9 @@ import pushsdk.TinyDataClient;
 
 import receivers.PingReceiver;
 
-import stats.StatsEvent;
+import reports.StatsEvent;
 
-import statsconfig.StatsConfigManager;
+import reporting.ReportManager;
 
 import util.StringUtils;
 
@@ -710,7 +710,7 @@ public abstract class PushUtils {
         }
     }
 
-    public static PushContainer buildContainer(Context context, PushPayload payload, ActionType actionType,
+    public static PushContainer buildContainer(Context context, Registrable payload, ActionType actionType,
                                                boolean encrypted, String primaryTag, String secondaryTag) {
         byte[] bytes = DeviceUtils.toThriftBytes(payload);
         if (bytes == null) {
@@ -778,7 +778,7 @@ public abstract class PushUtils {
                 activity.getString(R.string.update_toast_downloading));
     }
 
-    public static PushPayload decodeContainer(Context context, PushContainer container)
+    public static Registrable decodeContainer(Context context, PushContainer container)
             throws PayloadException, ListenerException {
         byte[] bytes;
         if (container.encrypted) {
@@ -796,7 +796,7 @@ public abstract class PushUtils {
         }
         ActionType actionType = container.action;
         boolean isRequest = container.isRequest;
-        PushPayload payloadObject;
+        Registrable payloadObject;
         switch (actionType) {
             case MISC_CONFIG:
                 payloadObject = new MiscConfigPayload();
@@ -838,8 +838,8 @@ public abstract class PushUtils {
                 }
                 PushAckNotification ackNotification = new PushAckNotification();
                 payloadObject = ackNotification;
-                BitSet issetBits = ackNotification.issetBits = new BitSet(1);
-                ackNotification.timestamp = 0L;
+                BitSet issetBits = ackNotification.setFields = new BitSet(1);
+                ackNotification.errorCode = 0L;
                 issetBits.set(0, true);
                 break;
             }
@@ -856,7 +856,7 @@ public abstract class PushUtils {
         return payloadObject;
     }
 
-    public static boolean uploadTinyData(Context context, TinyDataItem item) {
+    public static boolean uploadTinyData(Context context, StatsUploadRequest item) {
         Logger.info("MiTinyDataClient.upload " + item.category);
         if (TinyDataClient.getInstance().context == null) {
             TinyDataClient client = TinyDataClient.getInstance();
@@ -1317,7 +1317,7 @@ public abstract class PushUtils {
     // Creates the file if missing; false when it exceeds the configured size limit.
     public static boolean isFileUnderLimit(Context context, String filePath) {
         File file = new File(filePath);
-        long limit = StatsConfigManager.getInstance(context).getConfig().maxFileSize;
+        long limit = ReportManager.getInstance(context).getConfig().maxFileSize;
         if (file.exists()) {
             try {
                 if (file.length() <= limit) {

@@ -261,7 +261,7 @@ public class InputPhoneNumberActivity extends BaseActivity {
         CountryCodeAdapter adapter = new CountryCodeAdapter(mContext);
         adapter.setItems(countryList);
         adapter.setSelectedCountryCode(selectedCountryCode);
-        rvCountries.setLayoutManager(new LinearLayoutManager(1));
+        rvCountries.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         rvCountries.setAdapter(adapter);
 
         // 选中某个国家后更新输入框并关闭弹窗

@@ -56,7 +56,7 @@ public class SelfRefundProgressActivity extends BaseActivity {
         recyclerView = findViewById(R.id.rv_refund_list);
         emptyView = findViewById(R.id.tv_refund_empty);
         adapter = new RefundProgressAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }
 

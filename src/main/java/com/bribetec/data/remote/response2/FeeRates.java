@@ -1,12 +1,14 @@
 package com.bribetec.data.remote.response2;
 
 /**
- * One rate of the rate list: a number prefix, its operator and the fee.
+ * One rate of the rate list: a number prefix, its operator and the fee, and whether the list
+ * shows its details.
  */
 public class FeeRates {
     private String prefix;
     private String operator;
     private String feerate;
+    private boolean checked;
 
     public String getPrefix() {
         return prefix;
@@ -18,5 +20,13 @@ public class FeeRates {
 
     public String getFeerate() {
         return feerate;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the emoji library's metadata-loader internals under their obfuscated names, which
+ * no served version keeps.
+ */
+package S;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** The loader's job: there is no metadata to load, so the callback hears it failed, and the worker stops. */
+public final class n_2 implements Runnable {
+    private final j1.a_2 callback;
+    private final ThreadPoolExecutor executor;
+
+    public n_2(Object loader, j1.a_2 callback, ThreadPoolExecutor executor, int kind) {
+        this.callback = callback;
+        this.executor = executor;
+    }
+
+    @Override
+    public void run() {
+        try {
+            callback.a(new IllegalStateException("no emoji metadata"));
+        } finally {
+            executor.shutdown();
+        }
+    }
+}

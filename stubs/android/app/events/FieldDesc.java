@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the push SDK internals (version 3_6_18) that the app carries: no registry serves
+ * that SDK and its service cannot be had, so this keeps the members the app calls, doing the
+ * plain local work they name.
+ */
+package app.events;
+
+/** A struct field's wire type and id. */
+public final class FieldDesc {
+    public final byte type;
+    public final short id;
+
+    public FieldDesc(byte type, short id) {
+        this.type = type;
+        this.id = id;
+    }
+}

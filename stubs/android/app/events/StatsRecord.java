@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the push SDK internals (version 3_6_18) that the app carries: no registry serves
+ * that SDK and its service cannot be had, so this keeps the members the app calls, doing the
+ * plain local work they name.
+ */
+package app.events;
+
+/** A usage session handed to the reporter. */
+public final class StatsRecord {
+    public long startTime;
+    public long duration;
+    public DeviceInfoReporter reporter;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the emoji library's metadata-loader internals under their obfuscated names, which
+ * no served version keeps.
+ */
+package j1;
+
+/** The metadata loader's callback. */
+public interface a_2 {
+    void a(Throwable failure);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the push SDK internals (version 3_6_18) that the app carries: no registry serves
+ * that SDK and its service cannot be had, so this keeps the members the app calls, doing the
+ * plain local work they name.
+ */
+package stats;
+
+/** The lock of the tiny-data storage. */
+public final class LockHolder {
+    public static final Object lock = new Object();
+
+    private LockHolder() {
+    }
+}
