@@ -7,7 +7,7 @@ import O0.SessionHolder;
 
 import de.greenrobot.event.EventBus;
 
-import D0.PushSwitchConfig;
+import push.PushSwitchConfig;
 
 import android.Manifest;
 import android.app.Activity;

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 import event.MessageTypes;
-import pool.ThreadPoolHolder;
+import com.bribetec.core.util.AppExecutors;
 
 /**
  * 余额充值
@@ -645,7 +645,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
         };
 
-        ThreadPoolHolder.executor.execute(payRunnable);
+        AppExecutors.executor.execute(payRunnable);
 
     }
 

@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity{
         View view = View.inflate(mContext,R.layout.obtain_size_list,null);
         RecyclerView mRv = view.findViewById(R.id.rv_log_size);
         DialogAdapter adapter = new DialogAdapter(mContext);
-        mRv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRv.setAdapter(adapter);
         List<String> languages = Arrays.asList(mContext.getResources().getStringArray(R.array.array_language));
         adapter.setList(languages);
@@ -320,7 +320,7 @@ public class SettingActivity extends BaseActivity{
 
         RecyclerView mRv = view.findViewById(R.id.rv_log_size);
         DialogAdapter adapter = new DialogAdapter(mContext);
-        mRv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRv.setAdapter(adapter);
         List<String> languages = Arrays.asList(mContext.getResources().getStringArray(R.array.array_language));
         adapter.setList(languages);

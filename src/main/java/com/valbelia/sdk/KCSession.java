@@ -954,6 +954,7 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 		// Links the TCP layer back to this session, registers the callbacks and starts the engine.
 		// The context stored here is later read by UpdateParam, ringing and ringtone playback.
 		mKCContext = context;
+		HttpClient.Init(context);
 		mKCTcp.mKCSession = this;
 		KCFile.CreateFolder();
 		KCCrash.getInstance().Init();

@@ -75,8 +75,8 @@ public class RateDescriptionActivity extends BaseActivity implements LoadingList
         xrvRateList = findViewById(R.id.xrv_rate_list);
 
         adapter=new RateDescriptionAdapter(mContext);
-        LinearLayoutManager horizontalManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        horizontalManager.b1(RecyclerView.VERTICAL);
+        LinearLayoutManager horizontalManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        horizontalManager.setOrientation(RecyclerView.VERTICAL);
         xrvRateList.setLayoutManager(horizontalManager);
         xrvRateList.setAdapter(adapter);
         xrvRateList.setPullRefreshEnabled(true);

@@ -90,8 +90,9 @@ public class KCTcp {
         byte[] BodyByte = strBody.getBytes();
 
         byte[] data = new byte[headByte.length + BodyByte.length + 4];
-        //头
-        byte[] dataLen = new byte[4];
+        //头: head and body lengths, as the reader takes them apart
+        byte[] dataLen = {(byte) (headByte.length >> 8), (byte) headByte.length,
+                (byte) (BodyByte.length >> 8), (byte) BodyByte.length};
         System.arraycopy(dataLen, 0, data, 0, dataLen.length);
 
         //head
@@ -111,8 +112,8 @@ public class KCTcp {
         byte[] headByte = PacketCodec.encode(params);
 
         byte[] data = new byte[headByte.length + 4];
-        //头
-        byte[] dataLen = new byte[4];
+        //头: head length, no body
+        byte[] dataLen = {(byte) (headByte.length >> 8), (byte) headByte.length, 0, 0};
         System.arraycopy(dataLen, 0, data, 0, dataLen.length);
 
         //head

@@ -1,0 +1,7 @@
+package codec;
+
+/**
+ * A parser kept per thread by PacketCodec.
+ */
+public interface ParserHolder {
+}
