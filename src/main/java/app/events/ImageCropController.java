@@ -76,11 +76,11 @@ public final class ImageCropController
         ViewPager2 vp = (ViewPager2) view;
         int nextPos = vp.getCurrentItem() + 1;
         ViewPager2 viewPager2 = holder.pager;
-        // The pager moves forward one item only when its r flag is set; perform returns true
+        // The pager moves forward one item only when user input is enabled; perform returns true
         // either way.
-        boolean userInput = viewPager2.r;
+        boolean userInput = viewPager2.isUserInputEnabled();
         if (userInput) {
-            viewPager2.b(nextPos, true);
+            viewPager2.setCurrentItem(nextPos, true);
         }
         return true;
     }

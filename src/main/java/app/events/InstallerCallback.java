@@ -152,9 +152,9 @@ public class InstallerCallback
         int previousPos = vp.getCurrentItem() - 1;
 
         ViewPager2 viewPager2 = holder.pager;
-        boolean userInput = viewPager2.r;
+        boolean userInput = viewPager2.isUserInputEnabled();
         if (userInput) {
-            viewPager2.b(previousPos, true);
+            viewPager2.setCurrentItem(previousPos, true);
         }
         return true;
     }

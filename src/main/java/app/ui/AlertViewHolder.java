@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 import androidx.core.widget.NestedScrollView;
 
 public final class AlertViewHolder {
     public Button button1;
     public Button button2;
     public Button button3;
-    public AlertController$RecycleListView listView;
+    public AlertController.RecycleListView listView;
     public Drawable icon;
     public ImageView iconView;
     public final int listLayout;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * kind selects the role: 0 alert builder over AlertParams, 3 reason text, 5 application context, 6
  * queue. perform assumes target is a BottomSheetBehavior.
  */
-public final class DialogBuilder implements accessibility.ViewCommand {
+public final class DialogBuilder implements command.ViewCommand {
 
     public static DialogBuilder instance;
 
@@ -75,7 +75,7 @@ public final class DialogBuilder implements accessibility.ViewCommand {
         // isSingleChoice.
         if (args.adapter != null) {
             int layoutId = holder.listLayout;
-            AlertController$RecycleListView listView = (AlertController$RecycleListView) args.inflater.inflate(layoutId, null);
+            AlertController.RecycleListView listView = (AlertController.RecycleListView) args.inflater.inflate(layoutId, null);
 
             int layoutId2;
 
