@@ -1,0 +1,117 @@
+package com.bribetec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bribetec.core.util.PushUtils;
+import com.bribetec.core.util.SdkReconnectManager;
+import com.bribetec.core.util.SecureStorage;
+import com.bribetec.data.local.UserData;
+import com.bribetec.service.CoreService;
+import com.valbelia.sdk.KCSdk;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import sinutone.StandInServer;
+
+/**
+ * The app against the stand-in server: one server for the whole run, the app's process-wide state
+ * cleared before each test, and helpers to follow the screens the app opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(Paths.get("."));
+        }
+    }
+
+    @Before
+    public void clearApp() throws Exception {
+        KCSdk.getInstance().LoginOut();
+        UserData.instance = null;
+        SecureStorage.prefs = null;
+        SdkReconnectManager.reset();
+        CoreService.sdkOnline = false;
+        CoreService.serviceRunning = false;
+        PushUtils.enabled = false;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** The user agreed to the privacy terms on an earlier start. */
+    protected static void agreedBefore() {
+        PushUtils.putBooleanPref(RuntimeEnvironment.getApplication(), "privacy_agreed", true);
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    protected static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Opens the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+}

@@ -1,0 +1,41 @@
+package com.bribetec.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.bribetec.AppTest;
+import com.bribetec.R;
+import com.bribetec.core.util.PushUtils;
+import com.bribetec.data.local.UserData;
+import com.bribetec.ui.MainTabActivity;
+
+import org.junit.Test;
+
+import sinutone.StandInServer;
+
+public class LoginFlowTest extends AppTest {
+
+    @Test
+    public void knownNumberLogsInWithPasswordAndOpensMainTabs() {
+        StandInServer.Account account = server.addAccount("8613800138001", "secret1", "CNY", 1000);
+        agreedBefore();
+        InputPhoneNumberActivity phone = open(new Intent().setClassName("com.bribetec", InputPhoneNumberActivity.class.getName()));
+        click(phone, R.id.iv_privacy_check);
+        type(phone, R.id.phone_edittext, "13800138001");
+        click(phone, R.id.next_button);
+        Intent toLogin = nextStarted(phone);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        LoginActivity login = open(toLogin);
+        type(login, R.id.pwd_edittext, "secret1");
+        click(login, R.id.login_button);
+        Intent toMain = nextStarted(login);
+        assertEquals(MainTabActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals(account.clientnum, UserData.getInstance().userId);
+        assertEquals("8613800138001", UserData.getInstance().userPhone);
+        assertTrue(PushUtils.hasAuthToken());
+        assertTrue(UserData.getInstance().isLoggedIn());
+    }
+}
