@@ -12,6 +12,7 @@ import com.bribetec.core.util.SdkReconnectManager;
 import com.bribetec.core.util.SecureStorage;
 import com.bribetec.data.local.UserData;
 import com.bribetec.service.CoreService;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.valbelia.sdk.KCSdk;
 
 import org.junit.Before;
@@ -47,6 +48,8 @@ public abstract class AppTest {
 
     @Before
     public void clearApp() throws Exception {
+        // The crash reporter talks to this machine only.
+        CrashReport.setServerUrl("http://127.0.0.1:18080/crash");
         KCSdk.getInstance().LoginOut();
         UserData.instance = null;
         SecureStorage.prefs = null;
