@@ -163,6 +163,11 @@ public final class StandInServer {
         return a;
     }
 
+    /** A bearer token of the account, as a login would issue. */
+    public String tokenFor(String phone) {
+        return issueToken(byPhone.get(phone));
+    }
+
     public Account account(String phone) {
         return byPhone.get(phone);
     }

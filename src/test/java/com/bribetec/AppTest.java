@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -48,6 +49,9 @@ public abstract class AppTest {
 
     @Before
     public void clearApp() throws Exception {
+        if (System.getProperty("applog") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         // The crash reporter talks to this machine only.
         CrashReport.setServerUrl("http://127.0.0.1:18080/crash");
         KCSdk.getInstance().LoginOut();
@@ -57,6 +61,8 @@ public abstract class AppTest {
         CoreService.sdkOnline = false;
         CoreService.serviceRunning = false;
         PushUtils.enabled = false;
+        // A device has been up a while: the clock is past the SDK's login cooldown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -67,11 +73,40 @@ public abstract class AppTest {
         PushUtils.putBooleanPref(RuntimeEnvironment.getApplication(), "privacy_agreed", true);
     }
 
+    /** A logged-in user of the account, with the token the backend issued. */
+    protected static void signedIn(StandInServer.Account account) {
+        agreedBefore();
+        UserData user = UserData.getInstance();
+        user.userId = account.clientnum;
+        user.userPhone = account.phone;
+        user.sipPassword = account.clientpwd;
+        user.saveToPreferences();
+        PushUtils.saveAuthToken(server.tokenFor(account.phone), System.currentTimeMillis() / 1000 + 86400);
+    }
+
+    /** Starts the calling service and waits until the SDK is online. */
+    protected static CoreService onlineService() {
+        CoreService service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1).get();
+        waitFor("the SDK online", () -> CoreService.sdkOnline);
+        return service;
+    }
+
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Registers the device's data for an authority (call_log, com.android.contacts). */
+    protected static DeviceProvider device(String authority) {
+        DeviceProvider provider = new DeviceProvider();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(authority, provider);
+        return provider;
+    }
+
     /** Runs the main looper until the condition holds, for up to 10 seconds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
