@@ -933,7 +933,7 @@ public final class StandInServer {
             case 3: {
                 Call call = calls.get(callId);
                 if (call != null) {
-                    endCall(call, from.clientnum, 31);
+                    endCall(call, from.clientnum.equals(call.callerClient) ? call.calleeClient : call.callerClient, 31);
                 }
                 return;
             }
@@ -974,13 +974,12 @@ public final class StandInServer {
         return p;
     }
 
-    /** Ends a call: the other party hears it with the reason, and an answered call is billed. */
-    void endCall(Call call, String endedBy, int reason) {
+    /** Ends a call: the client told (if any) hears it with the reason, and an answered call is billed. */
+    void endCall(Call call, String tell, int reason) {
         if (calls.remove(call.id) == null) {
             return;
         }
-        String other = endedBy.equals(call.callerClient) ? call.calleeClient : call.callerClient;
-        Session otherSession = other == null ? null : sessions.get(other);
+        Session otherSession = tell == null ? null : sessions.get(tell);
         if (otherSession != null) {
             otherSession.event(3, reason, "hang up", "{\"callid\":\"" + call.id + "\"}");
         }

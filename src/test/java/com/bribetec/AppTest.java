@@ -120,10 +120,10 @@ public abstract class AppTest {
     }
 
     /** Waits for the activity to start another one and returns that intent. */
-    protected static Intent nextStarted(Activity from) {
+    protected static Intent nextStarted(Object from) {
         Intent[] next = new Intent[1];
         waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
-            next[0] = shadowOf(from).getNextStartedActivity();
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next[0] != null;
         });
         return next[0];

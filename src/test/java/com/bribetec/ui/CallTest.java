@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bribetec.AppTest;
 import com.bribetec.DeviceProvider;
 import com.bribetec.R;
+import com.bribetec.service.CoreService;
 
 import org.junit.Test;
 
@@ -38,5 +39,42 @@ public class CallTest extends AppTest {
         assertEquals("13912345678", callLog.rows.get(0).get(CallLog.Calls.NUMBER));
         assertEquals(CallLog.Calls.OUTGOING_TYPE, callLog.rows.get(0).get(CallLog.Calls.TYPE));
         assertTrue(server.account("8613800138101").fees.size() == 1);
+    }
+
+    @Test
+    public void incomingCallIsAnsweredAndEndsWhenTheCallerHangsUp() {
+        StandInServer.Account account = server.addAccount("8613800138102", "pw", "CNY", 1000);
+        signedIn(account);
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        CoreService service = onlineService();
+
+        assertTrue(server.ring(account.clientnum, "13700000001"));
+        Intent ringing = nextStarted(service);
+        assertEquals(1, ringing.getIntExtra("call_type", -1));
+        assertEquals("13700000001", ringing.getStringExtra("phone"));
+        PhoneOperateActivity call = open(ringing);
+        call.findViewById(R.id.call_answer_btn).performClick();
+        TextView status = call.findViewById(R.id.status_text);
+        waitFor("the call running", () -> status.getText().toString().matches("00:0\\d"));
+
+        assertTrue(server.hangupRemote(account.clientnum));
+        waitFor("the screen closed", call::isFinishing);
+    }
+
+    @Test
+    public void callWithoutBalanceEndsWithReasonThreeAndOffersRecharge() {
+        StandInServer.Account account = server.addAccount("8613800138103", "pw", "CNY", 0);
+        signedIn(account);
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        onlineService();
+
+        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
+                .putExtra("phone", "13912345679").putExtra("call_type", 0));
+        TextView status = call.findViewById(R.id.status_text);
+        String expected = call.getString(R.string.callin_error_finish);
+        waitFor("the low-balance end", () -> expected.equals(status.getText().toString()));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertEquals(RechargeActivity.class.getName(), nextStarted(call).getComponent().getClassName());
     }
 }
