@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bribetec.R;
 import com.bribetec.SinuToneApplication;
-import com.bribetec.core.util.CacheUtils;
+import com.bribetec.core.util.SdkReconnectManager;
 import com.bribetec.core.util.PushUtils;
 import com.bribetec.data.local.AppConfig;
 import com.bribetec.data.local.UserData;
@@ -375,7 +375,7 @@ public class InputCodeActivity extends BaseActivity {
             if ("000000".equals(response.getResult())) {
                 displayToast(getResources().getString(R.string.login_registering_success));
                 // data clean
-                CacheUtils.reset();
+                SdkReconnectManager.reset();
                 UserData.getInstance().clearSession();
                 // save userid & phone & pwd
                 UserData.getInstance().userId = response.getClientnum();

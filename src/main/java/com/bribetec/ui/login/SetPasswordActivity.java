@@ -1,5 +1,6 @@
 package com.bribetec.ui.login;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -22,8 +23,8 @@ import app.call.CallUtils;
 import okhttp3.Call;
 
 /**
- * Sets the account's password after registration (set_password_flow 1) or after the SMS check of
- * a forgotten password (flow 2), then opens the main tabs.
+ * Sets the account's password after registration (set_password_flow 1), then opens the main tabs;
+ * or after the SMS check of a forgotten password (flow 2), then goes back to the password login.
  */
 public class SetPasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -91,7 +92,13 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 if (response != null && ResultCode.C000000.code.equals(response.getResult())) {
                     PushUtils.saveAuthToken(response.getToken(), response.getExpires_at());
                     displayToast(getResources().getString(R.string.Password_changed_successfully));
-                    CallUtils.jumpToMainTab(SetPasswordActivity.this);
+                    if (flow == 2) {
+                        startActivity(new Intent(SetPasswordActivity.this, LoginActivity.class)
+                                .putExtra("phoneNum", UserData.getInstance().userPhone)
+                                .putExtra("countryCode", UserData.getInstance().countryCode));
+                    } else {
+                        CallUtils.jumpToMainTab(SetPasswordActivity.this);
+                    }
                     finish();
                 } else {
                     displayToast(response == null ? getResources().getString(R.string.network_busy)
