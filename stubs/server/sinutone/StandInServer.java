@@ -84,7 +84,7 @@ public final class StandInServer {
         public String phone;
         public String clientnum;
         public String clientpwd;
-        String passwordMd5 = "";
+        public String passwordMd5 = "";
         public String nickname;
         public String countryCode = "86";
         public String currency = "CNY";

@@ -1,0 +1,90 @@
+package com.bribetec.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.bribetec.AppTest;
+import com.bribetec.R;
+import com.bribetec.core.util.PushUtils;
+import com.bribetec.data.local.UserData;
+import com.bribetec.ui.MainTabActivity;
+
+import org.junit.Test;
+
+import sinutone.StandInServer;
+
+public class RegistrationTest extends AppTest {
+
+    private static Intent phoneEntered(String number) {
+        InputPhoneNumberActivity phone = open(new Intent().setClassName("com.bribetec", InputPhoneNumberActivity.class.getName()));
+        click(phone, R.id.iv_privacy_check);
+        type(phone, R.id.phone_edittext, number);
+        click(phone, R.id.next_button);
+        return nextStarted(phone);
+    }
+
+    @Test
+    public void newNumberIsVerifiedBySmsRegisteredAndGetsAPassword() {
+        agreedBefore();
+        Intent toCode = phoneEntered("13800138201");
+        assertEquals(InputCodeActivity.class.getName(), toCode.getComponent().getClassName());
+        InputCodeActivity code = open(toCode);
+
+        String sent = server.smsCode("8613800138201");
+        String wrong = sent.equals("000000") ? "111111" : "000000";
+        type(code, R.id.code_editText, wrong);
+        click(code, R.id.confirm_code_button);
+        waitFor("the wrong code rejected", () -> ((android.widget.TextView) code.findViewById(R.id.code_editText)).length() == 0);
+
+        type(code, R.id.code_editText, sent);
+        click(code, R.id.confirm_code_button);
+        Intent toPassword = nextStarted(code);
+        assertEquals(1, toPassword.getIntExtra("set_password_flow", 0));
+        StandInServer.Account account = server.account("8613800138201");
+        assertEquals(account.clientnum, UserData.getInstance().userId);
+        assertTrue(PushUtils.hasAuthToken());
+
+        SetPasswordActivity password = open(toPassword);
+        type(password, R.id.et_new_pwd, "newpass");
+        type(password, R.id.et_re_pwd, "other");
+        click(password, R.id.btn_confirm);
+        assertEquals(password.getString(R.string.The_new_password_does_not_match), latestToast());
+        type(password, R.id.et_re_pwd, "newpass");
+        click(password, R.id.btn_confirm);
+        assertEquals(MainTabActivity.class.getName(), nextStarted(password).getComponent().getClassName());
+        assertEquals(PushUtils.md5LowerHex("newpass"), account.passwordMd5);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsAndTheNewOneLogsIn() {
+        StandInServer.Account account = server.addAccount("8613800138202", "old", "CNY", 100);
+        agreedBefore();
+        LoginActivity login = open(phoneEntered("13800138202"));
+        click(login, R.id.forget_pwd_button);
+        Intent toCode = nextStarted(login);
+        assertTrue(toCode.getBooleanExtra("isForgetPassword", false));
+        InputCodeActivity code = open(toCode);
+        type(code, R.id.code_editText, server.smsCode("8613800138202"));
+        click(code, R.id.confirm_code_button);
+        Intent toPassword = nextStarted(code);
+        assertEquals(2, toPassword.getIntExtra("set_password_flow", 0));
+
+        SetPasswordActivity password = open(toPassword);
+        type(password, R.id.et_new_pwd, "fresh");
+        type(password, R.id.et_re_pwd, "fresh");
+        click(password, R.id.btn_confirm);
+        Intent back = nextStarted(password);
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+
+        LoginActivity again = open(back);
+        type(again, R.id.pwd_edittext, "old");
+        click(again, R.id.login_button);
+        waitFor("the old password refused", () -> latestToast() != null && !latestToast().isEmpty());
+        type(again, R.id.pwd_edittext, "fresh");
+        click(again, R.id.login_button);
+        assertEquals(MainTabActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertEquals(account.clientnum, UserData.getInstance().userId);
+    }
+}
