@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,7 @@ import sinutone.StandInServer;
  * The app against the stand-in server: one server for the whole run, the app's process-wide state
  * cleared before each test, and helpers to follow the screens the app opens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public abstract class AppTest {
     protected static StandInServer server;
 
