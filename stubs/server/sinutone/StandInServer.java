@@ -265,7 +265,7 @@ public final class StandInServer {
         }
     }
 
-    final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
     /** The backend's answer to one numbered API. */
     Map<String, Object> api(String id, Map<String, String> p, byte[] body, String type, HttpExchange ex) {
