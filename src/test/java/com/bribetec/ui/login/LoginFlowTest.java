@@ -38,4 +38,22 @@ public class LoginFlowTest extends AppTest {
         assertTrue(PushUtils.hasAuthToken());
         assertTrue(UserData.getInstance().isLoggedIn());
     }
+
+    @Test
+    public void passwordChangeChecksTheOldPasswordFirst() {
+        StandInServer.Account account = server.addAccount("8613800138002", "first", "CNY", 100);
+        signedIn(account);
+        com.bribetec.ui.ResetPasswordActivity change = org.robolectric.Robolectric.buildActivity(com.bribetec.ui.ResetPasswordActivity.class).setup().get();
+        type(change, R.id.et_old_pwd, "wrong");
+        type(change, R.id.et_new_pwd, "second");
+        type(change, R.id.et_re_pwd, "second");
+        click(change, R.id.btn_confirm);
+        waitFor("the old password refused", () -> latestToast() != null);
+        assertEquals(PushUtils.md5LowerHex("first"), account.passwordMd5);
+
+        type(change, R.id.et_old_pwd, "first");
+        click(change, R.id.btn_confirm);
+        waitFor("the password changed", change::isFinishing);
+        assertEquals(PushUtils.md5LowerHex("second"), account.passwordMd5);
+    }
 }
