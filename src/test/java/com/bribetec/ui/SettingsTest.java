@@ -1,0 +1,60 @@
+package com.bribetec.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bribetec.AppTest;
+import com.bribetec.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SettingsTest extends AppTest {
+
+    @After
+    public void currentVersionIsLatestAgain() {
+        server.setLatestVersion(1, "1.0", false);
+    }
+
+    @Test
+    public void englishChosenInSettingsIsUsedByTheNextScreens() {
+        signedIn(server.addAccount("8613800138801", "pw", "CNY", 100));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.ll_language);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView languages = dialog.findViewById(R.id.rv_log_size);
+        waitFor("the languages listed", () -> languages.getChildCount() == 2);
+        languages.getChildAt(1).findViewById(R.id.d_tv_language).performClick();
+        assertFalse(dialog.isShowing());
+
+        SetNicknameActivity next = Robolectric.buildActivity(SetNicknameActivity.class).setup().get();
+        assertEquals("Edit nickname", ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("English", ((TextView) Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_language)).getText().toString());
+    }
+
+    @Test
+    public void updateCheckSaysLatestOrOffersTheNewVersion() {
+        signedIn(server.addAccount("8613800138802", "pw", "CNY", 100));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        click(about, R.id.check_version_update);
+        String latest = about.getString(2131821575);
+        waitFor("the up-to-date answer", () -> latest.equals(latestToast()));
+
+        server.setLatestVersion(2, "1.1", false);
+        click(about, R.id.check_version_update);
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative) != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(about.getString(R.string.update_dialog_message, "1.1"), ((TextView) offer.findViewById(R.id.dialog_message)).getText().toString());
+        offer.findViewById(R.id.btn_negative).performClick();
+        assertFalse(offer.isShowing());
+        assertTrue(!about.isFinishing());
+    }
+}
