@@ -212,13 +212,14 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
             AppLog.info("*******************************onIncomingCall*******************************");
             KCLog.e("CALL_INCOME nCode = " + nCode + ", nParam = " + nParam + ", strMsg = " + strMsg
                 + ", isVideo = " + isVideo + ", isMeeting = " + isMeeting);
-            // While roaming is being verified the incoming call is hung up at once. The flag is
-            // then cleared and saved, so only the first such call is rejected.
+            // While roaming is being verified the incoming call is hung up at once: it arrived
+            // through the forwarding, so the check succeeded (10). The flag is then cleared and
+            // saved, so only the first such call is rejected.
             if (UserData.getInstance().isRoamVeri) {
                 AppLog.info("***************************\u9a8c\u8bc1\u56fd\u9645\u6f2b\u6e38\u547c\u53eb\uff0c\u81ea\u52a8\u6302\u65ad\uff01*******************************");
                 KCSdk.getInstance().Hangup();
                 Message message = Message.obtain();
-                message.what = 11;
+                message.what = 10;
                 EventBus.getDefault().post(message);
                 UserData userData = UserData.getInstance();
                 userData.isRoamVeri = false;
