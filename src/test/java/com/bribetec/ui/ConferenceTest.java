@@ -1,0 +1,62 @@
+package com.bribetec.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bribetec.AppTest;
+import com.bribetec.DeviceProvider;
+import com.bribetec.R;
+import com.bribetec.ui.call.conference.ConferenceCallActivity;
+import com.bribetec.ui.call.conference.SelectCallMembersActivity;
+import com.bribetec.ui.widget.FlowLayout;
+import com.valbelia.sdk.KCSdk;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+public class ConferenceTest extends AppTest {
+
+    @Test
+    public void atMostFiveMembersArePickedAndTheConferenceShowsTheirTiles() {
+        signedIn(server.addAccount("8613800139101", "pw", "CNY", 1000));
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        DeviceProvider contacts = device(ContactsContract.AUTHORITY);
+        for (int i = 1; i <= 6; i++) {
+            contacts.add(Phone.CONTACT_ID, String.valueOf(i), Phone.DISPLAY_NAME, "Member " + (char) ('A' + i),
+                    Phone.NUMBER, "1390000000" + i, Phone.SORT_KEY_PRIMARY, "Member " + (char) ('A' + i));
+        }
+        onlineService();
+
+        SelectCallMembersActivity select = Robolectric.buildActivity(SelectCallMembersActivity.class).setup().get();
+        ListView list = select.findViewById(R.id.lv_call_contacts);
+        waitFor("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        for (int position = 1; position <= 6; position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            row.findViewById(R.id.layout_contactitem_content).performClick();
+        }
+        click(select, R.id.btn_conference_call);
+        Intent start = nextStarted(select);
+        assertEquals(5, ((List<?>) start.getSerializableExtra("list")).size());
+
+        ConferenceCallActivity conference = open(start);
+        FlowLayout tiles = conference.findViewById(R.id.flowlayout);
+        waitFor("the parties' tiles", () -> tiles.getChildCount() == 5);
+        assertTrue(((TextView) conference.findViewById(R.id.tv_conference_callid)).getText().toString().startsWith("C"));
+
+        click(conference, R.id.calling_btn_mute);
+        assertTrue(KCSdk.getInstance().GetMute());
+        click(conference, R.id.calling_btn_mute);
+        click(conference, R.id.calling_btn_hang_up);
+        assertTrue(conference.isFinishing());
+    }
+}
