@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * The device's data for a test: rows of one table (call log or contact phones) that the app
- * queries, inserts into and deletes from. Selections are not applied; a test gives the rows it
- * means the query to see.
+ * queries, inserts into and deletes from. Query selections are not applied; a test gives the rows
+ * it means the query to see.
  */
 public class DeviceProvider extends ContentProvider {
     public final List<Map<String, Object>> rows = new ArrayList<>();
@@ -60,8 +60,14 @@ public class DeviceProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         int n = rows.size();
-        rows.clear();
-        return n;
+        if (selection == null) {
+            rows.clear();
+        } else {
+            // "column =? " with one argument: the rows holding that value.
+            String column = selection.substring(0, selection.indexOf('=')).trim();
+            rows.removeIf(row -> args[0].equals(String.valueOf(row.get(column))));
+        }
+        return n - rows.size();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ForwardingTest extends AppTest {
         assertEquals("**21*" + account.fwdnum + "#", code);
         click(screen, R.id.veri_dail_icon);
         String verified = screen.getString(R.string.setfwdsucess);
-        waitFor("the verification call", () -> verified.equals(latestToast()));
+        waitFor("the verification call", () -> org.robolectric.shadows.ShadowToast.showedToast(verified));
         assertFalse(UserData.getInstance().isRoamVeri);
         click(screen, R.id.complete_settings_view);
         assertTrue(screen.isFinishing());

@@ -2,6 +2,7 @@ package com.bribetec.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetec.AppTest;
+import com.bribetec.DeviceProvider;
 import com.bribetec.R;
 import com.bribetec.core.util.ContactsCache;
 import com.bribetec.data.model.ContactsModel;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 
 public class MainTabsTest extends AppTest {
 
+    private DeviceProvider callLog;
+
     private MainTabActivity mainWithDeviceData() {
         signedIn(server.addAccount("8613800138401", "pw", "CNY", 100));
         grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
@@ -29,8 +33,12 @@ public class MainTabsTest extends AppTest {
                 .add(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, "1", ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Zhang San",
                         ContactsContract.CommonDataKinds.Phone.NUMBER, "13911112222", ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, "Zhang San")
                 .add(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, "2", ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Li Si",
-                        ContactsContract.CommonDataKinds.Phone.NUMBER, "13733334444", ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, "Li Si");
-        device(CallLog.AUTHORITY).add(CallLog.Calls.CACHED_NAME, "", CallLog.Calls.NUMBER, "02088889999",
+                        ContactsContract.CommonDataKinds.Phone.NUMBER, "13733334444", ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, "Li Si")
+                .add(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, "2", ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Li Si",
+                        ContactsContract.CommonDataKinds.Phone.NUMBER, "13766667777", ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, "Li Si");
+        callLog = device(CallLog.AUTHORITY).add(CallLog.Calls.CACHED_NAME, "", CallLog.Calls.NUMBER, "075512345678",
+                CallLog.Calls.DATE, System.currentTimeMillis() - 30_000, CallLog.Calls.DURATION, 0, CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE)
+                .add(CallLog.Calls.CACHED_NAME, "", CallLog.Calls.NUMBER, "02088889999",
                 CallLog.Calls.DATE, System.currentTimeMillis() - 60_000, CallLog.Calls.DURATION, 30, CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         click(main, R.id.ll_contacts);
@@ -69,8 +77,8 @@ public class MainTabsTest extends AppTest {
     public void callLogRowCallsItsNumberAndUnknownNumberOffersNewContact() {
         MainTabActivity main = mainWithDeviceData();
         ListView list = main.findViewById(R.id.record_lv);
-        waitFor("the call log", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor("the call log", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals("02088889999", nextStarted(main).getStringExtra("phone"));
 
         press(main, R.id.key_5, R.id.key_5, R.id.key_5, R.id.key_0);
@@ -80,7 +88,74 @@ public class MainTabsTest extends AppTest {
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
     }
 
-    /** Keys pressed as a user does, each search settling before the next key. */
+    @Test
+    public void contactWithTwoNumbersAsksWhichToCall() {
+        MainTabActivity main = mainWithDeviceData();
+        press(main, R.id.key_5, R.id.key_7);
+        ListView list = main.findViewById(R.id.record_lv);
+        waitFor("the T9 match", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup rows = chooser.findViewById(R.id.item_lin);
+        rows.getChildAt(1).performClick();
+        assertEquals("13766667777", nextStarted(main).getStringExtra("phone"));
+        assertTrue(!chooser.isShowing());
+    }
+
+    @Test
+    public void callLogDetailListsTheNumbersCallsAndDialsIt() {
+        MainTabActivity main = mainWithDeviceData();
+        ListView list = main.findViewById(R.id.record_lv);
+        waitFor("the call log", () -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        android.widget.ImageView type = row.findViewById(R.id.list_calls_item_type_iv);
+        assertEquals(R.drawable.list_calls_in, shadowOf(type.getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.call_log_status_layout).performClick();
+        CallLogDetailActivity detail = open(nextStarted(main));
+        ListView calls = detail.findViewById(R.id.list_calls_detail);
+        assertEquals(1, calls.getAdapter().getCount() - calls.getHeaderViewsCount());
+        View call = calls.getAdapter().getView(calls.getHeaderViewsCount(), null, calls);
+        assertEquals(detail.getString(R.string.call_in), ((TextView) call.findViewById(R.id.calls_type)).getText().toString());
+        click(detail, R.id.contact_cl_im);
+        assertEquals("075512345678", nextStarted(detail).getStringExtra("phone"));
+    }
+
+    @Test
+    public void callLogDeleteModeDeletesTheSelectedNumberOrEverything() {
+        MainTabActivity main = mainWithDeviceData();
+        ListView list = main.findViewById(R.id.record_lv);
+        waitFor("the call log", () -> list.getAdapter().getCount() == 2);
+        String first = ((com.bribetec.data.model.CallLogItem) list.getAdapter().getItem(0)).getPhone();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        click(main, R.id.delete_bottom_btn);
+        assertEquals(1, callLog.rows.size());
+        assertTrue(!first.equals(callLog.rows.get(0).get(CallLog.Calls.NUMBER)));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        click(main, R.id.delete_title_clear);
+        click(main, R.id.delete_bottom_btn);
+        assertEquals(0, callLog.rows.size());
+    }
+
+    @Test
+    public void contactsTabSearchesByNameAndTheDetailDialsEachNumber() {
+        MainTabActivity main = mainWithDeviceData();
+        press(main, R.id.ll_contacts);
+        ListView contacts = main.findViewById(R.id.lv_contacts);
+        type(main, R.id.search_edt, "li");
+        waitFor("the name match", () -> contacts.getAdapter().getCount() == 1);
+        View row = contacts.getAdapter().getView(0, null, contacts);
+        row.findViewById(R.id.layout_contactitem_content).performClick();
+        Intent toDetail = nextStarted(main);
+        ContactsDetailActivity detail = open(toDetail);
+        ListView numbers = detail.findViewById(R.id.contacts_details_listView);
+        assertEquals(2, numbers.getAdapter().getCount() - numbers.getHeaderViewsCount());
+        View second = numbers.getAdapter().getView(numbers.getHeaderViewsCount() + 1, null, numbers);
+        second.findViewById(R.id.callLayout).performClick();
+        assertEquals("13766667777", nextStarted(detail).getStringExtra("phone"));
+    }
+
+    /** Keys pressed as a user does, each one's work settling before the next. */
     private static void press(MainTabActivity main, int... keys) {
         for (int key : keys) {
             click(main, key);

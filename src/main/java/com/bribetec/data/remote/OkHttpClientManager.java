@@ -21,15 +21,16 @@ public final class OkHttpClientManager {
         public Type mType;
 
         public ResultCallback() {
-            Class<?> c = getClass();
-            while (c.getSuperclass() != ResultCallback.class) {
-                c = c.getSuperclass();
+            // The nearest superclass whose type argument is a real type, not a type variable.
+            for (Class<?> c = getClass(); c != ResultCallback.class; c = c.getSuperclass()) {
+                Type superclass = c.getGenericSuperclass();
+                if (superclass instanceof ParameterizedType
+                        && !(((ParameterizedType) superclass).getActualTypeArguments()[0] instanceof java.lang.reflect.TypeVariable)) {
+                    this.mType = ((ParameterizedType) superclass).getActualTypeArguments()[0];
+                    return;
+                }
             }
-            Type superclass = c.getGenericSuperclass();
-            if (!(superclass instanceof ParameterizedType)) {
-                throw new IllegalStateException("ResultCallback needs a type argument");
-            }
-            this.mType = ((ParameterizedType) superclass).getActualTypeArguments()[0];
+            throw new IllegalStateException("ResultCallback needs a type argument");
         }
 
         public abstract void onError(Call call, Exception e);

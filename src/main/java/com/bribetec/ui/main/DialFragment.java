@@ -285,9 +285,9 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 		dialog.setItems(phoneArray,new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This relies on each dialog item view carrying its index into phones as an
-				// Integer tag.
-				int index = (Integer)v.getTag();
+				// Each dialog row carries its index into phones as its id and the dialog as its tag.
+				int index = v.getId();
+				((CustomDialog) v.getTag()).dismiss();
 				String numbers = phones.get(index);
 				String callLogArea = PhoneAreaQuery.getInstance().getArea(getContext(), numbers);
 				CallUtils.dial(getActivity(), numbers,name,callLogArea);

@@ -87,10 +87,10 @@ public class CallsLogDetailListAdapter extends BaseAdapter {
         textView.setText((i2 > 9 ? StringUtils.padLeft("", i2) : StringUtils.padLeft("0", i2)) + ":" + (i3 > 9 ? StringUtils.padLeft("", i3) : StringUtils.padLeft("0", i3)));
         int type = callLogItem.getType();
         if (type == 1) {
-            StringUtils.setText(this.mContext, R.string.call_out, holder.typeTV);
+            StringUtils.setText(this.mContext, R.string.call_in, holder.typeTV);
             holder.typeTV.setTextColor(this.mContext.getResources().getColor(R.color.title_color));
         } else if (type == 2) {
-            StringUtils.setText(this.mContext, R.string.call_in, holder.typeTV);
+            StringUtils.setText(this.mContext, R.string.call_out, holder.typeTV);
             holder.typeTV.setTextColor(this.mContext.getResources().getColor(R.color.title_color));
         } else {
             holder.typeTV.setTextColor(this.mContext.getResources().getColor(R.color.text_gray));

@@ -123,11 +123,11 @@ public class CallsLogListAdapter extends BaseAdapter {
         int type = callLogItem.getType();
         if (type == 1) {
             this.holder.typeIV.setVisibility(View.VISIBLE);
-            this.holder.typeIV.setImageResource(R.drawable.list_calls_out);
+            this.holder.typeIV.setImageResource(R.drawable.list_calls_in);
             this.holder.upTV.setTextColor(this.mContext.getResources().getColor(R.color.title_color));
         } else if (type == 2) {
             this.holder.typeIV.setVisibility(View.VISIBLE);
-            this.holder.typeIV.setImageResource(R.drawable.list_calls_in);
+            this.holder.typeIV.setImageResource(R.drawable.list_calls_out);
             this.holder.upTV.setTextColor(this.mContext.getResources().getColor(R.color.title_color));
         } else {
             this.holder.typeIV.setVisibility(View.INVISIBLE);
