@@ -215,6 +215,26 @@ public final class StandInServer {
         return false;
     }
 
+    /** The account's CS link breaks, as a network loss would. */
+    public boolean dropConnection(String clientnum) {
+        Session s = sessions.get(clientnum);
+        if (s == null) {
+            return false;
+        }
+        s.close();
+        return true;
+    }
+
+    /** The account is logged in elsewhere: its CS link is told so and closed. */
+    public boolean kick(String clientnum) {
+        Session s = sessions.get(clientnum);
+        if (s == null) {
+            return false;
+        }
+        s.kick();
+        return true;
+    }
+
     public void setLatestVersion(int code, String name, boolean force) {
         latestVersionCode = code;
         latestVersionName = name;
@@ -827,7 +847,7 @@ public final class StandInServer {
                 clientnum = a.clientnum;
                 Session old = sessions.put(clientnum, this);
                 if (old != null && old != this) {
-                    old.close();
+                    old.kick();
                 }
                 loggedIn = true;
                 send(0, 1, "{\"result\":0}");
@@ -861,6 +881,15 @@ public final class StandInServer {
             frame.write(b);
             out.write(frame.toByteArray());
             out.flush();
+        }
+
+        /** Forced offline (type 0, op 6), then closed. */
+        void kick() {
+            try {
+                send(0, 6, "{}");
+            } catch (IOException ignored) {
+            }
+            close();
         }
 
         void close() {

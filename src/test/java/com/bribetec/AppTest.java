@@ -15,6 +15,7 @@ import com.bribetec.service.CoreService;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.valbelia.sdk.KCSdk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -83,11 +84,22 @@ public abstract class AppTest {
         PushUtils.saveAuthToken(server.tokenFor(account.phone), System.currentTimeMillis() / 1000 + 86400);
     }
 
+    private static org.robolectric.android.controller.ServiceController<CoreService> service;
+
     /** Starts the calling service and waits until the SDK is online. */
     protected static CoreService onlineService() {
-        CoreService service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1).get();
+        service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
         waitFor("the SDK online", () -> CoreService.sdkOnline);
-        return service;
+        return service.get();
+    }
+
+    /** The service stops with its test, so its SDK listener hears no later test's events. */
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
     }
 
     protected static void grant(String... permissions) {

@@ -1,0 +1,48 @@
+package com.bribetec.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bribetec.AppTest;
+import com.valbelia.sdk.KCSdk;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import sinutone.StandInServer;
+
+public class SdkLinkTest extends AppTest {
+
+    @Test
+    public void aDroppedLinkReconnectsAndLoggingOutGoesOffline() {
+        StandInServer.Account account = server.addAccount("8613800139301", "pw", "CNY", 100);
+        signedIn(account);
+        onlineService();
+        assertTrue(server.isOnline(account.clientnum));
+
+        server.dropConnection(account.clientnum);
+        waitFor("the drop noticed", () -> !CoreService.sdkOnline);
+        waitFor("the link back", () -> CoreService.sdkOnline && server.isOnline(account.clientnum));
+
+        KCSdk.getInstance().LoginOut();
+        waitFor("offline", () -> !server.isOnline(account.clientnum));
+    }
+
+    @Test
+    public void aKickedAccountStaysOffline() {
+        StandInServer.Account account = server.addAccount("8613800139302", "pw", "CNY", 100);
+        signedIn(account);
+        onlineService();
+
+        server.kick(account.clientnum);
+        waitFor("the kick noticed", () -> !CoreService.sdkOnline);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor("a while", () -> true);
+        assertFalse(CoreService.sdkOnline);
+        assertFalse(server.isOnline(account.clientnum));
+    }
+}
