@@ -77,4 +77,18 @@ public class CallTest extends AppTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         assertEquals(RechargeActivity.class.getName(), nextStarted(call).getComponent().getClassName());
     }
+
+    @Test
+    public void invalidNumberShowsTheErrorAndDialsNothing() {
+        StandInServer.Account account = server.addAccount("8613800138104", "pw", "CNY", 1000);
+        signedIn(account);
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        onlineService();
+        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
+                .putExtra("phone", "1*").putExtra("call_type", 0));
+        waitFor("the screen closed", call::isFinishing);
+        android.app.Dialog error = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(error != null);
+        assertTrue(account.fees.isEmpty());
+    }
 }

@@ -54,6 +54,7 @@ public class ForwardingTest extends AppTest {
         click(screen, R.id.set_dail_icon);
         String code = dialed(screen);
         assertEquals("**21*" + account.fwdnum + "#", code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(screen, R.id.veri_dail_icon);
         String verified = screen.getString(R.string.setfwdsucess);
         waitFor("the verification call", () -> org.robolectric.shadows.ShadowToast.showedToast(verified));

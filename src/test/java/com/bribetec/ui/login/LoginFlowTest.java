@@ -37,6 +37,7 @@ public class LoginFlowTest extends AppTest {
         assertEquals("8613800138001", UserData.getInstance().userPhone);
         assertTrue(PushUtils.hasAuthToken());
         assertTrue(UserData.getInstance().isLoggedIn());
+        waitFor("the login screens closed", () -> phone.isFinishing() && login.isFinishing());
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.bribetec.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.bribetec.AppTest;
 import com.bribetec.R;
@@ -12,6 +16,8 @@ import com.bribetec.data.local.UserData;
 import com.bribetec.ui.MainTabActivity;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import sinutone.StandInServer;
 
@@ -86,5 +92,43 @@ public class RegistrationTest extends AppTest {
         click(again, R.id.login_button);
         assertEquals(MainTabActivity.class.getName(), nextStarted(again).getComponent().getClassName());
         assertEquals(account.clientnum, UserData.getInstance().userId);
+    }
+
+    @Test
+    public void countryIsPickedFromTheSearchableListAndVirtualNumbersAreRefused() {
+        agreedBefore();
+        InputPhoneNumberActivity phone = open(new Intent().setClassName("com.bribetec", InputPhoneNumberActivity.class.getName()));
+        click(phone, R.id.iv_privacy_check);
+        type(phone, R.id.phone_edittext, "17012345678");
+        click(phone, R.id.next_button);
+        assertEquals(phone.getString(R.string.error_virtual_number), latestToast());
+
+        TextView area = phone.findViewById(R.id.code_edittext);
+        waitFor("the country codes", () -> area.getText().toString().contains("+86"));
+        area.performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) picker.findViewById(R.id.et_search)).setText("Singa");
+        androidx.recyclerview.widget.RecyclerView countries = picker.findViewById(R.id.rv_countries);
+        waitFor("one match", () -> countries.getAdapter().getItemCount() == 1 && countries.getChildCount() == 1);
+        countries.getChildAt(0).performClick();
+        assertTrue(area.getText().toString().contains("+65"));
+        type(phone, R.id.phone_edittext, "81234567");
+        click(phone, R.id.next_button);
+        assertEquals(InputCodeActivity.class.getName(), nextStarted(phone).getComponent().getClassName());
+        assertTrue(server.smsCode("6581234567") != null);
+    }
+
+    @Test
+    public void codeCanBeSentAgainOnlyAfterTheCountdown() {
+        agreedBefore();
+        InputCodeActivity code = open(phoneEntered("13800138203"));
+        String first = server.smsCode("8613800138203");
+        android.view.View resend = code.findViewById(R.id.input_code_resend_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(resend.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(resend.isClickable());
+        resend.performClick();
+        waitFor("a new code", () -> !first.equals(server.smsCode("8613800138203")));
     }
 }
