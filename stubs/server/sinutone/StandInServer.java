@@ -6,13 +6,20 @@
  * the request. It listens on this machine only: HTTP on the port of ASV_ADDRESS in
  * src/main/assets/config.properties, the CS link on the next port.
  *
- * Start: java stubs/server/sinutone/StandInServer.java   (from the repository root)
+ * Start (from the repository root; the frame codec is the SDK's own, codec.*):
+ *   mvn -B -q compile && java -cp target/classes stubs/server/sinutone/StandInServer.java
  */
 package sinutone;
+
+import codec.ClientList;
+import codec.ClientParser;
+import codec.PacketCodec;
+import codec.RequestMap;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -56,12 +63,14 @@ public final class StandInServer {
     static final String BAD_CODE = "100002";
     static final String ALREADY_REGISTERED = "100003";
     static final long TOKEN_SECONDS = 24 * 3600;
-    /** Calls cost this many millionths of a yuan per started minute. */
-    static final long RATE_PER_MINUTE = 100_000;
     static final Map<String, String> NO_SIGN_NO_BEARER = Map.of("568", "", "569", "", "564", "");
     static final List<String> SIGNED = List.of("512", "515", "526", "561", "566", "570");
 
     final Properties config = new Properties();
+    /** The data files beside this one: country codes, rates by prefix, recharge products. */
+    final List<String[]> countries = new ArrayList<>();
+    final List<String[]> rates = new ArrayList<>();
+    final List<String[]> products = new ArrayList<>();
     final Map<String, String> endpoints = new HashMap<>();
     final Map<String, Account> byPhone = new ConcurrentHashMap<>();
     final Map<String, Account> byClient = new ConcurrentHashMap<>();
@@ -125,6 +134,9 @@ public final class StandInServer {
         for (String id : names.stringPropertyNames()) {
             s.endpoints.put(names.getProperty(id).trim(), id);
         }
+        s.read(root, "countries.csv", s.countries);
+        s.read(root, "rates.csv", s.rates);
+        s.read(root, "products.csv", s.products);
         URI base = URI.create(s.config.getProperty("ASV_ADDRESS"));
         s.httpPort = base.getPort();
         s.csPort = s.httpPort + 1;
@@ -138,6 +150,29 @@ public final class StandInServer {
         acceptor.setDaemon(true);
         acceptor.start();
         return s;
+    }
+
+    /**
+     * Millionths of a yuan per started minute for a callee: the rate of the longest matching
+     * prefix of an international number (00 or +), else the domestic rate (86).
+     */
+    long ratePerMinute(String callee) {
+        String number = callee.startsWith("+") ? callee.substring(1) : callee.startsWith("00") ? callee.substring(2) : "86";
+        String[] best = null;
+        for (String[] rate : rates) {
+            if (number.startsWith(rate[0]) && (best == null || rate[0].length() > best[0].length())) {
+                best = rate;
+            }
+        }
+        return best == null ? 0 : Math.round(Double.parseDouble(best[2]) * 1_000_000);
+    }
+
+    void read(Path root, String file, List<String[]> into) throws IOException {
+        for (String line : Files.readAllLines(root.resolve("stubs/server/sinutone/" + file), StandardCharsets.UTF_8)) {
+            if (!line.isBlank() && !line.startsWith("#")) {
+                into.add(line.split(",", -1));
+            }
+        }
     }
 
     public void stop() {
@@ -273,6 +308,10 @@ public final class StandInServer {
                     ex.getResponseBody().write(image);
                     ex.close();
                 }
+            } else if (path.equals("/admin/ring")) {
+                // Operator request: rings a logged-in client, e.g. /admin/ring?clientnum=...&from=...
+                boolean rang = ring(params.getOrDefault("clientnum", ""), params.getOrDefault("from", ""));
+                reply(ex, rang ? 200 : 404, "text/plain", rang ? "ringing" : "client not online");
             } else if (path.startsWith("/pay/")) {
                 reply(ex, 200, "text/html; charset=utf-8", "<html><body><p>Payment " + path.substring(5)
                         + " cannot be completed here: no payment service is available.</p></body></html>");
@@ -308,7 +347,7 @@ public final class StandInServer {
         switch (id) {
             case "568": {
                 List<Object> list = new ArrayList<>();
-                for (String[] c : COUNTRIES) {
+                for (String[] c : countries) {
                     list.add(Map.of("country_code", c[0], "display", c[1], "name", c[2]));
                 }
                 r.put("result", OK);
@@ -474,7 +513,10 @@ public final class StandInServer {
             }
             case "519": {
                 List<Object> products = new ArrayList<>();
-                int[][] offers = {{1000, 0}, {3000, 300}, {5000, 800}, {10000, 2000}};
+                int[][] offers = new int[this.products.size()][];
+                for (int i = 0; i < offers.length; i++) {
+                    offers[i] = new int[]{Integer.parseInt(this.products.get(i)[0]), Integer.parseInt(this.products.get(i)[1])};
+                }
                 for (int i = 0; i < offers.length; i++) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("product_id", "P" + (i + 1));
@@ -532,7 +574,7 @@ public final class StandInServer {
             case "528": {
                 List<Object> list = new ArrayList<>();
                 String prefix = p.get("prefix");
-                for (String[] rate : RATES) {
+                for (String[] rate : rates) {
                     if (prefix == null || rate[0].startsWith(prefix)) {
                         list.add(Map.of("prefix", rate[0], "operator", rate[1], "feerate", rate[2]));
                     }
@@ -628,11 +670,12 @@ public final class StandInServer {
     Map<String, Object> order(Account me, Map<String, String> p) {
         Map<String, Object> r = new LinkedHashMap<>();
         String productId = p.getOrDefault("product_id", "");
-        if (!productId.matches("P[1-4]")) {
+        int index = productId.matches("P[0-9]+") ? Integer.parseInt(productId.substring(1)) - 1 : -1;
+        if (index < 0 || index >= products.size()) {
             r.put("result", BAD_PARAM);
             return r;
         }
-        int cost = new int[]{1000, 3000, 5000, 10000}[productId.charAt(1) - '1'];
+        int cost = Integer.parseInt(products.get(index)[0]);
         String orderId = "O" + System.currentTimeMillis();
         String payType = p.getOrDefault("pay_type", "");
         r.put("result", OK);
@@ -1015,7 +1058,7 @@ public final class StandInServer {
         if (call.answeredAt > 0 && call.callerClient != null) {
             Account caller = byClient.get(call.callerClient);
             long seconds = Math.max(1, (System.currentTimeMillis() - call.answeredAt + 999) / 1000);
-            long fee = (seconds + 59) / 60 * RATE_PER_MINUTE;
+            long fee = (seconds + 59) / 60 * ratePerMinute(call.calleePhone);
             if (caller != null) {
                 caller.balanceMicro -= fee;
                 Map<String, Object> entry = new LinkedHashMap<>();
@@ -1034,34 +1077,23 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The frame-head encoding the SDK uses: per field a name-length byte, the name, a 4-byte int. */
+    /** A frame head in the SDK's own encoding (codec.PacketCodec): the type, then the op under an empty name. */
     static byte[] encodeHead(int type, int op) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (Object[] f : new Object[][]{{"type", type}, {"", op}}) {
-            byte[] name = ((String) f[0]).getBytes(StandardCharsets.UTF_8);
-            out.write(name.length);
-            out.write(name, 0, name.length);
-            int v = (Integer) f[1];
-            out.write(v >>> 24);
-            out.write(v >>> 16);
-            out.write(v >>> 8);
-            out.write(v);
-        }
-        return out.toByteArray();
+        RequestMap head = new RequestMap();
+        head.put(type, "type");
+        head.put(op, "");
+        return PacketCodec.encode(head);
     }
 
-    static Map<String, Integer> decodeHead(byte[] head) {
-        Map<String, Integer> fields = new HashMap<>();
-        int i = 0;
-        while (i < head.length) {
-            int len = head[i++] & 0xFF;
-            String name = new String(head, i, len, StandardCharsets.UTF_8);
-            i += len;
-            int v = ((head[i] & 0xFF) << 24) | ((head[i + 1] & 0xFF) << 16) | ((head[i + 2] & 0xFF) << 8) | (head[i + 3] & 0xFF);
-            i += 4;
-            fields.putIfAbsent(name, v);
+    static Map<String, Integer> decodeHead(byte[] head) throws IOException {
+        ClientList fields = new ClientParser().parse(new ByteArrayInputStream(head));
+        Map<String, Integer> m = new HashMap<>();
+        for (String name : new String[]{"type", ""}) {
+            if (fields.get(name) != null) {
+                m.put(name, (Integer) fields.get(name));
+            }
         }
-        return fields;
+        return m;
     }
 
     /** The bytes of the first file part of a multipart body. */
@@ -1134,19 +1166,6 @@ public final class StandInServer {
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f.format(new Date());
     }
-
-    static final String[][] COUNTRIES = {
-            {"86", "中国 +86", "China"}, {"1", "美国/加拿大 +1", "USA/Canada"}, {"44", "英国 +44", "United Kingdom"},
-            {"852", "中国香港 +852", "Hong Kong"}, {"65", "新加坡 +65", "Singapore"}, {"81", "日本 +81", "Japan"},
-            {"60", "马来西亚 +60", "Malaysia"}, {"66", "泰国 +66", "Thailand"}};
-
-    static final String[][] RATES = {
-            {"86", "China Mobile/Unicom/Telecom", "0.10"}, {"1", "USA/Canada", "0.08"}, {"44", "United Kingdom", "0.12"},
-            {"852", "Hong Kong", "0.15"}, {"65", "Singapore", "0.12"}, {"81", "Japan", "0.20"}, {"60", "Malaysia", "0.15"},
-            {"66", "Thailand", "0.18"}, {"61", "Australia", "0.15"}, {"49", "Germany", "0.12"}, {"33", "France", "0.12"},
-            {"82", "South Korea", "0.15"}, {"84", "Vietnam", "0.20"}, {"91", "India", "0.12"}, {"62", "Indonesia", "0.22"},
-            {"63", "Philippines", "0.25"}, {"7", "Russia", "0.20"}, {"34", "Spain", "0.12"}, {"39", "Italy", "0.12"},
-            {"55", "Brazil", "0.25"}, {"52", "Mexico", "0.18"}, {"971", "United Arab Emirates", "0.30"}};
 
     static final String PRIVACY = "<html><head><meta charset=\"utf-8\"><title>SinuTone</title></head><body>"
             + "<h1>SinuTone 隐私政策与用户协议 / Privacy Policy and Terms of Use</h1>"
