@@ -137,6 +137,7 @@ public class SinuToneApplication extends Application {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         AppConfig.fetchFromServer();
         initNetListener();
+        initMiPush();
     }
 
     public void initImageLoader() {

@@ -57,4 +57,31 @@ public class SettingsTest extends AppTest {
         assertFalse(offer.isShowing());
         assertTrue(!about.isFinishing());
     }
+
+    @Test
+    public void forcedUpdateIsDownloadedAndInstalledWhenTheDownloadCompletes() throws Exception {
+        signedIn(server.addAccount("8613800138803", "pw", "CNY", 100));
+        onlineService();
+        server.setLatestVersion(2, "1.1", true);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        click(about, R.id.check_version_update);
+        waitFor("the forced update", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog forced = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(org.robolectric.Shadows.shadowOf(forced).isCancelable());
+        forced.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        android.content.SharedPreferences prefs = com.bribetec.core.util.PushUtils.getPrefs(about);
+        String prefix = com.bribetec.core.util.PushUtils.getPrefKeyPrefix();
+        long id = prefs.getLong(prefix + "down_id", -1);
+        android.app.DownloadManager downloads = (android.app.DownloadManager) about.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertTrue(org.robolectric.Shadows.shadowOf(downloads).getRequest(id).getUri().toString().endsWith("sinutone-1.1.apk"));
+        java.io.File apk = new java.io.File(prefs.getString(prefix + "down_path", null));
+        java.nio.file.Files.write(apk.toPath(), new byte[]{'P', 'K'});
+
+        about.sendBroadcast(new android.content.Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        android.content.Intent install = nextStarted(about);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+    }
 }
