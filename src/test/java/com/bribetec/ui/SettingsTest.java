@@ -72,9 +72,10 @@ public class SettingsTest extends AppTest {
 
         android.content.SharedPreferences prefs = com.bribetec.core.util.PushUtils.getPrefs(about);
         String prefix = com.bribetec.core.util.PushUtils.getPrefKeyPrefix();
+        waitFor("the download started", () -> prefs.getLong(prefix + "down_id", -1) != -1);
         long id = prefs.getLong(prefix + "down_id", -1);
         android.app.DownloadManager downloads = (android.app.DownloadManager) about.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
-        assertTrue(org.robolectric.Shadows.shadowOf(downloads).getRequest(id).getUri().toString().endsWith("sinutone-1.1.apk"));
+        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(downloads).getRequest(id)).getUri().toString().endsWith("sinutone-1.1.apk"));
         java.io.File apk = new java.io.File(prefs.getString(prefix + "down_path", null));
         java.nio.file.Files.write(apk.toPath(), new byte[]{'P', 'K'});
 
