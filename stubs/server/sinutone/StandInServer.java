@@ -219,6 +219,11 @@ public final class StandInServer {
 
     /** Rings the app of the account from a phone number, as an outside caller would. */
     public boolean ring(String clientnum, String fromPhone) {
+        return ring(clientnum, fromPhone, false);
+    }
+
+    /** Rings the app, as a call or as an invitation to an audio meeting. */
+    public boolean ring(String clientnum, String fromPhone, boolean meeting) {
         Session s = sessions.get(clientnum);
         if (s == null || !s.loggedIn) {
             return false;
@@ -232,7 +237,7 @@ public final class StandInServer {
         param.put("callid", call.id);
         param.put("fphone", fromPhone);
         param.put("videoflag", 0);
-        param.put("meetingflag", 0);
+        param.put("meetingflag", meeting ? 1 : 0);
         param.put("fnickname", "");
         param.put("user_data", "");
         s.event(1, 0, "incoming", Json.write(param));

@@ -59,4 +59,25 @@ public class ConferenceTest extends AppTest {
         click(conference, R.id.calling_btn_hang_up);
         assertTrue(conference.isFinishing());
     }
+
+    @Test
+    public void anInvitationIsAnsweredAndThenShowsTheCallControls() {
+        com.bribetec.ui.call.conference.ConferenceCallActivity invited;
+        sinutone.StandInServer.Account account = server.addAccount("8613800139102", "pw", "CNY", 1000);
+        signedIn(account);
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        com.bribetec.service.CoreService service = onlineService();
+        assertTrue(server.ring(account.clientnum, "13900000009", true));
+        Intent start = nextStarted(service);
+        assertTrue(start.getBooleanExtra("inCall", false));
+        invited = open(start);
+        View answer = invited.findViewById(R.id.calling_btn_answer);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals(View.GONE, invited.findViewById(R.id.ll_conf_mute).getVisibility());
+        answer.performClick();
+        assertEquals(View.GONE, answer.getVisibility());
+        assertEquals(View.VISIBLE, invited.findViewById(R.id.ll_conf_mute).getVisibility());
+        click(invited, R.id.calling_btn_hang_up);
+        assertTrue(invited.isFinishing());
+    }
 }

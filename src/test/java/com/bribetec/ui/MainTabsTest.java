@@ -155,6 +155,23 @@ public class MainTabsTest extends AppTest {
         assertEquals("13766667777", nextStarted(detail).getStringExtra("phone"));
     }
 
+    @Test
+    public void meTabShowsThePhoneAndEachRowOpensItsScreen() {
+        MainTabActivity main = mainWithDeviceData();
+        click(main, R.id.ll_me);
+        waitFor("the Me tab", () -> "8613800138401".equals(((TextView) main.findViewById(R.id.me_phone_number)).getText().toString()));
+        int[] rows = {R.id.rl_personal_information, R.id.rl_call_forwarding_settings, R.id.rl_account_balance, R.id.rl_recharge,
+                R.id.rl_self_service_refund, R.id.rl_rate_description, R.id.rl_customer_service_complaint, R.id.rl_setting};
+        Class<?>[] screens = {PersonalInfoActivity.class, ForwordingActivity.class, AccountBalanceActivity.class, RechargeActivity.class,
+                com.bribetec.ui.mine.SelfRefundActivity.class, com.bribetec.ui.mine.RateDescripActivity.class,
+                com.bribetec.ui.mine.CustomerServiceActivity.class, SettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(main, rows[i]);
+            assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ib_call_select).getVisibility());
+    }
+
     /** Keys pressed as a user does, each one's work settling before the next. */
     private static void press(MainTabActivity main, int... keys) {
         for (int key : keys) {
