@@ -85,4 +85,14 @@ public class SettingsTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
     }
+
+    @Test
+    public void theMainScreenOffersANewVersionOnItsOwnOnce() {
+        signedIn(server.addAccount("8613800138804", "pw", "CNY", 100));
+        server.setLatestVersion(3, "1.2", false);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
+        assertEquals(main.getString(R.string.update_dialog_message, "1.2"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+    }
 }
