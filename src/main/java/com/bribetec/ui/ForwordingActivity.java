@@ -516,7 +516,11 @@ public class ForwordingActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// An unfinished or finished setup is closed by complateSetting (asking first when
+		// unfinished); only an untouched screen closes at once.
+		if (settingStep == SETTING_NONE) {
+			super.onBackPressed();
+		}
 		complateSetting();
 	}
 

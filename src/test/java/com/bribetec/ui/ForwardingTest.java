@@ -55,6 +55,11 @@ public class ForwardingTest extends AppTest {
         String code = dialed(screen);
         assertEquals("**21*" + account.fwdnum + "#", code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(leave.isShowing());
+        leave.dismiss();
         click(screen, R.id.veri_dail_icon);
         String verified = screen.getString(R.string.setfwdsucess);
         waitFor("the verification call", () -> org.robolectric.shadows.ShadowToast.showedToast(verified));

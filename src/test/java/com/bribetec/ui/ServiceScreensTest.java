@@ -117,6 +117,16 @@ public class ServiceScreensTest extends AppTest {
         type(rates, R.id.et_rate_description_search, "");
         click(rates, R.id.btn_rate_description_search);
         assertEquals(20, rateCount(list));
+
+        waitFor("the rows laid out", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the row's detail", () -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llRateDetail).getVisibility() == View.VISIBLE);
+
+        list.scrollToPosition(19);
+        waitFor("the end of the page", () -> ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == 19);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor("the next page", () -> rateCount(list) == 22);
     }
 
     private static int rateCount(RecyclerView list) {

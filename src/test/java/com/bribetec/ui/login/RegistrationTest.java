@@ -99,6 +99,9 @@ public class RegistrationTest extends AppTest {
         agreedBefore();
         InputPhoneNumberActivity phone = open(new Intent().setClassName("com.bribetec", InputPhoneNumberActivity.class.getName()));
         click(phone, R.id.iv_privacy_check);
+        type(phone, R.id.phone_edittext, "138001");
+        click(phone, R.id.next_button);
+        assertEquals(phone.getString(R.string.error_phone_number_warn), latestToast());
         type(phone, R.id.phone_edittext, "17012345678");
         click(phone, R.id.next_button);
         assertEquals(phone.getString(R.string.error_virtual_number), latestToast());
