@@ -90,7 +90,7 @@ public class ApiClientTest extends AppTest {
     }
 
     @Test
-    public void httpErrorsUnparsableBodiesAndRawTextTakeTheirOwnPaths() {
+    public void httpErrorsEmptyAndUnparsableBodiesAndRawTextTakeTheirOwnPaths() throws Exception {
         String base = CallUtils.buildApiUrl(568);
         String business = base.substring(0, base.lastIndexOf('/') + 1);
 
@@ -101,6 +101,20 @@ public class ApiClientTest extends AppTest {
         Outcome<BaseResponse> html = new Outcome<>() { };
         ApiClient.getInstance().enqueue2(html, new Request.Builder().url(business + "privacy.html").build());
         assertTrue(await(html) instanceof com.google.gson.JsonParseException);
+
+        com.sun.net.httpserver.HttpServer empty = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            Outcome<BaseResponse> nothing = new Outcome<>() { };
+            ApiClient.getInstance().enqueue2(nothing, new Request.Builder().url("http://127.0.0.1:" + empty.getAddress().getPort() + "/").build());
+            assertEquals("null", await(nothing));
+        } finally {
+            empty.stop(0);
+        }
 
         Outcome<String> raw = new Outcome<>() { };
         ApiClient.getInstance().enqueue2(raw, new Request.Builder().url(business + "privacy.html").build());
