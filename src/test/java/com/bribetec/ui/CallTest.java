@@ -53,6 +53,8 @@ public class CallTest extends AppTest {
         assertEquals(1, ringing.getIntExtra("call_type", -1));
         assertEquals("13700000001", ringing.getStringExtra("phone"));
         PhoneOperateActivity call = open(ringing);
+        android.os.Vibrator vibrator = (android.os.Vibrator) call.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        waitFor("the ring and vibration", () -> org.robolectric.Shadows.shadowOf(vibrator).isVibrating());
         call.findViewById(R.id.call_answer_btn).performClick();
         TextView status = call.findViewById(R.id.status_text);
         waitFor("the call running", () -> status.getText().toString().matches("00:0\\d"));
@@ -90,5 +92,27 @@ public class CallTest extends AppTest {
         android.app.Dialog error = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(error != null);
         assertTrue(account.fees.isEmpty());
+    }
+
+    @Test
+    public void aCallMadeWithoutCallLogAccessIsWrittenOnceItIsGranted() {
+        StandInServer.Account account = server.addAccount("8613800138105", "pw", "CNY", 1000);
+        signedIn(account);
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        DeviceProvider callLog = device(CallLog.AUTHORITY);
+        onlineService();
+        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
+                .putExtra("phone", "13912345680").putExtra("call_type", 0));
+        TextView status = call.findViewById(R.id.status_text);
+        waitFor("the call answered", () -> status.getText().toString().matches("00:0\\d"));
+        call.findViewById(R.id.call_hang_up_btn).performClick();
+        waitFor("the screen closed", call::isFinishing);
+        assertTrue(callLog.rows.isEmpty());
+        assertEquals("13912345680", app.call.CallUtils.pendingPhoneNumber);
+
+        grant(Manifest.permission.WRITE_CALL_LOG);
+        org.robolectric.Robolectric.buildActivity(MainTabActivity.class).setup();
+        waitFor("the parked call written", () -> callLog.rows.size() == 1);
+        assertEquals("13912345680", callLog.rows.get(0).get(CallLog.Calls.NUMBER));
     }
 }

@@ -69,4 +69,26 @@ public class MoneyTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().startsWith("http://127.0.0.1:18080/pay/"));
     }
+
+    @Test
+    public void weChatRechargeOrdersThenACancelledPaymentComesBackThroughTheEntryScreen() {
+        StandInServer.Account account = server.addAccount("8613800138504", "pw", "CNY", 500);
+        signedIn(account);
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        Dialog dialog = payDialogForFirstProduct(recharge);
+        ((CheckBox) dialog.findViewById(R.id.cb_select_pay_wechat)).setChecked(true);
+        assertTrue(!((CheckBox) dialog.findViewById(R.id.cb_select_pay_zfb)).isChecked());
+        dialog.findViewById(R.id.btn_sure_pay).performClick();
+        waitFor("the order", () -> account.orders.size() == 1);
+
+        com.bribetec.wxapi.WXPayEntryActivity entry = Robolectric.buildActivity(com.bribetec.wxapi.WXPayEntryActivity.class).setup().get();
+        com.tencent.mm.opensdk.modelpay.PayResp cancelled = new com.tencent.mm.opensdk.modelpay.PayResp();
+        cancelled.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(cancelled);
+        assertTrue(entry.isFinishing());
+        String text = recharge.getString(2131821370);
+        waitFor("the cancel text", () -> text.equals(latestToast()));
+        assertEquals(500 * 10_000L, account.balanceMicro);
+        assertTrue(!recharge.isFinishing());
+    }
 }
