@@ -83,6 +83,8 @@ public final class StandInServer {
     volatile int latestVersionCode = 1;
     volatile String latestVersionName = "1.0";
     volatile boolean forceUpdate;
+    /** The conference feature flag that 569 hands out. */
+    public volatile boolean conferenceEnabled = true;
     HttpServer http;
     ServerSocket cs;
     int httpPort;
@@ -363,7 +365,7 @@ public final class StandInServer {
             case "569": {
                 r.put("result", OK);
                 Map<String, Object> flags = new LinkedHashMap<>();
-                flags.put("feature_conference_call_enabled", true);
+                flags.put("feature_conference_call_enabled", conferenceEnabled);
                 flags.put("feature_domestic_call_enabled", true);
                 flags.put("feature_call_log_read_on_dial_tab", 0);
                 r.put("config", flags);

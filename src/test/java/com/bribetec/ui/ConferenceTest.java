@@ -40,6 +40,15 @@ public class ConferenceTest extends AppTest {
         SelectCallMembersActivity select = Robolectric.buildActivity(SelectCallMembersActivity.class).setup().get();
         ListView list = select.findViewById(R.id.lv_call_contacts);
         waitFor("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        type(select, R.id.et_call_search, "Member D");
+        waitFor("the search match", () -> list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, select.findViewById(R.id.iv_call_search_del).getVisibility());
+        click(select, R.id.iv_call_search_del);
+        waitFor("the whole list again", () -> list.getAdapter().getCount() == 7);
+        android.widget.ImageView video = select.findViewById(R.id.iv_contact_is_checked);
+        click(select, R.id.iv_contact_is_checked);
+        assertEquals(R.drawable.ic_call_active_video_checked, org.robolectric.Shadows.shadowOf(video.getDrawable()).getCreatedFromResId());
+        click(select, R.id.iv_contact_is_checked);
         for (int position = 1; position <= 6; position++) {
             View row = list.getAdapter().getView(position, null, list);
             row.findViewById(R.id.layout_contactitem_content).performClick();

@@ -172,6 +172,36 @@ public class MainTabsTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ib_call_select).getVisibility());
     }
 
+    @Test
+    public void t9AlsoMatchesFullPinyinAndNumbersAndTheFlagHidesConferences() {
+        server.conferenceEnabled = false;
+        try {
+            MainTabActivity main = mainWithDeviceData();
+            press(main, R.id.key_9, R.id.key_4, R.id.key_2);
+            ListView list = main.findViewById(R.id.record_lv);
+            waitFor("the full-pinyin match", () -> list.getAdapter().getCount() == 1
+                    && ((ContactsModel) list.getAdapter().getItem(0)).getSearchType() == 2);
+            press(main, R.id.ll_delete, R.id.ll_delete, R.id.ll_delete, R.id.key_6, R.id.key_6, R.id.key_7, R.id.key_7);
+            waitFor("the number match", () -> list.getAdapter().getCount() == 1
+                    && ((ContactsModel) list.getAdapter().getItem(0)).getSearchType() == 3);
+            assertEquals(View.GONE, main.findViewById(R.id.ib_call_select).getVisibility());
+        } finally {
+            server.conferenceEnabled = true;
+        }
+    }
+
+    @Test
+    public void withoutContactsAccessTheContactsTabShowsTheHintAndAsks() {
+        signedIn(server.addAccount("8613800138402", "pw", "CNY", 100));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        click(main, R.id.ll_contacts);
+        TextView hint = main.findViewById(R.id.main_tab_perm_hint);
+        waitFor("the hint", () -> hint.getVisibility() == View.VISIBLE && hint.getText().length() > 0);
+        waitFor("the request", () -> shadowOf(main).getLastRequestedPermission() != null);
+        assertTrue(java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_CONTACTS));
+    }
+
     /** Keys pressed as a user does, each one's work settling before the next. */
     private static void press(MainTabActivity main, int... keys) {
         for (int key : keys) {
