@@ -101,6 +101,31 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void cameraAvatarAsksForTheCameraThenCropsTheCapturedPhoto() throws Exception {
+        signedIn(server.addAccount("8613800138705", "pw", "CNY", 100));
+        PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        click(profile, R.id.personal_info_head_rl);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_camera).performClick();
+        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.tv_personal_avatar_perm_hint).getVisibility());
+        ShadowActivity shadow = shadowOf(profile);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        grant(Manifest.permission.CAMERA);
+        profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+
+        Intent capture = shadow.getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri photo = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888);
+        try (java.io.OutputStream out = profile.getContentResolver().openOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadow.receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadow.getNextStartedActivity();
+        assertEquals(photo, crop.getParcelableExtra(UCropActivity.EXTRA_INPUT_URI));
+    }
+
+    @Test
     public void logoutClearsTheSessionAndAccountDeletionRemovesTheAccount() {
         StandInServer.Account account = server.addAccount("8613800138704", "pw", "CNY", 100);
         signedIn(account);

@@ -41,6 +41,15 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void shareToWeChatHandsTheRequestOnAndCloses() {
+        signedIn(server.addAccount("8613800138805", "pw", "CNY", 100));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.ll_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
     public void updateCheckSaysLatestOrOffersTheNewVersion() {
         signedIn(server.addAccount("8613800138802", "pw", "CNY", 100));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
