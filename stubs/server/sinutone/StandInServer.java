@@ -102,6 +102,9 @@ public final class StandInServer {
         public long balanceMicro;
         public String avatar = "";
         public String fwdnum = "";
+        /** The CS refuses the account's login: expired (12), or in use by someone else (13). */
+        public volatile boolean expired;
+        public volatile boolean inUse;
         public boolean roam;
         public final List<Map<String, Object>> fees = new ArrayList<>();
         public final List<Map<String, Object>> complaints = new ArrayList<>();
@@ -116,6 +119,7 @@ public final class StandInServer {
         String calleeClient;
         String calleePhone;
         long answeredAt;
+        final StringBuilder dtmf = new StringBuilder();
     }
 
     public static void main(String[] args) throws IOException {
@@ -275,6 +279,16 @@ public final class StandInServer {
         }
         s.kick();
         return true;
+    }
+
+    /** The keypad tones the account has sent in its current call. */
+    public String tones(String clientnum) {
+        for (Call call : calls.values()) {
+            if (clientnum.equals(call.callerClient) || clientnum.equals(call.calleeClient)) {
+                return call.dtmf.toString();
+            }
+        }
+        return null;
     }
 
     public void setLatestVersion(int code, String name, boolean force) {
@@ -890,8 +904,12 @@ public final class StandInServer {
                         a = candidate;
                     }
                 }
-                if (a == null) {
+                if (a == null || a.expired) {
                     send(0, 1, "{\"result\":12}");
+                    return;
+                }
+                if (a.inUse) {
+                    send(0, 1, "{\"result\":13}");
                     return;
                 }
                 clientnum = a.clientnum;
@@ -1013,6 +1031,13 @@ public final class StandInServer {
                 Call call = calls.get(callId);
                 if (call != null) {
                     endCall(call, from.clientnum.equals(call.callerClient) ? call.calleeClient : call.callerClient, 31);
+                }
+                return;
+            }
+            case 4: {
+                Call call = calls.get(callId);
+                if (call != null) {
+                    call.dtmf.append(j.get("dtmf"));
                 }
                 return;
             }

@@ -63,6 +63,10 @@ public abstract class AppTest {
         PushUtils.enabled = false;
         // A device has been up a while: the clock is past the SDK's login cooldown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // Each test has its own data folders: the file provider forgets the roots it cached.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

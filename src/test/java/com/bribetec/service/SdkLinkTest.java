@@ -45,4 +45,25 @@ public class SdkLinkTest extends AppTest {
         assertFalse(CoreService.sdkOnline);
         assertFalse(server.isOnline(account.clientnum));
     }
+
+    @Test
+    public void anExpiredOrOccupiedAccountIsRefusedWithItsState() {
+        StandInServer.Account expired = server.addAccount("8613800139303", "pw", "CNY", 100);
+        expired.expired = true;
+        signedIn(expired);
+        CoreService service = org.robolectric.Robolectric.buildService(CoreService.class).create().startCommand(0, 1).get();
+        waitFor("the expiry reported", () -> service.controller.state == 100);
+        assertFalse(CoreService.sdkOnline);
+        service.onDestroy();
+
+        StandInServer.Account occupied = server.addAccount("8613800139304", "pw", "CNY", 100);
+        occupied.inUse = true;
+        com.bribetec.data.local.UserData.instance = null;
+        com.bribetec.core.util.SdkReconnectManager.reset();
+        signedIn(occupied);
+        CoreService second = org.robolectric.Robolectric.buildService(CoreService.class).create().startCommand(0, 1).get();
+        waitFor("the other user reported", () -> second.controller.state == 101);
+        assertFalse(server.isOnline(occupied.clientnum));
+        second.onDestroy();
+    }
 }

@@ -115,4 +115,27 @@ public class CallTest extends AppTest {
         waitFor("the parked call written", () -> callLog.rows.size() == 1);
         assertEquals("13912345680", callLog.rows.get(0).get(CallLog.Calls.NUMBER));
     }
+
+    @Test
+    public void inCallSpeakerMuteAndKeypadReachTheEngineAndTheLine() {
+        StandInServer.Account account = server.addAccount("8613800138106", "pw", "CNY", 1000);
+        signedIn(account);
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        onlineService();
+        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
+                .putExtra("phone", "13912345681").putExtra("call_type", 0));
+        TextView status = call.findViewById(R.id.status_text);
+        waitFor("the call answered", () -> status.getText().toString().matches("00:0\\d"));
+        click(call, R.id.call_speaker_btn);
+        assertTrue(com.valbelia.sdk.KCSdk.getInstance().GetSpeaker());
+        click(call, R.id.call_mute_btn);
+        assertTrue(com.valbelia.sdk.KCSdk.getInstance().GetMute());
+        click(call, R.id.call_mute_btn);
+        click(call, R.id.call_key_pad_btn);
+        click(call, R.id.key_board_1);
+        click(call, R.id.key_board_5);
+        waitFor("the tones on the line", () -> "15".equals(server.tones(account.clientnum)));
+        call.findViewById(R.id.call_hang_up_btn).performClick();
+        waitFor("the screen closed", call::isFinishing);
+    }
 }

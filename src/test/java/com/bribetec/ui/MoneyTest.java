@@ -91,4 +91,33 @@ public class MoneyTest extends AppTest {
         assertEquals(500 * 10_000L, account.balanceMicro);
         assertTrue(!recharge.isFinishing());
     }
+
+    @Test
+    public void paidAnswersCloseTheScreenAndPendingOnesKeepIt() {
+        StandInServer.Account account = server.addAccount("8613800138505", "pw", "CNY", 500);
+        signedIn(account);
+        RechargeActivity alipay = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        com.alipay.sdk.app.PayTask.setResultStatusForTest("8000");
+        try {
+            payDialogForFirstProduct(alipay).findViewById(R.id.btn_sure_pay).performClick();
+            String pending = alipay.getString(2131821368);
+            waitFor("the pending answer", () -> pending.equals(latestToast()));
+            assertTrue(!alipay.isFinishing());
+            com.alipay.sdk.app.PayTask.setResultStatusForTest("9000");
+            payDialogForFirstProduct(alipay).findViewById(R.id.btn_sure_pay).performClick();
+            waitFor("the paid answer", alipay::isFinishing);
+        } finally {
+            com.alipay.sdk.app.PayTask.setResultStatusForTest("6001");
+        }
+
+        RechargeActivity wechat = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        for (int code : new int[]{-1, 0}) {
+            com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+            resp.errCode = code;
+            Robolectric.buildActivity(com.bribetec.wxapi.WXPayEntryActivity.class).setup().get().onResp(resp);
+            String text = wechat.getString(code == 0 ? 2131821372 : 2131821371);
+            waitFor("the WeChat answer " + code, () -> text.equals(latestToast()));
+        }
+        assertTrue(wechat.isFinishing());
+    }
 }

@@ -65,4 +65,15 @@ public class StartTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainTabActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
     }
+
+    @Test
+    public void busCodeThreeClosesEveryScreen() {
+        signedIn(server.addAccount("8613800138302", "pw", "CNY", 100));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        android.os.Message close = android.os.Message.obtain();
+        close.what = 3;
+        de.greenrobot.event.EventBus.getDefault().post(close);
+        waitFor("every screen closed", () -> settings.isFinishing() && about.isFinishing());
+    }
 }
