@@ -97,9 +97,14 @@ public abstract class AppTest {
         return service.get();
     }
 
-    /** The service stops with its test, so its SDK listener hears no later test's events. */
+    /**
+     * The service stops with its test, so its SDK listener hears no later test's events, and the
+     * test's requests finish before the next test starts.
+     */
     @After
     public void stopService() {
+        okhttp3.Dispatcher requests = com.bribetec.data.remote.ApiClient.getInstance().httpClient.dispatcher();
+        waitFor("the test's requests answered", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
         if (service != null) {
             service.destroy();
             service = null;

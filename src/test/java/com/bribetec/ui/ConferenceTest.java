@@ -89,4 +89,24 @@ public class ConferenceTest extends AppTest {
         click(invited, R.id.calling_btn_hang_up);
         assertTrue(invited.isFinishing());
     }
+
+    @Test
+    public void aFullConferenceIsReportedAndTheScreenCloses() {
+        signedIn(server.addAccount("8613800139103", "pw", "CNY", 1000));
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        onlineService();
+        com.bribetec.data.model.ContactsModel member = new com.bribetec.data.model.ContactsModel();
+        com.bribetec.data.model.PhoneNumModel number = new com.bribetec.data.model.PhoneNumModel();
+        number.setPhoneNum("13900000011");
+        member.getPhoneNums().add(number);
+        java.util.ArrayList<com.bribetec.data.model.ContactsModel> list = new java.util.ArrayList<>();
+        list.add(member);
+        ConferenceCallActivity conference = open(new Intent().setClassName("com.bribetec", ConferenceCallActivity.class.getName())
+                .putExtra("list", list));
+        FlowLayout tiles = conference.findViewById(R.id.flowlayout);
+        waitFor("the party's tile", () -> tiles.getChildCount() == 1);
+        conference.sendBroadcast(new Intent(com.bribetec.ui.call.UIAction.ACTION_CONF_FULL));
+        waitFor("the screen closed", conference::isFinishing);
+        assertEquals(conference.getString(R.string.conference_is_full), latestToast());
+    }
 }

@@ -135,17 +135,6 @@ public class ConferenceCallActivity extends CallActivity {
 					getConferenceCallIdLayout(ConferenceCallActivity.this).setVisibility(View.VISIBLE);
 					getConferenceCallIdText(ConferenceCallActivity.this).setText(confId);
 
-				} else if(actionString.equals(UIAction.ACTION_CONF_NO_EXIST)) {
-					displayToast(getResources().getString(R.string.conference_no_exist));
-					finish();
-
-				} else if( actionString.equals(UIAction.ACTION_CONF_STATE_ERR)) {
-					displayToast(getResources().getString(R.string.conference_state_err));
-					finish();
-
-				} else if(actionString.equals(UIAction.ACTION_CONF_FULL)) {
-					displayToast(getResources().getString(R.string.conference_is_full));
-					finish();
 				}
 	        	// Reason 70 carries the full party list. The tiles and nowCallingList are rebuilt
 	        	// from scratch each time, so the list always mirrors the latest broadcast.
@@ -249,6 +238,17 @@ public class ConferenceCallActivity extends CallActivity {
 						}
 					}
 				}
+	        } else if(actionString.equals(UIAction.ACTION_CONF_NO_EXIST)) {
+	        	displayToast(getResources().getString(R.string.conference_no_exist));
+	        	finish();
+
+	        } else if( actionString.equals(UIAction.ACTION_CONF_STATE_ERR)) {
+	        	displayToast(getResources().getString(R.string.conference_state_err));
+	        	finish();
+
+	        } else if(actionString.equals(UIAction.ACTION_CONF_FULL)) {
+	        	displayToast(getResources().getString(R.string.conference_is_full));
+	        	finish();
 	        }
 		}
 	};
