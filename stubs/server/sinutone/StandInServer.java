@@ -987,6 +987,10 @@ public final class StandInServer {
                     from.event(0, 3, "balance too low", "{\"callid\":\"" + callId + "\"}");
                     return;
                 }
+                if (ratePerMinute(phone) == 0) {
+                    from.event(0, 6, "no rate for this number", "{\"callid\":\"" + callId + "\"}");
+                    return;
+                }
                 calls.put(callId, call);
                 Account callee = byPhone.get(phone);
                 if (callee != null && isOnline(callee.clientnum)) {

@@ -240,9 +240,12 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
     private void addTabs() {
         mTabList = new ArrayList<>();
 
-        mDialFragment = new DialFragment();
-        mContactsFragment = new ContactsFragment();
-        mMeFragment = new MeFragment();
+        // After a recreate the pager re-attaches the fragments it restored (tags "f0".."f2")
+        // and never asks for new ones, so those are the tabs.
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        mDialFragment = fm.findFragmentByTag("f0") instanceof DialFragment ? (DialFragment) fm.findFragmentByTag("f0") : new DialFragment();
+        mContactsFragment = fm.findFragmentByTag("f1") instanceof ContactsFragment ? (ContactsFragment) fm.findFragmentByTag("f1") : new ContactsFragment();
+        mMeFragment = fm.findFragmentByTag("f2") instanceof MeFragment ? (MeFragment) fm.findFragmentByTag("f2") : new MeFragment();
 
         mTabList.add(mDialFragment);
         mTabList.add(mContactsFragment);

@@ -64,6 +64,18 @@ public class CallTest extends AppTest {
     }
 
     @Test
+    public void aNumberWithoutARateEndsWithItsReason() {
+        signedIn(server.addAccount("8613800138107", "pw", "CNY", 1000));
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        onlineService();
+        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
+                .putExtra("phone", "00999123456").putExtra("call_type", 0));
+        TextView status = call.findViewById(R.id.status_text);
+        String expected = call.getString(R.string.callout_error_no_rate);
+        waitFor("the no-rate end", () -> expected.equals(status.getText().toString()));
+    }
+
+    @Test
     public void callWithoutBalanceEndsWithReasonThreeAndOffersRecharge() {
         StandInServer.Account account = server.addAccount("8613800138103", "pw", "CNY", 0);
         signedIn(account);

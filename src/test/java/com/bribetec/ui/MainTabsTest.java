@@ -202,6 +202,18 @@ public class MainTabsTest extends AppTest {
                 .contains(Manifest.permission.READ_CONTACTS));
     }
 
+    @Test
+    public void afterTheScreenIsRecreatedTheDialPadStillWorks() {
+        signedIn(server.addAccount("8613800138403", "pw", "CNY", 100));
+        org.robolectric.android.controller.ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        controller.recreate();
+        MainTabActivity main = controller.get();
+        press(main, R.id.key_5, R.id.key_5);
+        assertEquals("55", ((TextView) main.findViewById(R.id.phone_show)).getText().toString());
+        click(main, R.id.ll_me);
+        click(main, R.id.ll_dial);
+    }
+
     /** Keys pressed as a user does, each one's work settling before the next. */
     private static void press(MainTabActivity main, int... keys) {
         for (int key : keys) {
