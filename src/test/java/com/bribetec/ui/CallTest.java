@@ -19,11 +19,24 @@ import sinutone.StandInServer;
 
 public class CallTest extends AppTest {
 
+    /** A signed-in caller with the call permissions, online on the CS. */
+    private static StandInServer.Account caller(String phone, long balance, String... morePermissions) {
+        StandInServer.Account account = server.addAccount(phone, "pw", "CNY", balance);
+        signedIn(account);
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        grant(morePermissions);
+        return account;
+    }
+
+    /** The call screen dialing the number, as the dial pad opens it. */
+    private static PhoneOperateActivity dialing(String number) {
+        return open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
+                .putExtra("phone", number).putExtra("call_type", 0));
+    }
+
     @Test
     public void outgoingCallRingsIsAnsweredHangsUpAndIsLogged() {
-        StandInServer.Account account = server.addAccount("8613800138101", "pw", "CNY", 1000);
-        signedIn(account);
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_CALL_LOG);
+        StandInServer.Account account = caller("8613800138101", 1000, Manifest.permission.WRITE_CALL_LOG);
         DeviceProvider callLog = device(CallLog.AUTHORITY);
         onlineService();
 
@@ -43,9 +56,7 @@ public class CallTest extends AppTest {
 
     @Test
     public void incomingCallIsAnsweredAndEndsWhenTheCallerHangsUp() {
-        StandInServer.Account account = server.addAccount("8613800138102", "pw", "CNY", 1000);
-        signedIn(account);
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        StandInServer.Account account = caller("8613800138102", 1000);
         CoreService service = onlineService();
 
         assertTrue(server.ring(account.clientnum, "13700000001"));
@@ -65,11 +76,9 @@ public class CallTest extends AppTest {
 
     @Test
     public void aNumberWithoutARateEndsWithItsReason() {
-        signedIn(server.addAccount("8613800138107", "pw", "CNY", 1000));
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        caller("8613800138107", 1000);
         onlineService();
-        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
-                .putExtra("phone", "00999123456").putExtra("call_type", 0));
+        PhoneOperateActivity call = dialing("00999123456");
         TextView status = call.findViewById(R.id.status_text);
         String expected = call.getString(R.string.callout_error_no_rate);
         waitFor("the no-rate end", () -> expected.equals(status.getText().toString()));
@@ -77,13 +86,10 @@ public class CallTest extends AppTest {
 
     @Test
     public void callWithoutBalanceEndsWithReasonThreeAndOffersRecharge() {
-        StandInServer.Account account = server.addAccount("8613800138103", "pw", "CNY", 0);
-        signedIn(account);
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        caller("8613800138103", 0);
         onlineService();
 
-        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
-                .putExtra("phone", "13912345679").putExtra("call_type", 0));
+        PhoneOperateActivity call = dialing("13912345679");
         TextView status = call.findViewById(R.id.status_text);
         String expected = call.getString(R.string.callin_error_finish);
         waitFor("the low-balance end", () -> expected.equals(status.getText().toString()));
@@ -94,12 +100,9 @@ public class CallTest extends AppTest {
 
     @Test
     public void invalidNumberShowsTheErrorAndDialsNothing() {
-        StandInServer.Account account = server.addAccount("8613800138104", "pw", "CNY", 1000);
-        signedIn(account);
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        StandInServer.Account account = caller("8613800138104", 1000);
         onlineService();
-        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
-                .putExtra("phone", "1*").putExtra("call_type", 0));
+        PhoneOperateActivity call = dialing("1*");
         waitFor("the screen closed", call::isFinishing);
         android.app.Dialog error = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(error != null);
@@ -108,13 +111,10 @@ public class CallTest extends AppTest {
 
     @Test
     public void aCallMadeWithoutCallLogAccessIsWrittenOnceItIsGranted() {
-        StandInServer.Account account = server.addAccount("8613800138105", "pw", "CNY", 1000);
-        signedIn(account);
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        caller("8613800138105", 1000, Manifest.permission.READ_CALL_LOG);
         DeviceProvider callLog = device(CallLog.AUTHORITY);
         onlineService();
-        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
-                .putExtra("phone", "13912345680").putExtra("call_type", 0));
+        PhoneOperateActivity call = dialing("13912345680");
         TextView status = call.findViewById(R.id.status_text);
         waitFor("the call answered", () -> status.getText().toString().matches("00:0\\d"));
         call.findViewById(R.id.call_hang_up_btn).performClick();
@@ -130,12 +130,9 @@ public class CallTest extends AppTest {
 
     @Test
     public void inCallSpeakerMuteAndKeypadReachTheEngineAndTheLine() {
-        StandInServer.Account account = server.addAccount("8613800138106", "pw", "CNY", 1000);
-        signedIn(account);
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        StandInServer.Account account = caller("8613800138106", 1000);
         onlineService();
-        PhoneOperateActivity call = open(new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
-                .putExtra("phone", "13912345681").putExtra("call_type", 0));
+        PhoneOperateActivity call = dialing("13912345681");
         TextView status = call.findViewById(R.id.status_text);
         waitFor("the call answered", () -> status.getText().toString().matches("00:0\\d"));
         click(call, R.id.call_speaker_btn);
