@@ -61,6 +61,7 @@ public abstract class AppTest {
         CoreService.sdkOnline = false;
         CoreService.serviceRunning = false;
         PushUtils.enabled = false;
+        com.bribetec.core.util.ProximityScreenManager.instance = null;
         // A device has been up a while: the clock is past the SDK's login cooldown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         // Each test has its own data folders: the file provider forgets the roots it cached.

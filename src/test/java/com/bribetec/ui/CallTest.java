@@ -147,4 +147,24 @@ public class CallTest extends AppTest {
         call.findViewById(R.id.call_hang_up_btn).performClick();
         waitFor("the screen closed", call::isFinishing);
     }
+
+    @Test
+    public void holdingThePhoneToTheEarHidesTheScreen() throws Exception {
+        caller("8613800138108", 1000);
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager)
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor proximity = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_PROXIMITY);
+        org.robolectric.Shadows.shadowOf(proximity).setMaximumRange(5f);
+        org.robolectric.Shadows.shadowOf(sensors).addSensor(proximity);
+        onlineService();
+        PhoneOperateActivity call = dialing("13912345682");
+        Thread.sleep(1600);
+        org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(new float[]{0f}).setTimestamp(1).build());
+        android.view.View content = ((android.view.ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(android.view.View.INVISIBLE, content.getVisibility());
+        org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(new float[]{5f}).setTimestamp(2).build());
+        assertEquals(android.view.View.VISIBLE, content.getVisibility());
+    }
 }

@@ -49,6 +49,12 @@ public class ProfileTest extends AppTest {
         TextView state = online.findViewById(R.id.personal_login_state);
         String onlineText = online.getString(R.string.str_online);
         waitFor("online", () -> onlineText.equals(state.getText().toString()));
+
+        com.bribetec.core.util.SecureStorage.putEncryptedString("auth_token", "revoked");
+        PersonalInfoActivity refused = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        TextView unknown = refused.findViewById(R.id.personal_login_state);
+        String unknownText = refused.getString(R.string.str_unkown);
+        waitFor("unknown", () -> unknownText.equals(unknown.getText().toString()));
     }
 
     @Test
