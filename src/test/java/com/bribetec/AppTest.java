@@ -123,6 +123,24 @@ public abstract class AppTest {
         return provider;
     }
 
+    /** The device's contacts: one per letter, "Aane" to "Zane". */
+    protected static DeviceProvider contactsAtoZ() {
+        DeviceProvider contacts = device(android.provider.ContactsContract.AUTHORITY);
+        for (char c = 'A'; c <= 'Z'; c++) {
+            contacts.add(android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID, String.valueOf(c),
+                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, c + "ane",
+                    android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, "1390000" + (int) c,
+                    android.provider.ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, c + "ane");
+        }
+        return contacts;
+    }
+
+    /** A finger put down on one letter of a letter bar. */
+    protected static void touchLetter(android.view.ViewGroup bar, android.view.View letter) {
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                letter.getLeft() + letter.getWidth() / 2f, letter.getTop() + letter.getHeight() / 2f, 0));
+    }
+
     /** Runs the main looper until the condition holds, for up to 10 seconds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -73,18 +73,12 @@ public class ConferenceTest extends AppTest {
     public void thePickersLetterBarJumpsToThatLettersContacts() {
         signedIn(server.addAccount("8613800139104", "pw", "CNY", 1000));
         grant(Manifest.permission.READ_CONTACTS);
-        DeviceProvider contacts = device(ContactsContract.AUTHORITY);
-        for (char c = 'A'; c <= 'Z'; c++) {
-            contacts.add(Phone.CONTACT_ID, String.valueOf(c), Phone.DISPLAY_NAME, c + "ane",
-                    Phone.NUMBER, "1390000" + (int) c, Phone.SORT_KEY_PRIMARY, c + "ane");
-        }
+        contactsAtoZ();
         SelectCallMembersActivity select = Robolectric.buildActivity(SelectCallMembersActivity.class).setup().get();
         ListView list = select.findViewById(R.id.lv_call_contacts);
         waitFor("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 52 && list.getChildCount() > 0);
         android.view.ViewGroup bar = select.findViewById(R.id.atoz_navio);
-        View z = bar.getChildAt(bar.getChildCount() - 1);
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
-                z.getLeft() + z.getWidth() / 2f, z.getTop() + z.getHeight() / 2f, 0));
+        touchLetter(bar, bar.getChildAt(bar.getChildCount() - 1));
         waitFor("the Z contacts shown", () -> list.getFirstVisiblePosition() > 0 && list.getLastVisiblePosition() >= 51);
     }
 

@@ -218,21 +218,14 @@ public class MainTabsTest extends AppTest {
     public void theLetterBarJumpsToThatLettersContacts() {
         signedIn(server.addAccount("8613800138404", "pw", "CNY", 100));
         grant(Manifest.permission.READ_CONTACTS);
-        DeviceProvider contacts = device(ContactsContract.AUTHORITY);
-        for (char c = 'A'; c <= 'Z'; c++) {
-            contacts.add(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, String.valueOf(c), ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, c + "ane",
-                    ContactsContract.CommonDataKinds.Phone.NUMBER, "1390000" + (int) c, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, c + "ane");
-        }
+        contactsAtoZ();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         press(main, R.id.ll_contacts);
         ListView list = main.findViewById(R.id.lv_contacts);
         waitFor("the contacts", () -> list.getAdapter().getCount() == 52 && list.getChildCount() > 0);
         assertEquals(0, list.getFirstVisiblePosition());
         android.view.ViewGroup bar = main.findViewById(R.id.az_container);
-        View z = main.findViewById(R.id.az_container_26);
-        float x = z.getLeft() + z.getWidth() / 2f;
-        float y = z.getTop() + z.getHeight() / 2f;
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        touchLetter(bar, main.findViewById(R.id.az_container_26));
         waitFor("the Z contacts shown", () -> list.getFirstVisiblePosition() > 0 && list.getLastVisiblePosition() >= 51);
     }
 

@@ -23,7 +23,8 @@ import sinutone.StandInServer;
 
 public class RegistrationTest extends AppTest {
 
-    private static Intent phoneEntered(String number) {
+    /** The intent the phone-number screen starts for a number typed after the agreement tick. */
+    static Intent phoneEntered(String number) {
         InputPhoneNumberActivity phone = open(new Intent().setClassName("com.bribetec", InputPhoneNumberActivity.class.getName()));
         click(phone, R.id.iv_privacy_check);
         type(phone, R.id.phone_edittext, number);
