@@ -93,8 +93,14 @@ public abstract class AppTest {
 
     /** Starts the calling service and waits until the SDK is online. */
     protected static CoreService onlineService() {
-        service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+        startedService();
         waitFor("the SDK online", () -> CoreService.sdkOnline);
+        return service.get();
+    }
+
+    /** Starts the calling service, which logs the SDK in when a user is signed in. */
+    protected static CoreService startedService() {
+        service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
         return service.get();
     }
 

@@ -55,6 +55,18 @@ public class CallTest extends AppTest {
     }
 
     @Test
+    public void dialingWhileOfflineLogsTheSdkInFirst() {
+        startedService();
+        StandInServer.Account account = caller("8613800138109", 1000);
+        PhoneOperateActivity call = dialing("13912345683");
+        TextView status = call.findViewById(R.id.status_text);
+        waitFor("the call answered", () -> status.getText().toString().matches("00:0\\d"));
+        assertTrue(server.isOnline(account.clientnum));
+        call.findViewById(R.id.call_hang_up_btn).performClick();
+        waitFor("the screen closed", call::isFinishing);
+    }
+
+    @Test
     public void incomingCallIsAnsweredAndEndsWhenTheCallerHangsUp() {
         StandInServer.Account account = caller("8613800138102", 1000);
         CoreService service = onlineService();
