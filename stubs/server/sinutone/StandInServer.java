@@ -252,13 +252,22 @@ public final class StandInServer {
 
     /** The far end of the account's current call hangs up. */
     public boolean hangupRemote(String clientnum) {
+        Call call = callOf(clientnum);
+        if (call == null) {
+            return false;
+        }
+        endCall(call, clientnum, 31);
+        return true;
+    }
+
+    /** The account's current call, on either end, or null. */
+    Call callOf(String clientnum) {
         for (Call call : calls.values()) {
             if (clientnum.equals(call.callerClient) || clientnum.equals(call.calleeClient)) {
-                endCall(call, clientnum, 31);
-                return true;
+                return call;
             }
         }
-        return false;
+        return null;
     }
 
     /** The account's CS link breaks, as a network loss would. */
@@ -283,12 +292,8 @@ public final class StandInServer {
 
     /** The keypad tones the account has sent in its current call. */
     public String tones(String clientnum) {
-        for (Call call : calls.values()) {
-            if (clientnum.equals(call.callerClient) || clientnum.equals(call.calleeClient)) {
-                return call.dtmf.toString();
-            }
-        }
-        return null;
+        Call call = callOf(clientnum);
+        return call == null ? null : call.dtmf.toString();
     }
 
     public void setLatestVersion(int code, String name, boolean force) {

@@ -5,25 +5,6 @@
  */
 package app.events;
 
-import java.util.BitSet;
-
-import protocol.Protocol;
-
 /** A stats payload, a struct with no fields the app reads: written as an empty struct, read by skipping. */
-public class StatsPayload implements Registrable {
-
-    @Override
-    public void register(Protocol protocol) throws ListenerException {
-        protocol.writeFieldStop();
-    }
-
-    @Override
-    public void unregister(Protocol protocol) throws ListenerException {
-        DeviceUtils.skipStruct(protocol);
-    }
-
-    @Override
-    public int compareTo(Object o) {
-        return o == null ? 1 : getClass().getName().compareTo(o.getClass().getName());
-    }
+public class StatsPayload extends EmptyStructPayload {
 }

@@ -7,24 +7,7 @@ package app.events;
 
 import java.util.BitSet;
 
-import protocol.Protocol;
-
 /** An unregister payload, a struct with no fields the app reads: written as an empty struct, read by skipping. */
-public class UnregisterPayload implements Registrable {
+public class UnregisterPayload extends EmptyStructPayload {
     public BitSet issetBits = new BitSet(1);
-
-    @Override
-    public void register(Protocol protocol) throws ListenerException {
-        protocol.writeFieldStop();
-    }
-
-    @Override
-    public void unregister(Protocol protocol) throws ListenerException {
-        DeviceUtils.skipStruct(protocol);
-    }
-
-    @Override
-    public int compareTo(Object o) {
-        return o == null ? 1 : getClass().getName().compareTo(o.getClass().getName());
-    }
 }
