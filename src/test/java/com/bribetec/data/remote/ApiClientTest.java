@@ -59,7 +59,9 @@ public class ApiClientTest extends AppTest {
         PushUtils.saveAuthToken(old, System.currentTimeMillis() / 1000 + 600);
         Outcome<UserInfoResponse> balance = new Outcome<>() { };
         ApiClient.getWithParams(514, balance, me());
-        waitFor("the refreshed token", () -> !old.equals(SecureStorage.getEncryptedString("auth_token", "")));
+        // The refresh stores the token, then its expiry: it is done when both are new.
+        waitFor("the refreshed token", () -> !old.equals(SecureStorage.getEncryptedString("auth_token", ""))
+                && !PushUtils.isTokenExpiringSoon());
         assertEquals("000000", ((UserInfoResponse) await(balance)).getResult());
         assertFalse(PushUtils.isTokenExpiringSoon());
 
