@@ -106,6 +106,9 @@ public final class StandInServer {
         public volatile boolean expired;
         public volatile boolean inUse;
         public boolean roam;
+        /** Whether the account asked for a video conference (bvideo) last. This stand-in carries no
+         *  media, so each conference it makes is an audio one (videoflag 0). */
+        public volatile boolean conferenceVideoAsked;
         public final List<Map<String, Object>> fees = new ArrayList<>();
         public final List<Map<String, Object>> complaints = new ArrayList<>();
         public final List<Map<String, Object>> refunds = new ArrayList<>();
@@ -1053,6 +1056,7 @@ public final class StandInServer {
             case 10: {
                 String confId = "C" + (100000 + random.nextInt(900000));
                 List<Object> members = Json.array(String.valueOf(j.get("user_attr")));
+                me.conferenceVideoAsked = "1".equals(String.valueOf(j.get("bvideo")));
                 from.event(10, 0, "conference", "{\"conferenceId\":\"" + confId + "\",\"videoflag\":0}");
                 List<Object> calling = new ArrayList<>();
                 List<Object> joined = new ArrayList<>();

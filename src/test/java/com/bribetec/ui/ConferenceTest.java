@@ -28,7 +28,8 @@ public class ConferenceTest extends AppTest {
 
     @Test
     public void atMostFiveMembersArePickedAndTheConferenceShowsTheirTiles() {
-        signedIn(server.addAccount("8613800139101", "pw", "CNY", 1000));
+        sinutone.StandInServer.Account account = server.addAccount("8613800139101", "pw", "CNY", 1000);
+        signedIn(account);
         grant(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         DeviceProvider contacts = device(ContactsContract.AUTHORITY);
         for (int i = 1; i <= 6; i++) {
@@ -48,7 +49,6 @@ public class ConferenceTest extends AppTest {
         android.widget.ImageView video = select.findViewById(R.id.iv_contact_is_checked);
         click(select, R.id.iv_contact_is_checked);
         assertEquals(R.drawable.ic_call_active_video_checked, org.robolectric.Shadows.shadowOf(video.getDrawable()).getCreatedFromResId());
-        click(select, R.id.iv_contact_is_checked);
         for (int position = 1; position <= 6; position++) {
             View row = list.getAdapter().getView(position, null, list);
             row.findViewById(R.id.layout_contactitem_content).performClick();
@@ -61,6 +61,7 @@ public class ConferenceTest extends AppTest {
         FlowLayout tiles = conference.findViewById(R.id.flowlayout);
         waitFor("the parties' tiles", () -> tiles.getChildCount() == 5);
         assertTrue(((TextView) conference.findViewById(R.id.tv_conference_callid)).getText().toString().startsWith("C"));
+        assertTrue("the video choice reached the conference server", account.conferenceVideoAsked);
 
         click(conference, R.id.calling_btn_mute);
         assertTrue(KCSdk.getInstance().GetMute());

@@ -474,7 +474,7 @@ public class ConferenceCallActivity extends CallActivity {
 			llSpeaker.setVisibility(View.VISIBLE);
 			
 			// Creating: this starts the conference with the comma-joined numbers.
-			KCSdk.getInstance().CreateConf(callNumList, false);
+			KCSdk.getInstance().CreateConf(callNumList, getIntent().getBooleanExtra("isVideo", false));
 		}
 	}
 

@@ -568,6 +568,7 @@ public class SelectCallMembersActivity extends BaseActivity implements View.OnCl
                 Intent conferenceIntent = new Intent(SelectCallMembersActivity.this, ConferenceCallActivity.class);
                 conferenceIntent.putExtra("isJoin", false);
                 conferenceIntent.putExtra("inCall", false);
+                conferenceIntent.putExtra("isVideo", isCameraCall);
                 // The selected contacts are passed in tap order, and an empty selection is passed
                 // on as is.
                 conferenceIntent.putExtra("list", mSelectContacts);
