@@ -36,7 +36,7 @@ public class ConferenceTest extends AppTest {
             contacts.add(Phone.CONTACT_ID, String.valueOf(i), Phone.DISPLAY_NAME, "Member " + (char) ('A' + i),
                     Phone.NUMBER, "1390000000" + i, Phone.SORT_KEY_PRIMARY, "Member " + (char) ('A' + i));
         }
-        onlineService();
+        com.bribetec.service.CoreService service = onlineService();
 
         SelectCallMembersActivity select = Robolectric.buildActivity(SelectCallMembersActivity.class).setup().get();
         ListView list = select.findViewById(R.id.lv_call_contacts);
@@ -62,12 +62,18 @@ public class ConferenceTest extends AppTest {
         waitFor("the parties' tiles", () -> tiles.getChildCount() == 5);
         assertTrue(((TextView) conference.findViewById(R.id.tv_conference_callid)).getText().toString().startsWith("C"));
         assertTrue("the video choice reached the conference server", account.conferenceVideoAsked);
+        TextView time = conference.findViewById(R.id.calling_tv_time);
+        waitFor("the call time counting", () -> time.getText().toString().matches("00:0[1-9]"));
 
         click(conference, R.id.calling_btn_mute);
         assertTrue(KCSdk.getInstance().GetMute());
         click(conference, R.id.calling_btn_mute);
+        boolean speaker = KCSdk.getInstance().GetSpeaker();
+        click(conference, R.id.calling_btn_handfree);
+        assertEquals(!speaker, KCSdk.getInstance().GetSpeaker());
         click(conference, R.id.calling_btn_hang_up);
         assertTrue(conference.isFinishing());
+        waitFor("the conference timer stopped once the conference finished", () -> service.timer.timer == null);
     }
 
     @Test

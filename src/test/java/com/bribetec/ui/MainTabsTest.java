@@ -170,6 +170,8 @@ public class MainTabsTest extends AppTest {
             assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.ib_call_select).getVisibility());
+        click(main, R.id.ib_call_select);
+        assertEquals(com.bribetec.ui.call.conference.SelectCallMembersActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test
