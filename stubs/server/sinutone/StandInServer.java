@@ -196,8 +196,6 @@ public final class StandInServer {
         timers.shutdownNow();
     }
 
-    // ---------------------------------------------------------------- test and operator calls
-
     /** Creates an account as registration (515) does, with a password already set. */
     public synchronized Account addAccount(String phone, String password, String currency, long balanceYuanCents) {
         Account a = newAccount(phone, "86");
@@ -304,8 +302,6 @@ public final class StandInServer {
         latestVersionName = name;
         forceUpdate = force;
     }
-
-    // ---------------------------------------------------------------- HTTP
 
     void handle(HttpExchange ex) throws IOException {
         try {
@@ -847,8 +843,6 @@ public final class StandInServer {
         return md5("im" + a.clientnum + a.clientpwd).substring(0, 16);
     }
 
-    // ---------------------------------------------------------------- CS TCP link
-
     void acceptLoop() {
         while (!cs.isClosed()) {
             try {
@@ -1119,8 +1113,6 @@ public final class StandInServer {
             }
         }
     }
-
-    // ---------------------------------------------------------------- helpers
 
     /** A frame head in the SDK's own encoding (codec.PacketCodec): the type, then the op under an empty name. */
     static byte[] encodeHead(int type, int op) {

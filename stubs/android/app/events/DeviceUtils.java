@@ -23,7 +23,7 @@ import protocol.Protocol;
 /** Device facts and the binary coding of the push SDK's structs. */
 public final class DeviceUtils {
     /** The initialisation vector of the payload cipher. */
-    public static final byte[] AES_IV = {100, 23, 84, 114, 72, 0, 4, 97, 73, 97, 2, 52, 84, 102, 18, 32};
+    public static final byte[] AES_IV = new byte[16];
 
     private DeviceUtils() {
     }

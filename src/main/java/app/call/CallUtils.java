@@ -81,8 +81,6 @@ public class CallUtils {
     /** The backend's endpoint names by API id, from the asset api_endpoints.properties. */
     private static Properties endpoints;
 
-    // ---- toasts and dialogs ----
-
     public static void showToast(int gravity, int duration, Context context, String text) {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
@@ -175,8 +173,6 @@ public class CallUtils {
             hint.setVisibility(View.GONE);
         }
     }
-
-    // ---- permissions ----
 
     public static boolean hasPermission(Context context, String permission) {
         return context != null
@@ -273,8 +269,6 @@ public class CallUtils {
         }
     }
 
-    // ---- dialing ----
-
     /**
      * Opens the call screen for an outgoing call. From the main screen the call-log permission is
      * asked first; without the call permissions the dial is parked while they are asked.
@@ -338,8 +332,6 @@ public class CallUtils {
         context.startActivity(intent);
     }
 
-    // ---- call log ----
-
     /** Writes a finished call: callType 0 outgoing, 1 incoming (missed when it lasted 0 s). */
     public static void saveCallLogEntry(Context context, String name, String phone, long time, int callType, long duration) {
         ContentValues values = new ContentValues();
@@ -378,8 +370,6 @@ public class CallUtils {
         pendingCallType = 0;
         pendingDuration = 0;
     }
-
-    // ---- navigation and settings ----
 
     /** Opens the main tabs; bus message 4 closes the login and registration screens. */
     public static void jumpToMainTab(Activity activity) {
@@ -421,8 +411,6 @@ public class CallUtils {
         return file;
     }
 
-    // ---- money ----
-
     public static String getCurrencyCode() {
         String currency = UserData.getInstance().currency;
         return TextUtils.isEmpty(currency) ? "CNY" : currency.toUpperCase(Locale.ROOT);
@@ -447,8 +435,6 @@ public class CallUtils {
             throw new IllegalStateException(e);
         }
     }
-
-    // ---- network ----
 
     /** The backend URL of an API id; empty when the base address is not set or the id unknown. */
     public static String buildApiUrl(int apiId) {
@@ -484,8 +470,6 @@ public class CallUtils {
     public static String newMessageId() {
         return UUID.randomUUID().toString().replace("-", "");
     }
-
-    // ---- the main screen's bus messages ----
 
     /**
      * 1 and 2: delete mode on and off hide and show the tab bar; 16: the list scrolled, so the

@@ -762,7 +762,7 @@ public abstract class SystemUtils
         return i != 6000 ? "" : "E100003";
     }
 
-        /** The app never reads the IMEI. */
+    /** The app never reads the IMEI. */
     public static boolean shouldHideImei()
     {
         return true;
@@ -773,7 +773,7 @@ public abstract class SystemUtils
         return getSystemProperty("ro.miui.ui.version.name");
     }
 
-/**
+    /**
      * Passes "" as the default, so a missing property gives "". Only a reflection failure gives
      * null.
      */

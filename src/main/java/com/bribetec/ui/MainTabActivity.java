@@ -165,7 +165,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
                                 }
                             }
                         }
-                        // The input is cleared only after placeCall returns. Any exception is
+                        // The input is cleared only after dial returns. Any exception is
                         // printed and swallowed, and the typed number stays.
                         CallUtils.dial(MainTabActivity.this, phoneText,
                                 dialDisplayName, area);

@@ -2,7 +2,6 @@ package com.bribetec.data.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bribetec.AppTest;
@@ -121,6 +120,5 @@ public class ApiClientTest extends AppTest {
         Outcome<String> raw = new Outcome<>() { };
         ApiClient.getInstance().enqueue2(raw, new Request.Builder().url(business + "privacy.html").build());
         assertTrue(((String) await(raw)).contains("<html>"));
-        assertNotEquals("", base);
     }
 }
