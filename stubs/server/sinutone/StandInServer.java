@@ -431,7 +431,7 @@ public final class StandInServer {
             }
             case "566": {
                 Account a = byClient.get(p.get("clientnum"));
-                if (a == null || !a.phone.equals(p.get("phonenum")) || p.get("userPwd") == null) {
+                if (a == null || !a.phone.equals(p.get("phonenum")) || p.get("userPwd") == null || p.get("userPwd").isEmpty()) {
                     r.put("result", BAD_PARAM);
                     return r;
                 }
@@ -565,8 +565,8 @@ public final class StandInServer {
             case "520":
                 return order(me, p);
             case "521": {
-                long from = parseLong(p.get("fromdate"), 0) * 1000;
-                long to = parseLong(p.get("todate"), Long.MAX_VALUE / 1000) * 1000;
+                long from = parseLong(p.get("fromdate"), 0);
+                long to = parseLong(p.get("todate"), Long.MAX_VALUE);
                 List<Object> list = new ArrayList<>();
                 synchronized (me.fees) {
                     for (Map<String, Object> fee : me.fees) {
@@ -1104,9 +1104,8 @@ public final class StandInServer {
                 entry.put("fee", "-" + fee);
                 entry.put("usefor", call.calleePhone);
                 entry.put("call_time", String.valueOf(seconds));
-                long now = System.currentTimeMillis();
                 entry.put("create_time", now());
-                entry.put("create_time_ts", now);
+                entry.put("create_time_ts", System.currentTimeMillis() / 1000);
                 synchronized (caller.fees) {
                     caller.fees.add(0, entry);
                 }

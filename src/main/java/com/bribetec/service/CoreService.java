@@ -167,6 +167,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
             KCLog.e("TCP_CONNECT");
             AppLog.infoWithTag("SdkReconnect", "TCP_CONNECT ok, SDK online");
             sdkOnline = true;
+            SdkReconnectManager.mainHandler.removeCallbacks(SdkReconnectManager.reconnectTask);
         }
         if (nEventType == KCBase.TCP_DISCONNECT) {
             AppLog.infoWithTag("SdkReconnect", "TCP_DISCONNECT nCode=" + nCode + " param=" + param);

@@ -1,5 +1,6 @@
 package com.bribetec.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bribetec.AppTest;
+import com.bribetec.core.util.SdkReconnectManager;
 import com.valbelia.sdk.KCSdk;
 
 import org.junit.Test;
@@ -40,8 +42,10 @@ public class SdkLinkTest extends AppTest {
 
         server.kick(account.clientnum);
         waitFor("the kick noticed", () -> !CoreService.sdkOnline);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor("a while", () -> true);
+        long lastLogin = SdkReconnectManager.lastLoginAttempt;
+        // Past the login retry's three tries, five seconds apart.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("the kicked account was logged in again", lastLogin, SdkReconnectManager.lastLoginAttempt);
         assertFalse(CoreService.sdkOnline);
         assertFalse(server.isOnline(account.clientnum));
     }

@@ -27,6 +27,7 @@ import sinutone.StandInServer;
 
 public class BillTest extends AppTest {
 
+    /** A call's fee, made at the time in seconds, as the backend records it. */
     private static void fee(StandInServer.Account account, long when, String seconds, String microFee) {
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("fee", microFee);
@@ -70,8 +71,8 @@ public class BillTest extends AppTest {
         signedIn(account);
         long now = System.currentTimeMillis();
         long monthAgo = now - 30L * 24 * 3600 * 1000;
-        fee(account, now, "65", "-200000");
-        fee(account, monthAgo, "120", "-1500000");
+        fee(account, now / 1000, "65", "-200000");
+        fee(account, monthAgo / 1000, "120", "-1500000");
 
         AccountDetailsActivity bill = Robolectric.buildActivity(AccountDetailsActivity.class).setup().get();
         ListView list = bill.findViewById(R.id.fast_callmemo_list);
@@ -79,6 +80,8 @@ public class BillTest extends AppTest {
         TextView total = bill.findViewById(R.id.tv_summary_fee);
         waitFor("last week's bill", () -> list.getAdapter().getCount() == 2);
         assertTrue(total.getText().toString().contains("0.2000"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(String.format("%tF %<tR", now), ((TextView) row.findViewById(R.id.account_details_time)).getText().toString());
 
         click(bill, R.id.tv_account_details_date);
         Dialog picker = ShadowDialog.getLatestDialog();

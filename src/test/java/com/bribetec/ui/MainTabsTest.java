@@ -1,6 +1,7 @@
 package com.bribetec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +51,14 @@ public class MainTabsTest extends AppTest {
     @Test
     public void dialPadSearchesContactsByInitialsAndCallsTheRow() {
         MainTabActivity main = mainWithDeviceData();
-        press(main, R.id.key_9, R.id.key_7);
+        press(main, R.id.key_9);
         ListView list = main.findViewById(R.id.record_lv);
         waitFor("the T9 match", () -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) instanceof ContactsModel);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertFalse("a letter header matched", list.getAdapter().getItem(i) instanceof ContactsModel && ((ContactsModel) list.getAdapter().getItem(i)).isGroup());
+        }
+        press(main, R.id.key_7);
+        waitFor("the T9 match", () -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) instanceof ContactsModel);
         assertEquals("Zhang San", ((ContactsModel) list.getAdapter().getItem(0)).getDisplayName());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent call = nextStarted(main);

@@ -115,10 +115,10 @@ public class ContactsModel extends BaseModel {
 		return pinyin;
 	}
 
-	/** The T9 digits of getPinyin(), one for each character. */
+	/** The T9 digits of getPinyin(), one for each character; a group row has none. */
 	public String getNumberPinyin() {
 		if (numberPinyin == null || pinyin == null) {
-			String p = getPinyin();
+			String p = group ? "" : getPinyin();
 			StringBuilder digits = new StringBuilder();
 			StringBuilder initials = new StringBuilder();
 			for (int i = 0; i < p.length(); i++) {

@@ -237,6 +237,7 @@ public class KCTcp {
                                     if (nOp == KCBase.SOCKET_CONNET_OP) {
                                         m_nStatus = 1;
                                     }else if (nOp == KCBase.SOCKET_COMPULSORY_OP) { //被强制下线
+                                        bHeatExit = true;
                                         if (mKCSession != null) {
                                             if (mKCSession.mEventListen.size() > 0) {
                                                 for (int i = 0; i < mKCSession.mEventListen.size(); i++) {
