@@ -186,6 +186,12 @@ public abstract class AppTest {
         }
     }
 
+    /** A user sees the control: it is shown, laid out with a size, and drawn with a picture. */
+    protected static void assertShows(android.view.View view) {
+        org.junit.Assert.assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && (view.getBackground() != null || view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null));
+    }
+
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -75,6 +75,7 @@ public class BillTest extends AppTest {
         fee(account, monthAgo / 1000, "120", "-1500000");
 
         AccountDetailsActivity bill = Robolectric.buildActivity(AccountDetailsActivity.class).setup().get();
+        assertTrue(((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_loading)).getDrawable() != null);
         ListView list = bill.findViewById(R.id.fast_callmemo_list);
         TextView minutes = bill.findViewById(R.id.tv_summary_minutes);
         TextView total = bill.findViewById(R.id.tv_summary_fee);

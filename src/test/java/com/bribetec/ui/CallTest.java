@@ -43,6 +43,7 @@ public class CallTest extends AppTest {
         Intent dial = new Intent().setClassName("com.bribetec", PhoneOperateActivity.class.getName())
                 .putExtra("phone", "13912345678").putExtra("call_type", 0).putExtra("name", "Bob").putExtra("area", "");
         PhoneOperateActivity call = open(dial);
+        assertTrue(((android.widget.ImageView) call.findViewById(R.id.dialing_img)).getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
         TextView status = call.findViewById(R.id.status_text);
         waitFor("the call answered", () -> status.getText().toString().matches("00:0\\d"));
 

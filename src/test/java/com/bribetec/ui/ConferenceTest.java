@@ -47,6 +47,7 @@ public class ConferenceTest extends AppTest {
         click(select, R.id.iv_call_search_del);
         waitFor("the whole list again", () -> list.getAdapter().getCount() == 7);
         android.widget.ImageView video = select.findViewById(R.id.iv_contact_is_checked);
+        assertShows(video);
         click(select, R.id.iv_contact_is_checked);
         assertEquals(R.drawable.ic_call_active_video_checked, org.robolectric.Shadows.shadowOf(video.getDrawable()).getCreatedFromResId());
         for (int position = 1; position <= 6; position++) {
@@ -60,6 +61,7 @@ public class ConferenceTest extends AppTest {
         ConferenceCallActivity conference = open(start);
         FlowLayout tiles = conference.findViewById(R.id.flowlayout);
         waitFor("the parties' tiles", () -> tiles.getChildCount() == 5);
+        assertEquals(0xFF424242, ((android.graphics.drawable.ColorDrawable) tiles.getBackground()).getColor());
         assertTrue(((TextView) conference.findViewById(R.id.tv_conference_callid)).getText().toString().startsWith("C"));
         assertTrue("the video choice reached the conference server", account.conferenceVideoAsked);
         TextView time = conference.findViewById(R.id.calling_tv_time);

@@ -51,6 +51,8 @@ public class ForwardingTest extends AppTest {
         onlineService();
 
         ForwordingActivity screen = forwarding(false);
+        assertShows(screen.findViewById(R.id.set_dail_icon));
+        assertShows(screen.findViewById(R.id.veri_dail_icon));
         click(screen, R.id.set_dail_icon);
         String code = dialed(screen);
         assertEquals("**21*" + account.fwdnum + "#", code);

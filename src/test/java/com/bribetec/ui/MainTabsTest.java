@@ -69,6 +69,7 @@ public class MainTabsTest extends AppTest {
     @Test
     public void typedNumberShowsItsAreaAndTheCallBarDialsIt() {
         MainTabActivity main = mainWithDeviceData();
+        assertShows(main.findViewById(R.id.husa_phone));
         press(main, R.id.key_1, R.id.key_3, R.id.key_9, R.id.key_1, R.id.key_1, R.id.key_1, R.id.key_1,
                 R.id.key_5, R.id.key_5, R.id.key_5, R.id.key_5);
         TextView area = main.findViewById(R.id.area_tv);
@@ -122,6 +123,7 @@ public class MainTabsTest extends AppTest {
         assertEquals(1, calls.getAdapter().getCount() - calls.getHeaderViewsCount());
         View call = calls.getAdapter().getView(calls.getHeaderViewsCount(), null, calls);
         assertEquals(detail.getString(R.string.call_in), ((TextView) call.findViewById(R.id.calls_type)).getText().toString());
+        assertShows(detail.findViewById(R.id.contact_cl_im));
         click(detail, R.id.contact_cl_im);
         assertEquals("075512345678", nextStarted(detail).getStringExtra("phone"));
     }
@@ -133,6 +135,7 @@ public class MainTabsTest extends AppTest {
         waitFor("the call log", () -> list.getAdapter().getCount() == 2);
         String first = ((com.bribetec.data.model.CallLogItem) list.getAdapter().getItem(0)).getPhone();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        assertEquals(0xFFE53935, ((android.graphics.drawable.GradientDrawable) main.findViewById(R.id.delete_bottom_btn).getBackground().getCurrent()).getColor().getDefaultColor());
         click(main, R.id.delete_bottom_btn);
         assertEquals(1, callLog.rows.size());
         assertTrue(!first.equals(callLog.rows.get(0).get(CallLog.Calls.NUMBER)));
@@ -157,6 +160,7 @@ public class MainTabsTest extends AppTest {
         ListView numbers = detail.findViewById(R.id.contacts_details_listView);
         assertEquals(2, numbers.getAdapter().getCount() - numbers.getHeaderViewsCount());
         View second = numbers.getAdapter().getView(numbers.getHeaderViewsCount() + 1, null, numbers);
+        assertTrue(((android.widget.ImageView) second.findViewById(R.id.layout_sync_callPhone_iv)).getDrawable() != null);
         second.findViewById(R.id.callLayout).performClick();
         assertEquals("13766667777", nextStarted(detail).getStringExtra("phone"));
     }

@@ -46,6 +46,8 @@ public class MoneyTest extends AppTest {
         signedIn(account);
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         Dialog dialog = payDialogForFirstProduct(recharge);
+        GridView grid = recharge.findViewById(R.id.charge_list_gv);
+        assertTrue(((android.widget.ImageView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.merchandise_tehui_image)).getDrawable() != null);
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_airwallex).getVisibility());
         assertTrue(((CheckBox) dialog.findViewById(R.id.cb_select_pay_zfb)).isChecked());
         dialog.findViewById(R.id.btn_sure_pay).performClick();

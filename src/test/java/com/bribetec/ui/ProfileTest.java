@@ -64,6 +64,8 @@ public class ProfileTest extends AppTest {
         SetNicknameActivity nick = Robolectric.buildActivity(SetNicknameActivity.class).setup().get();
         click(nick, R.id.tv_ok);
         assertEquals(nick.getString(R.string.input_nickname), latestToast());
+        type(nick, R.id.id_nikename_edit, "x".repeat(32));
+        assertEquals("0", ((TextView) nick.findViewById(R.id.id_number_tv)).getText().toString());
         type(nick, R.id.id_nikename_edit, "Neo");
         assertEquals("27", ((TextView) nick.findViewById(R.id.id_number_tv)).getText().toString());
         click(nick, R.id.tv_ok);

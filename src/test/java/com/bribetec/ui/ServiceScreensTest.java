@@ -1,6 +1,7 @@
 package com.bribetec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import com.bribetec.R;
 import com.bribetec.ui.mine.ComplaintProgressActivity;
 import com.bribetec.ui.mine.CustomerComplaintActivity;
 import com.bribetec.ui.mine.CustomerServiceActivity;
+import com.bribetec.ui.mine.RateDescripActivity;
 import com.bribetec.ui.mine.RateDescriptionActivity;
 import com.bribetec.ui.mine.SelfRefundActivity;
 import com.bribetec.ui.mine.SelfRefundProgressActivity;
@@ -62,6 +64,7 @@ public class ServiceScreensTest extends AppTest {
         StandInServer.Account account = server.addAccount("8613800139002", "pw", "CNY", 100);
         signedIn(account);
         CustomerComplaintActivity complaint = Robolectric.buildActivity(CustomerComplaintActivity.class).setup().get();
+        assertEquals(complaint.getString(R.string.string_complaints_issue), ((TextView) complaint.findViewById(R.id.tv_complaints_issue)).getHint().toString());
         click(complaint, R.id.btn_complaint_submit);
         assertEquals(complaint.getString(R.string.string_complaints_issue), latestToast());
         for (int picker : new int[]{R.id.tv_complaints_issue, R.id.tv_complaints_appeal}) {
@@ -108,7 +111,10 @@ public class ServiceScreensTest extends AppTest {
     @Test
     public void ratesArePagedAndSearchedByPrefix() {
         signedIn(server.addAccount("8613800139004", "pw", "CNY", 100));
-        RateDescriptionActivity rates = Robolectric.buildActivity(RateDescriptionActivity.class).setup().get();
+        RateDescripActivity menu = Robolectric.buildActivity(RateDescripActivity.class).setup().get();
+        assertShows(menu.findViewById(R.id.ll_international_rates));
+        click(menu, R.id.ll_international_rates);
+        RateDescriptionActivity rates = open(nextStarted(menu));
         RecyclerView list = rates.findViewById(R.id.xrv_rate_list);
         waitFor("the first page", () -> rateCount(list) == 20);
         type(rates, R.id.et_rate_description_search, "8");
@@ -119,6 +125,7 @@ public class ServiceScreensTest extends AppTest {
         assertEquals(20, rateCount(list));
 
         waitFor("the rows laid out", () -> list.findViewHolderForAdapterPosition(0) != null);
+        assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRateDetailRateCode).isShown());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor("the row's detail", () -> list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llRateDetail).getVisibility() == View.VISIBLE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.bribetec.AppTest;
 import com.bribetec.R;
@@ -17,6 +18,13 @@ import sinutone.StandInServer;
 
 public class LoginFlowTest extends AppTest {
 
+    private static void assertMaskedWithHint(android.app.Activity screen, int... fields) {
+        for (int id : fields) {
+            TextView field = screen.findViewById(id);
+            assertTrue(field.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod && field.getHint().length() > 0);
+        }
+    }
+
     @Test
     public void knownNumberLogsInWithPasswordAndOpensMainTabs() {
         StandInServer.Account account = server.addAccount("8613800138001", "secret1", "CNY", 1000);
@@ -29,6 +37,7 @@ public class LoginFlowTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginActivity login = open(toLogin);
+        assertMaskedWithHint(login, R.id.pwd_edittext);
         type(login, R.id.pwd_edittext, "secret1");
         click(login, R.id.login_button);
         Intent toMain = nextStarted(login);
@@ -45,6 +54,7 @@ public class LoginFlowTest extends AppTest {
         StandInServer.Account account = server.addAccount("8613800138002", "first", "CNY", 100);
         signedIn(account);
         com.bribetec.ui.ResetPasswordActivity change = org.robolectric.Robolectric.buildActivity(com.bribetec.ui.ResetPasswordActivity.class).setup().get();
+        assertMaskedWithHint(change, R.id.et_old_pwd, R.id.et_new_pwd, R.id.et_re_pwd);
         type(change, R.id.et_old_pwd, "wrong");
         type(change, R.id.et_new_pwd, "second");
         type(change, R.id.et_re_pwd, "second");

@@ -111,9 +111,14 @@ public class RegistrationTest extends AppTest {
         waitFor("the country codes", () -> area.getText().toString().contains("+86"));
         area.performClick();
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView empty = picker.findViewById(R.id.tv_empty);
+        assertFalse(empty.isShown());
+        ((TextView) picker.findViewById(R.id.et_search)).setText("Zzz");
+        assertTrue(empty.isShown() && phone.getString(R.string.label_no_country).equals(empty.getText().toString()));
         ((TextView) picker.findViewById(R.id.et_search)).setText("Singa");
         androidx.recyclerview.widget.RecyclerView countries = picker.findViewById(R.id.rv_countries);
         waitFor("one match", () -> countries.getAdapter().getItemCount() == 1 && countries.getChildCount() == 1);
+        assertTrue(((android.widget.ImageView) countries.getChildAt(0).findViewById(R.id.iv_country_selected)).getDrawable() != null);
         countries.getChildAt(0).performClick();
         assertTrue(area.getText().toString().contains("+65"));
         type(phone, R.id.phone_edittext, "81234567");
