@@ -17,7 +17,11 @@ public class BackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        background.run();
+        // Holding the class lock keeps two background parts from interleaving while they clear
+        // and refill the shared static lists (the contacts cache and the T9 search results).
+        synchronized (BackgroundTask.class) {
+            background.run();
+        }
         AppExecutors.mainHandler.post(ui);
     }
 }

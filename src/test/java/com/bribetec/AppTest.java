@@ -47,8 +47,11 @@ public abstract class AppTest {
         }
     }
 
+    private static volatile Throwable uncaught;
+
     @Before
     public void clearApp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught = e);
         if (System.getProperty("applog") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
@@ -106,7 +109,8 @@ public abstract class AppTest {
 
     /**
      * The service stops with its test, so its SDK listener hears no later test's events, and the
-     * test's requests finish before the next test starts.
+     * test's requests finish before the next test starts. What a background thread threw and
+     * nothing caught fails the test.
      */
     @After
     public void stopService() {
@@ -115,6 +119,11 @@ public abstract class AppTest {
         if (service != null) {
             service.destroy();
             service = null;
+        }
+        Throwable e = uncaught;
+        uncaught = null;
+        if (e != null) {
+            throw new AssertionError("uncaught on a background thread", e);
         }
     }
 

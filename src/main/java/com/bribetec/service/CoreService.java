@@ -143,6 +143,10 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
         // SDK is released.
         KCSdk.getInstance().RemoveCallBack(this);
         KCSdk.getInstance().Free();
+        // The conference time stops counting with the service that broadcasts it.
+        if (timer.timer != null) {
+            timer.timer.cancel();
+        }
         AppBroadcastReceiver receiver = actionReceiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
