@@ -39,7 +39,7 @@ public final class PushAckNotification implements Registrable, Serializable, Clo
     * Bit 0 records whether errorCode is present, since a primitive long has no null to mark
     * absence.
     */
-   public BitSet setFields;
+   public BitSet setFields = new BitSet(1);
    public Target target;
    public String type;
 

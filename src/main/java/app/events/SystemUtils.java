@@ -67,7 +67,7 @@ public abstract class SystemUtils
 
     public static final ObjectComparator comparator = new ObjectComparator();
     public static HashMap regionMap;
-    public static HashMap enumByName;
+    public static volatile HashMap enumByName;
 
     public SystemUtils() {
     }
@@ -201,7 +201,7 @@ public abstract class SystemUtils
             {
                 boolean flag1 = ((Boolean)(Boolean)(Boolean.class.cast(obj))).booleanValue();
                 boolean flag2;
-                if(!flag1)
+                if(flag1)
                     flag2 = flag;
                 else
                     flag2 = false;
@@ -223,7 +223,7 @@ public abstract class SystemUtils
      * Tries each property in turn until one is non-empty, then falls back to the default locale's
      * country. Unknown or empty codes map to Global, so only a code mapped to China returns false.
      */
-    public static boolean isGlobalRegion()
+    public static synchronized boolean isGlobalRegion()
     {
         String s = DeviceUtils.getProperty("ro.miui.region");
         if(TextUtils.isEmpty(s))
@@ -489,18 +489,6 @@ public abstract class SystemUtils
                     s1 = (new StringBuilder()).append(s).append(File.separator).toString();
                 for(int j = 0; j < afile.length; j++)
                     addToZip(zipoutputstream, afile[j], (new StringBuilder()).append(s1).append(afile[j].getName()).toString());
-
-                File afile1[] =  file.listFiles(new FileFilterImpl());
-                if(afile1 != null)
-                {
-                    int k = afile1.length;
-                    for(int l = 0; l < k; l++)
-                    {
-                        File file1 = afile1[l];
-                        addToZip(zipoutputstream, file1, (new StringBuilder()).append(s1).append(File.separator).append(file1.getName()).toString());
-                    }
-
-                }
             }
         } catch(IOException ioexception) {
             Logger.log(4, (new StringBuilder()).append("zipFiction failed with exception:").append(ioexception.toString()).toString());
@@ -643,15 +631,17 @@ public abstract class SystemUtils
      */
     public static EventType parseEnumByName(String s)
     {
-        // The second check under the lock stops two threads from both building the map.
+        // The second check under the lock stops two threads from both building the map, and the
+        // map is published only once it is full.
         if(enumByName == null)
             synchronized(EventType.class)
             {
                 if(enumByName == null)
                 {
-                    enumByName = new HashMap();
+                    HashMap map = new HashMap();
                     for(EventType type : EventType.values())
-                        enumByName.put(type.label.toLowerCase(), type);
+                        map.put(type.label.toLowerCase(), type);
+                    enumByName = map;
                 }
             }
         EventType eventType = (EventType)enumByName.get(s.toLowerCase());

@@ -252,7 +252,10 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
                 // This is the value of Intent.FLAG_ACTIVITY_NEW_TASK, which an activity started
                 // from a Service context needs.
                 intent.setFlags(268435456);
-                ((CoreService) callController.host).serviceRef.startActivity(intent);
+                // An incoming video meeting has no screen here, so its intent names none.
+                if (intent.getComponent() != null) {
+                    ((CoreService) callController.host).serviceRef.startActivity(intent);
+                }
             }
         }
         if (nEventType == KCBase.CALL_ANSWER) {

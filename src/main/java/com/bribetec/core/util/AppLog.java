@@ -105,10 +105,10 @@ public abstract class AppLog {
             StringBuffer sbBuffer = new StringBuffer()
                     .append(timestampFormat.format(new Date(System.currentTimeMillis())))
                     .append("   ").append(message).append("\r\n");
-            RandomAccessFile randomFile = new RandomAccessFile(logFile, "rw");
-            randomFile.seek(logFile.length());
-            randomFile.write(sbBuffer.toString().getBytes());
-            randomFile.close();
+            try (RandomAccessFile randomFile = new RandomAccessFile(logFile, "rw")) {
+                randomFile.seek(logFile.length());
+                randomFile.write(sbBuffer.toString().getBytes());
+            }
         } catch (IOException e) {
             // Failures go only to logcat; calling error here would re-enter this method.
             Log.w(TAG, "write log file failed: " + e.getMessage());

@@ -297,11 +297,11 @@ public final class BackgroundTask implements Runnable {
                     SharedPreferences sp = context.getSharedPreferences("mipush_extra", 0);
                     long currentTimeMillis = System.currentTimeMillis();
                     long lastCallStackSuccessUploadTimestamp = sp.getLong("last_upload_call_stack_timestamp", 0);
-                    // The interval is at least 60 and defaults to 86400. Math.abs also lets an
-                    // upload through when the stored timestamp lies ahead of the clock by that
-                    // much.
+                    // The interval, in seconds, is at least 60 and defaults to 86400. Math.abs also
+                    // lets an upload through when the stored timestamp lies ahead of the clock by
+                    // that much.
                     int minUploadTimeInterval = Math.max(60, config.getInt(53, 86400));
-                    if (Math.abs(currentTimeMillis - lastCallStackSuccessUploadTimestamp) >= minUploadTimeInterval) {
+                    if (Math.abs(currentTimeMillis - lastCallStackSuccessUploadTimestamp) >= minUploadTimeInterval * 1000L) {
                         // This is the number of frames sent, and it defaults to 4.
                         int width = PushConfig.getInstance(context).getInt(54, 4);
                         String handlerString = "";

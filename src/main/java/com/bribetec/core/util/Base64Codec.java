@@ -48,6 +48,9 @@ public abstract class Base64Codec {
      * @throws Exception 编码错误时抛出
      */
     public static String encode(byte[] decodeBytes) throws Exception {
+        if (decodeBytes.length == 0) {
+            return "";
+        }
         StringBuilder sBuilder = new StringBuilder();
 
         // Each byte becomes exactly 8 binary digits. For example, 5 gives "101", padded to

@@ -73,6 +73,7 @@ public abstract class DateUtils {
         todayCal.setTimeInMillis(System.currentTimeMillis());
         // Moves the shared calendar to today at 00:00:00 local time.
         todayCal.set(todayCal.get(Calendar.YEAR), todayCal.get(Calendar.MONTH), todayCal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        todayCal.set(Calendar.MILLISECOND, 0);
         long todayStart = todayCal.getTimeInMillis();
 
         // 计算昨日 00:00 的时间

@@ -276,7 +276,7 @@ public abstract class PushUtils {
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA1");
             instance.update(toUtf8Bytes(str));
-            str = String.format("%1$032X", new BigInteger(1, instance.digest()));
+            str = String.format("%1$040X", new BigInteger(1, instance.digest()));
         } catch (NoSuchAlgorithmException e) {
         }
         return str;
@@ -668,6 +668,7 @@ public abstract class PushUtils {
             statsEvent.count = Integer.parseInt(split[3]);
         } catch (Exception e) {
             Logger.info("parse per key error");
+            statsEvent = null;
         }
         return statsEvent;
     }
@@ -1182,7 +1183,7 @@ public abstract class PushUtils {
             requirePushServices = false;
             String[] pushServices = {"com.xiaomi.push.service.XMJobService", "com.xiaomi.push.service.XMPushService"};
             outer:
-            for (ServiceInfo serviceInfo : info.services) {
+            for (ServiceInfo serviceInfo : info.services == null ? new ServiceInfo[0] : info.services) {
                 String name = serviceInfo.name;
                 if (name != null) {
                     for (String pushService : pushServices) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.bribetec.core.util.AppExecutors;
 import com.bribetec.core.util.PushUtils;
 import com.bribetec.core.util.SecureStorage;
@@ -302,20 +303,21 @@ public final class ApiClient extends CallUtils {
         if (!PushUtils.hasAuthToken()) {
             return;
         }
-        String buildApiUrl = CallUtils.buildApiUrl(565);
-        Request.Builder post = new Request.Builder().url(buildApiUrl).post(RequestBody.create("{}", JSON_MEDIA_TYPE));
-        addAuthHeader(post, 565);
         try {
-            Response execute = this.httpClient.newCall(post.build()).execute();
-            if (execute.isSuccessful() && execute.body() != null) {
-                TokenResponse tokenResponse = (TokenResponse) this.gson.fromJson(execute.body().string(), TokenResponse.class);
-                if (tokenResponse != null && "000000".equals(tokenResponse.getResult()) && !TextUtils.isEmpty(tokenResponse.getToken())) {
-                    PushUtils.saveAuthToken(tokenResponse.getToken(), tokenResponse.getExpires_at());
+            String buildApiUrl = CallUtils.buildApiUrl(565);
+            Request.Builder post = new Request.Builder().url(buildApiUrl).post(RequestBody.create("{}", JSON_MEDIA_TYPE));
+            addAuthHeader(post, 565);
+            try (Response execute = this.httpClient.newCall(post.build()).execute()) {
+                if (execute.isSuccessful() && execute.body() != null) {
+                    TokenResponse tokenResponse = (TokenResponse) this.gson.fromJson(execute.body().string(), TokenResponse.class);
+                    if (tokenResponse != null && "000000".equals(tokenResponse.getResult()) && !TextUtils.isEmpty(tokenResponse.getToken())) {
+                        PushUtils.saveAuthToken(tokenResponse.getToken(), tokenResponse.getExpires_at());
+                    }
                 }
             }
-        } catch (IOException e) {
-            // Network failures are logged and dropped, and later requests keep using the token
-            // already stored.
+        } catch (IOException | IllegalArgumentException | JsonParseException e) {
+            // Network failures, an unset refresh address and an unparsable reply are logged and
+            // dropped, and later requests keep using the token already stored.
             AppLog.error("refreshTokenSync failed: " + e.getMessage());
         }
     }

@@ -12,6 +12,7 @@ import app.call.CallUtils;
 import util.StringUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,8 +39,10 @@ public abstract class RemoteApi {
                 Request.Builder builder = new Request.Builder().url(url).post(multipartBody);
                 ApiClient.addAuthHeader(builder, 567);
                 client.enqueue2(callback, builder.build());
+                return;
             }
         }
+        callback.onError(null, new IOException("avatar not uploaded"));
     }
 
     public static void fetchCountryCodes(CountryCodesCallback countryCodesCallback) {

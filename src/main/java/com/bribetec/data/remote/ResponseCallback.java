@@ -57,6 +57,11 @@ public final class ResponseCallback implements Callback {
             ApiClient.postError(okHttpClientManager2, call, e, okHttpClientManager$ResultCallback);
         } catch (JsonParseException e2) {
             ApiClient.postError(okHttpClientManager2, call, e2, okHttpClientManager$ResultCallback);
+        } finally {
+            // An unread body holds its connection until it is closed.
+            if (response.body() != null) {
+                response.body().close();
+            }
         }
     }
 }
