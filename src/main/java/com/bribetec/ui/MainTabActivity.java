@@ -699,6 +699,12 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
         CallUtils.registerReceiverCompat(this, broadcastReceiver, filter);
     }
 
+    @Override
+    public void unregisterReceiver() {
+        super.unregisterReceiver();
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

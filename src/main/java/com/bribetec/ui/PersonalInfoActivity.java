@@ -389,6 +389,9 @@ public class PersonalInfoActivity extends BaseActivity {
         if(null != mAvatarPickDialog && mAvatarPickDialog.isShowing()){
             mAvatarPickDialog.dismiss();
         }
+        if(null != mLogoffDialog && mLogoffDialog.isShowing()){
+            mLogoffDialog.dismiss();
+        }
         if (PushSwitchConfig.instance == null) {
             PushSwitchConfig.instance = new PushSwitchConfig();
         }

@@ -291,14 +291,15 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 
 	
 	/**
-	 * Pauses music only when the ring stream volume is above zero. isMediaPlaying records that a
-	 * pause was sent, so setMediaPlayerStartEndDial resumes playback only in that case.
+	 * Pauses music only when it plays and the ring stream volume is above zero. isMediaPlaying
+	 * records that a pause was sent, so setMediaPlayerStartEndDial resumes playback only in that
+	 * case.
 	 */
 	private void setMediaPlayerPauseBeginDial() {
 
 		AudioManager m_am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int m_nCurMusicVolume = m_am.getStreamVolume(AudioManager.STREAM_RING);
-		if (m_nCurMusicVolume > 0) {
+		if (m_nCurMusicVolume > 0 && m_am.isMusicActive()) {
 			isMediaPlaying = true;
 			Log.e(TAG, "isMediaPlaying:" + isMediaPlaying);
 			Intent broadControl = new Intent("com.android.music.musicservicecommand");
@@ -456,6 +457,8 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.stop();
 				}
+				mMediaPlayer.release();
+				mMediaPlayer = null;
 			}
 
 		} catch (Exception e) {
@@ -669,9 +672,11 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 	@Override
 	public void onDestroy() {
 		// callEnded is still false when the screen goes away without endCallAndFinish, so the call
-		// is hung up here.
+		// is hung up here, and its ringing and call time stop with it.
 		if (!callEnded) {
 			CallUtils.hangupCall(this);
+			stopVoice();
+			stopTime();
 		}
 		super.onDestroy();
 		// Drops pending polls, the delayed voice start and queued timer text, so none of them

@@ -51,10 +51,12 @@ import app.call.CallUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import event.MessageTypes;
@@ -792,7 +794,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             // "5.00".
             Double value = Double.valueOf(product.getValue());
             double money = value / 100;
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             money = Double.valueOf(df.format(money));
             priceStr = CallUtils.formatPrice(mContext, money, productCurrency);
         }

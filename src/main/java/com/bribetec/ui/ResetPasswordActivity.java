@@ -122,6 +122,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     finish();
                 } else if (response != null) {
                     displayToast(ResultCode.messageForCode(response.getResult()));
+                } else {
+                    displayToast(getResources().getString(R.string.network_busy));
                 }
             }
         }, params);

@@ -208,6 +208,7 @@ public class SettingActivity extends BaseActivity{
                 break;
         }
         iwxapi.sendReq(req);
+        mShareDialog.dismiss();
         finish();
     }
 
