@@ -293,24 +293,26 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         searchEtext.setText("");
 
         final Context ctx = mActivity.getApplicationContext();
+        final ArrayList<ContactsModel> loaded = new ArrayList<>();
 
         AppExecutors.executor.execute(new BackgroundTask(new Runnable() {
             @Override
             public void run() {
-                // The same loaded contacts go into the cache and into mContacts, which are
-                // separate lists. Clearing mContacts during a search therefore never empties the
-                // cache.
-                ArrayList<ContactsModel> loaded = ContactsCache.loadContacts(ctx);
-                ContactsCache.contacts.clear();
-                ContactsCache.contacts.addAll(loaded);
-                mContacts.clear();
-                mContacts.addAll(loaded);
+                loaded.addAll(ContactsCache.loadContacts(ctx));
             }
         }, new Runnable() {
             @Override
             public void run() {
-                // The adapter only receives the new rows here, after the loading Runnable has
-                // filled mContacts.
+                // The lists the screen reads change on the main thread, and under the lock that
+                // keeps a T9 search from reading the cache meanwhile. The same loaded contacts go
+                // into the cache and into mContacts, which are separate lists. Clearing mContacts
+                // during a search therefore never empties the cache.
+                synchronized (BackgroundTask.class) {
+                    ContactsCache.contacts.clear();
+                    ContactsCache.contacts.addAll(loaded);
+                    mContacts.clear();
+                    mContacts.addAll(loaded);
+                }
                 mContactsAdapter.setData(mContacts);
             }
         }, 5));
@@ -586,6 +588,12 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         initListener();
         registerReceiver();
         return mView;
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver registered with this view goes with it.
+        mActivity.unregisterReceiver(this.broadcastReceiver);
     }
 
     public void onDestroy() {

@@ -641,7 +641,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 		}
 		Animation mAni = AnimationUtils.loadAnimation(getActivity(),animationId);
 		mAni.setFillAfter(false);
-		mAni.setRepeatCount(1);
+		mAni.setRepeatCount(0);
 		mView.startAnimation(mAni);
 		// When showing, the view becomes visible before the slide-in runs. When hiding, it is set
 		// GONE only in onAnimationEnd, so the slide-out stays visible while it plays.

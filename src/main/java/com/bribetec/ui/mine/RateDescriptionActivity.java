@@ -137,6 +137,7 @@ public class RateDescriptionActivity extends BaseActivity implements LoadingList
                 // stuck loading.
                 hideRefreshLoad();
                 hideTipsDialog();
+                pageFailed(prefix);
                 displayToast(e.toString());
             }
 
@@ -146,6 +147,7 @@ public class RateDescriptionActivity extends BaseActivity implements LoadingList
                 hideTipsDialog();
                 // A null response leaves both lists and the adapter as they were.
                 if (response == null) {
+                    pageFailed(prefix);
                     return;
                 }
 
@@ -160,6 +162,7 @@ public class RateDescriptionActivity extends BaseActivity implements LoadingList
                     }
                 } else {
                     // Any result other than "000000" shows the mapped message and changes no list.
+                    pageFailed(prefix);
                     displayToast(ResultCode.messageForCode(response.getResult()));
                 }
             }
@@ -183,10 +186,20 @@ public class RateDescriptionActivity extends BaseActivity implements LoadingList
 
     @Override
     public void onLoadMore() {
-        page++;
         // The current search text picks the mode. When it is non-empty, a prefix query is sent and
-        // page is not included.
-        getFeerates(etRateDescriptionSearch.getText().toString().trim());
+        // page is neither included nor advanced.
+        String prefix = etRateDescriptionSearch.getText().toString().trim();
+        if (prefix.isEmpty()) {
+            page++;
+        }
+        getFeerates(prefix);
+    }
+
+    /** A paged load that fails leaves the page index at the last page loaded. */
+    private void pageFailed(String prefix) {
+        if ((prefix == null || prefix.isEmpty()) && page > 1) {
+            page--;
+        }
     }
 
     /**

@@ -16,11 +16,12 @@ public class LineEditText extends EditText {
     private Paint mPaint;
 
     /**
-     * initData, which creates mPaint for onDraw, runs only in the constructors that take an
-     * AttributeSet.
+     * Every constructor runs initData, which creates mPaint for onDraw.
      */
     public LineEditText(Context context) {
         super(context);
+
+        initData(context, null);
     }
 
     public LineEditText(Context context, AttributeSet attrs) {
@@ -49,6 +50,7 @@ public class LineEditText extends EditText {
                 mLineColor = mTypedArray.getColor(attr, 0x00FFF);
             }
         }
+        mTypedArray.recycle();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MyViewPager extends ViewPager {
         // When scrolling is off, returning false in both methods means the pager neither
         // intercepts nor consumes touches, and they reach children and parents.
         if (isScroll) {
-            return super.onTouchEvent(ev);
+            return super.onInterceptTouchEvent(ev);
         }
         return false;
     }

@@ -175,23 +175,28 @@ public class SelectCallMembersActivity extends BaseActivity implements View.OnCl
      */
     private void refreshContacts() {
         searchEtext.setText("");
+        final ArrayList<ContactsModel> loaded = new ArrayList<>();
         Runnable backgroundLoadMethod = new Runnable() {
             @Override
             public void run() {
-                // The loaded list replaces mContacts and is also copied into the shared
-                // ContactsCache.contacts. Both the empty-search reset and the letter jump read
-                // that shared cache.
-                mContacts.clear();
-                mContacts = ContactsCache.loadContacts(mContext);
-                ArrayList<ContactsModel> subset = ContactsCache.contacts;
-                subset.clear();
-                subset.addAll(mContacts);
+                loaded.addAll(ContactsCache.loadContacts(mContext));
             }
         };
 
         Runnable uiUpdateMethod = new Runnable() {
             @Override
             public void run() {
+                // The loaded list replaces mContacts and is also copied into the shared
+                // ContactsCache.contacts, on the main thread and under the lock that keeps a T9
+                // search from reading the cache meanwhile. Both the empty-search reset and the
+                // letter jump read that shared cache.
+                synchronized (BackgroundTask.class) {
+                    mContacts.clear();
+                    mContacts = loaded;
+                    ArrayList<ContactsModel> subset = ContactsCache.contacts;
+                    subset.clear();
+                    subset.addAll(mContacts);
+                }
                 // This runs after the background load, so the adapter always gets the newly loaded
                 // list.
                 mContactsAdapter.

@@ -118,7 +118,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
                             // The checks run in order: name (type 4), first letters (1), pinyin
                             // (2), phone (3). The first branch that is entered decides, so a
                             // contact is added at most once.
-                            if (contact.getDisplayName().contains(keyInputString)) {
+                            if (contact.getDisplayName().toLowerCase().contains(keyInputString)) {
                                 // 联系人姓名包含了加个条件
                                 contact.setSearchType(4);
                                 filterList.add(contact);
@@ -173,11 +173,10 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
                                                 .contains(ContactsCache
                                                         .toShortPinyin(keyInputString
                                                                 .toLowerCase()))) {
-                                            // matchIndex is relative to the shortened pinyin. It
-                                            // is added to whatever index the contact already
-                                            // holds, which this branch does not reset.
+                                            // matchIndex is relative to the shortened pinyin, so
+                                            // the length cut from its front is added.
                                             matchIndex = matchIndex
-                                                    + contact.getMatchIndex();
+                                                    + contact.getPinyin().length() - pinyin.length();
                                             contact.setMatchIndex(matchIndex);
                                             contact
                                                     .setSearchType(2);

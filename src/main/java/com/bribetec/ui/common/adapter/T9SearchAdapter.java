@@ -28,6 +28,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Search results: all contacts come first, then call log entries, with the matched part
@@ -186,7 +188,7 @@ public class T9SearchAdapter extends BaseAdapter {
 					Map<String,String> maps = ConvertChineseToPinyinMap(m.getDisplayName());
 					Iterator iterator = maps.entrySet().iterator();
 					// A character whose pinyin holds the whole key wins alone. Otherwise,
-					// characters whose pinyin lies inside the remaining key are collected and that
+					// characters whose pinyin begins the remaining key are collected and that
 					// length is cut from its front. E.g. key "zhangsan" over pinyin "zhang", "san"
 					// takes both characters.
 					while (iterator.hasNext()) {
@@ -202,15 +204,14 @@ public class T9SearchAdapter extends BaseAdapter {
 							value += zi;
 							break;
 						}
-						if(restKey.toUpperCase().contains(pinyin_zi.toUpperCase())){
+						if(restKey.toUpperCase().startsWith(pinyin_zi.toUpperCase())){
 							value += zi;
 							restKey = restKey.substring(pinyin_zi.length());
 						}
 					}
 					String displayText = m.getDisplayName();
-					// replaceFirst reads value as a regular expression and highlights only its
-					// first occurrence.
-					hd.upTV.setText(Html.fromHtml(displayText.replaceFirst(value, "<font color=#00AAB4>"+value+"</font>")));
+					// replaceFirst highlights only the first occurrence of value, taken literally.
+					hd.upTV.setText(Html.fromHtml(displayText.replaceFirst(Pattern.quote(value), "<font color=#00AAB4>"+Matcher.quoteReplacement(value)+"</font>")));
 					hd.downTV.setText(m.getPhoneNum());
 					break;
 				case 3://号码关键字搜索
@@ -250,13 +251,13 @@ public class T9SearchAdapter extends BaseAdapter {
 				hd.downTV.setText(name);
 			}
 		}
-		// Opens on ACTION_DOWN rather than a click. Returning true consumes every touch on the
-		// tips layout. Contacts pass the serialized model under "model", while call log entries
+		// Opens when the finger lifts, so a touch that scrolls the list (which then cancels the
+		// row's touch) opens nothing. Returning true consumes every touch on the tips layout. Contacts pass the serialized model under "model", while call log entries
 		// pass only the phone number.
 		hd.tipsLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_DOWN){
+				if(event.getAction() == MotionEvent.ACTION_UP){
 					if (item instanceof ContactsModel) {
 						try {
 							Intent i = new Intent(mContext, ContactsDetailActivity.class);
