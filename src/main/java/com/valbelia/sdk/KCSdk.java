@@ -233,6 +233,10 @@ public class KCSdk
 			}
 			return;
 		}
+		// The callback hears the saved screenshot.
+		if (callBack != null) {
+			mKCSession.AddCameraCallBack(callBack);
+		}
 		// These are shared static fields, so a later capture overwrites the path and name of an
 		// earlier one.
 		Const.SAVE_SCREEN_FILE_PATH = savePath;

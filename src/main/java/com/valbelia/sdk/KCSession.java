@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Pattern;
 
@@ -97,9 +99,10 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 	 */
 	public ArrayList<KCEventListen> mEventListen = new ArrayList<KCEventListen>();
 
-	private boolean bLogin = false;
-	private boolean bLoginExit = false;
-	private Thread mLoginThread = null;
+	private volatile boolean bLogin = false;
+	private volatile boolean bLoginExit = false;
+	private final ExecutorService mSendExecutor = Executors.newSingleThreadExecutor();
+	private volatile Thread mLoginThread = null;
 
 	private KCTcp mKCTcp = new KCTcp();
 
@@ -344,6 +347,9 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				} finally {
+					// Destroying the process also closes its streams.
+					process.destroy();
 				}
 			}
 		} catch (IOException e) {
@@ -636,10 +642,10 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 			boolean saved = true;
 			try {
 				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				saved = false;
@@ -1061,6 +1067,10 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 		KCLog.e("Invite conference clients new length : " + allNumss.length + ", isVideo = " + isVideo);
 		ArrayList<CallDialPara> allCallDialPara = new ArrayList<CallDialPara>();
 		for (String nums : allNumss) {
+			// An empty piece, from a doubled or trailing comma, is skipped as CreateConf does.
+			if (nums.isEmpty()) {
+				continue;
+			}
 			CallDialPara stCallDialPara = new CallDialPara();
 			stCallDialPara.mode = 6;
 			stCallDialPara.phone = "";
@@ -1206,6 +1216,10 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 										0, "AMS认证失败", false, false);
 							}
 						}
+						if (mLoginThread != Thread.currentThread()) {
+							// A later Login replaced this thread: the flags are that login's now.
+							return;
+						}
 						clearLoggedIn(KCSession.this);
 					}
 					// The loop ends each pass by setting the exit flag, so the thread runs the
@@ -1226,7 +1240,8 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 	public void LoginOut() {
 		TcpDisConnect();
 		// Sets the exit flag and interrupts the thread but does not wait for it, so an earlier
-		// thread may still be inside a network request when Login starts a new one.
+		// thread may still be inside a network request when Login starts a new one; that thread
+		// then ends without touching the new login's flags.
 		if (mLoginThread != null) {
 			bLoginExit = true;
 			mLoginThread.interrupt();
@@ -2507,18 +2522,18 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 
 	@Override
 	public void sendCallback(byte[] buff, int size) {
-		// The array is not copied, so the sending thread reads buff as it is when that thread
-		// runs. Each packet gets its own thread, so this callback returns without waiting for the
-		// socket.
-		final byte[] message = buff;
+		// The packet is copied, since the engine may reuse its buffer once this returns. One
+		// sending thread takes the packets in order, so this callback returns without waiting for
+		// the socket.
+		final byte[] message = Arrays.copyOf(buff, size);
 		final int len = size;
-		new Thread(new Runnable() {
+		mSendExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				getTcp(KCSession.this).Send(message, len);
 			}
-		}).start();
+		});
 	}
 
 	@Override

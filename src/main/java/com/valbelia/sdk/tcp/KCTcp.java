@@ -22,11 +22,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class KCTcp {
-    private boolean bRecvExit = false;
+    private volatile boolean bRecvExit = false;
     private Thread mRecvThread = null;
 
 
-    private boolean bHeatExit = false;
+    private volatile boolean bHeatExit = false;
     private Thread mHeatThread = null;
 
     public KCSession mKCSession = null;
@@ -34,9 +34,9 @@ public class KCTcp {
     private TcpClient mTcpClient = new TcpClient();
 
     //状态 0:未连接；1:已经连接，未登录成功；2:登陆成功，正常通信状态
-    private int m_nStatus = 0;
+    private volatile int m_nStatus = 0;
     private int m_nRand = 0;
-    private boolean bHeatOk = false;
+    private volatile boolean bHeatOk = false;
 
     private int SendHeat() {
         bHeatOk = false;
@@ -47,7 +47,7 @@ public class KCTcp {
         data[3] = 0;
         if (mTcpClient.Send(data, data.length)) {
             long lTime = System.currentTimeMillis();
-            while (System.currentTimeMillis() - lTime < 3000) {
+            while (System.currentTimeMillis() - lTime < 3000 && !bHeatExit) {
                 if (bHeatOk)
                     return 1;
                 try {
@@ -298,9 +298,10 @@ public class KCTcp {
 
                             }
                         } else {
-                            //连接异常，直接断开
+                            //连接异常，直接断开; before the connect message the heartbeat thread's
+                            // failing send reports it
                             if (m_nStatus == 0)
-                                continue;
+                                break;
                             if (nRecv == -1) { //服务器关闭的连接
                                 if (mKCSession != null) {
                                     if (mKCSession.mEventListen.size() > 0) {
@@ -412,6 +413,8 @@ public class KCTcp {
 
     public void Stop() {
         m_nStatus = 0;
+        Thread recvThread = mRecvThread;
+        Thread heatThread = mHeatThread;
         if (mRecvThread != null) {
             bRecvExit = true;
             mRecvThread.interrupt();
@@ -424,5 +427,19 @@ public class KCTcp {
         }
 
         mTcpClient.Free();
+        // The closed socket ends a blocked read: the old threads end before Start resets the
+        // exit flags, so none of them goes on over the next connection.
+        join(recvThread);
+        join(heatThread);
+    }
+
+    private static void join(Thread thread) {
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join(5000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

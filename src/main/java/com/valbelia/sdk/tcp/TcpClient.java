@@ -9,7 +9,7 @@ import java.net.Socket;
 
 public class TcpClient {
     private Socket mSocket = null;
-    private InputStream mInputStream = null;
+    private volatile InputStream mInputStream = null;
     private OutputStream mOutputStream = null;
 
     public boolean bOpen = false;
@@ -26,12 +26,18 @@ public class TcpClient {
                 mInputStream.close();
                 mInputStream = null;
             }
-            if (mSocket != null) {
-                mSocket.close();
-                mSocket = null;
-            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // The socket is closed even when closing a stream failed.
+            try {
+                if (mSocket != null) {
+                    mSocket.close();
+                    mSocket = null;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         bOpen = false;
     }
@@ -51,10 +57,12 @@ public class TcpClient {
     }
 
     public int Recv(byte[] btRecv,int nLen) {
+        // One read of the field, which Free may clear meanwhile.
+        InputStream inputStream = mInputStream;
         try {
-            if (mInputStream != null) {
+            if (inputStream != null) {
                 if(bOpen){
-                    int nRecv = mInputStream.read(btRecv, 0, nLen);
+                    int nRecv = inputStream.read(btRecv, 0, nLen);
                     return nRecv;
                 }
             }
@@ -67,11 +75,13 @@ public class TcpClient {
 
     public int RecvLen(byte[] btRecv, int nLen) {
         int nCurLen = 0;
+        // One read of the field, which Free may clear meanwhile.
+        InputStream inputStream = mInputStream;
         try {
-            if (mInputStream != null) {
+            if (inputStream != null) {
                 if(bOpen){
                     while (true) {
-                        int nRecv = mInputStream.read(btRecv, nCurLen, nLen - nCurLen);
+                        int nRecv = inputStream.read(btRecv, nCurLen, nLen - nCurLen);
                         if (nRecv <= 0)
                             break;
                         nCurLen += nRecv;

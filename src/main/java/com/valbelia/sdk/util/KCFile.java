@@ -72,12 +72,11 @@ public class KCFile {
             // is one file per day.
             String fileName = "flyRTC_Crash_" + CurTime.substring(0, 10) + ".txt";
             // Append mode, so every crash from the same day is added to the same file.
-            Writer fw = new FileWriter(pathName + "/" + fileName, true);
-            BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(CurTime + ": " + p_strLog);
-            bw.newLine();
-            bw.close();
-            fw.close();
+            try (Writer fw = new FileWriter(pathName + "/" + fileName, true);
+                 BufferedWriter bw = new BufferedWriter(fw)) {
+                bw.write(CurTime + ": " + p_strLog);
+                bw.newLine();
+            }
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -90,12 +89,11 @@ public class KCFile {
             String CurTime = sdf.format(new Date(System.currentTimeMillis()));
             String pathName = GetSdCardPath()+LOG_FILE;
             String fileName = "flyRTC_" + CurTime.substring(0, 10) + ".txt";
-            Writer fw = new FileWriter( pathName + "/" + fileName, true);
-            BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(CurTime + ": " + p_strLog);
-            bw.newLine();
-            bw.close();
-            fw.close();
+            try (Writer fw = new FileWriter( pathName + "/" + fileName, true);
+                 BufferedWriter bw = new BufferedWriter(fw)) {
+                bw.write(CurTime + ": " + p_strLog);
+                bw.newLine();
+            }
         }catch (IOException e){
             e.printStackTrace();
         }
