@@ -60,6 +60,13 @@ public class MainTabsTest extends AppTest {
         press(main, R.id.key_7);
         waitFor("the T9 match", () -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) instanceof ContactsModel);
         assertEquals("Zhang San", ((ContactsModel) list.getAdapter().getItem(0)).getDisplayName());
+        // A finger put down on the row, as a scroll starts, opens nothing; lifting it opens the
+        // contact.
+        View tips = list.getChildAt(0).findViewById(R.id.t9_list_tips);
+        tips.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        org.junit.Assert.assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tips.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(ContactsDetailActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent call = nextStarted(main);
         assertEquals(PhoneOperateActivity.class.getName(), call.getComponent().getClassName());
@@ -78,6 +85,10 @@ public class MainTabsTest extends AppTest {
         click(main, R.id.rl_call);
         Intent call = nextStarted(main);
         assertEquals("13911115555", call.getStringExtra("phone"));
+
+        click(main, R.id.ll_keyboard);
+        android.view.animation.Animation slide = main.findViewById(R.id.key_board).getAnimation();
+        assertEquals("the keypad slides once", 0, slide.getRepeatCount());
     }
 
     @Test
@@ -218,12 +229,20 @@ public class MainTabsTest extends AppTest {
     public void afterTheScreenIsRecreatedTheDialPadStillWorks() {
         signedIn(server.addAccount("8613800138403", "pw", "CNY", 100));
         org.robolectric.android.controller.ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        click(controller.get(), R.id.ll_contacts);
         controller.recreate();
         MainTabActivity main = controller.get();
+        click(main, R.id.ll_contacts);
+        click(main, R.id.ll_dial);
         press(main, R.id.key_5, R.id.key_5);
         assertEquals("55", ((TextView) main.findViewById(R.id.phone_show)).getText().toString());
         click(main, R.id.ll_me);
         click(main, R.id.ll_dial);
+        // The destroyed screen's receivers went with it.
+        assertEquals(1, shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.bribetec.update.cfragment.contacts")).size());
+        assertEquals(1, shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.bribetec.core.intl")).size());
     }
 
     @Test
