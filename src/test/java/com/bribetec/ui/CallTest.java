@@ -88,6 +88,19 @@ public class CallTest extends AppTest {
     }
 
     @Test
+    public void anIncomingCallScreenThatGoesWithoutEndingTheCallStopsRinging() {
+        StandInServer.Account account = caller("8613800138110", 1000);
+        CoreService service = onlineService();
+        assertTrue(server.ring(account.clientnum, "13700000002"));
+        org.robolectric.android.controller.ActivityController<PhoneOperateActivity> screen =
+                org.robolectric.Robolectric.buildActivity(PhoneOperateActivity.class, nextStarted(service)).setup();
+        android.os.Vibrator vibrator = (android.os.Vibrator) screen.get().getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        waitFor("the ring and vibration", () -> org.robolectric.Shadows.shadowOf(vibrator).isVibrating());
+        screen.pause().stop().destroy();
+        org.junit.Assert.assertFalse(org.robolectric.Shadows.shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
     public void aNumberWithoutARateEndsWithItsReason() {
         caller("8613800138107", 1000);
         onlineService();

@@ -27,7 +27,7 @@ import java.util.List;
 public class ConferenceTest extends AppTest {
 
     @Test
-    public void atMostFiveMembersArePickedAndTheConferenceShowsTheirTiles() {
+    public void atMostFiveMembersArePickedAndTheConferenceShowsTheirTiles() throws Exception {
         sinutone.StandInServer.Account account = server.addAccount("8613800139101", "pw", "CNY", 1000);
         signedIn(account);
         grant(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
@@ -64,6 +64,9 @@ public class ConferenceTest extends AppTest {
         assertEquals(0xFF424242, ((android.graphics.drawable.ColorDrawable) tiles.getBackground()).getColor());
         assertTrue(((TextView) conference.findViewById(R.id.tv_conference_callid)).getText().toString().startsWith("C"));
         assertTrue("the video choice reached the conference server", account.conferenceVideoAsked);
+        // An empty piece in the numbers is skipped.
+        assertTrue(KCSdk.getInstance().InviteParties("13900000007,,13900000008", false));
+        assertEquals(2, new org.json.JSONArray(com.gl.softphone.UGoAPIParam.getInstance().stConferenceCallDialPara.user_attr).length());
         TextView time = conference.findViewById(R.id.calling_tv_time);
         waitFor("the call time counting", () -> time.getText().toString().matches("00:0[1-9]"));
 
@@ -110,6 +113,11 @@ public class ConferenceTest extends AppTest {
         assertEquals(View.VISIBLE, invited.findViewById(R.id.ll_conf_mute).getVisibility());
         click(invited, R.id.calling_btn_hang_up);
         assertTrue(invited.isFinishing());
+
+        // A video meeting has no screen here, so its invitation opens none.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        service.CallBackFunc(com.valbelia.sdk.KCBase.CALL_INCOME, 0, null, "13900000010", true, true);
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
