@@ -120,9 +120,15 @@ public class ServiceScreensTest extends AppTest {
         type(rates, R.id.et_rate_description_search, "8");
         click(rates, R.id.btn_rate_description_search);
         waitFor("the prefix matches", () -> rateCount(list) == 5);
+        // Loading more while searching leaves the pages where they were.
+        list.scrollToPosition(4);
+        waitFor("the matches laid out", () -> ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == 4);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor("the search sent again", () -> !((com.jcodecraeer.xrecyclerview.XRecyclerView) list).K0);
         type(rates, R.id.et_rate_description_search, "");
         click(rates, R.id.btn_rate_description_search);
         assertEquals(20, rateCount(list));
+        list.scrollToPosition(0);
 
         waitFor("the rows laid out", () -> list.findViewHolderForAdapterPosition(0) != null);
         assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRateDetailRateCode).isShown());

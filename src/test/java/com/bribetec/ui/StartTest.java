@@ -19,6 +19,9 @@ import com.bribetec.core.util.PushUtils;
 import com.bribetec.ui.login.InputPhoneNumberActivity;
 import com.bribetec.ui.register.RegisterAgreementActivity;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,11 +62,21 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void laterStartOfASignedInUserGoesStraightToTheMainTabs() {
+    public void laterStartOfASignedInUserGoesStraightToTheMainTabs() throws Exception {
         signedIn(server.addAccount("8613800138301", "pw", "CNY", 100));
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainTabActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
+
+        // The pictures' disk cache keeps at most 100 files.
+        DiskCache pictures = ImageLoader.getInstance().getDiskCache();
+        for (int i = 0; i <= 100; i++) {
+            pictures.save("http://127.0.0.1:18080/" + i + ".png", new java.io.ByteArrayInputStream(new byte[] {1}), null);
+        }
+        waitFor("the cache trimmed", () -> pictures.getDirectory().list((dir, name) -> name.endsWith(".0")).length == 100);
     }
 
     @Test

@@ -64,6 +64,19 @@ public class ApiClientTest extends AppTest {
         assertEquals("000000", ((UserInfoResponse) await(balance)).getResult());
         assertFalse(PushUtils.isTokenExpiringSoon());
 
+        // A refresh that cannot be sent keeps the stored token.
+        String stored = SecureStorage.getEncryptedString("auth_token", "");
+        PushUtils.saveAuthToken(stored, System.currentTimeMillis() / 1000 + 600);
+        com.bribetec.data.local.AppConfig config = com.bribetec.data.local.AppConfig.getInstance();
+        String address = config.asvAddress;
+        config.asvAddress = "";
+        try {
+            ApiClient.getInstance().refreshTokenSafely();
+        } finally {
+            config.asvAddress = address;
+        }
+        assertEquals(stored, SecureStorage.getEncryptedString("auth_token", ""));
+
         SecureStorage.putEncryptedString("auth_token", "");
         Outcome<BaseResponse> refused = new Outcome<>() { };
         ApiClient.getWithParams(514, refused, me());
@@ -95,9 +108,12 @@ public class ApiClientTest extends AppTest {
         String base = CallUtils.buildApiUrl(568);
         String business = base.substring(0, base.lastIndexOf('/') + 1);
 
+        okhttp3.ConnectionPool pool = ApiClient.getInstance().httpClient.connectionPool();
+        pool.evictAll();
         Outcome<BaseResponse> missing = new Outcome<>() { };
         ApiClient.getInstance().enqueue2(missing, new Request.Builder().url(business + "no-such-api").build());
         assertEquals("HTTP 404", ((Exception) await(missing)).getMessage());
+        waitFor("the error's connection released", () -> pool.idleConnectionCount() == pool.connectionCount());
 
         Outcome<BaseResponse> html = new Outcome<>() { };
         ApiClient.getInstance().enqueue2(html, new Request.Builder().url(business + "privacy.html").build());
