@@ -20,7 +20,7 @@ import sinutone.StandInServer;
 public class SdkLinkTest extends AppTest {
 
     @Test
-    public void aDroppedLinkReconnectsAndLoggingOutGoesOffline() {
+    public void aDroppedLinkReconnectsAndLoggingOutGoesOffline() throws Exception {
         StandInServer.Account account = server.addAccount("8613800139301", "pw", "CNY", 100);
         signedIn(account);
         onlineService();
@@ -30,8 +30,48 @@ public class SdkLinkTest extends AppTest {
         waitFor("the drop noticed", () -> !CoreService.sdkOnline);
         waitFor("the link back", () -> CoreService.sdkOnline && server.isOnline(account.clientnum));
 
+        // Moving to the next CS server ends the old link's reader and heartbeat.
+        java.lang.reflect.Field session = KCSdk.class.getDeclaredField("mKCSession");
+        session.setAccessible(true);
+        com.valbelia.sdk.tcp.KCTcp link = com.valbelia.sdk.KCSession.getTcp((com.valbelia.sdk.KCSession) session.get(KCSdk.getInstance()));
+        Thread[] old = threadsOf(link);
+        KCSdk.getInstance().NextTcpConnect();
+        waitFor("online on the new link", () -> server.isOnline(account.clientnum));
+        waitFor("the old link's threads ended", () -> !old[0].isAlive() && !old[1].isAlive());
+
         KCSdk.getInstance().LoginOut();
         waitFor("offline", () -> !server.isOnline(account.clientnum));
+    }
+
+    @Test
+    public void aLinkClosedBeforeItsConnectMessageEndsItsThreads() throws Exception {
+        try (java.net.ServerSocket cs = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            Thread closer = new Thread(() -> {
+                try {
+                    cs.accept().close();
+                } catch (java.io.IOException e) {
+                    // The test ends the socket.
+                }
+            });
+            closer.start();
+            com.valbelia.sdk.tcp.KCTcp link = new com.valbelia.sdk.tcp.KCTcp();
+            link.Start("127.0.0.1", cs.getLocalPort());
+            Thread[] threads = threadsOf(link);
+            waitFor("the link's threads ended", () -> !threads[0].isAlive() && !threads[1].isAlive());
+            link.Stop();
+        }
+    }
+
+    /** The reader and heartbeat threads of a CS link. */
+    private static Thread[] threadsOf(com.valbelia.sdk.tcp.KCTcp link) throws Exception {
+        Thread[] threads = new Thread[2];
+        String[] names = {"mRecvThread", "mHeatThread"};
+        for (int i = 0; i < 2; i++) {
+            java.lang.reflect.Field field = com.valbelia.sdk.tcp.KCTcp.class.getDeclaredField(names[i]);
+            field.setAccessible(true);
+            threads[i] = (Thread) field.get(link);
+        }
+        return threads;
     }
 
     @Test

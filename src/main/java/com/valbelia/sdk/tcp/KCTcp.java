@@ -391,6 +391,9 @@ public class KCTcp {
 
                             nIntent = 50;
                         }
+                        // A heartbeat's wait may have taken Stop's interrupt.
+                        if (bHeatExit)
+                            break;
                         try {
                             Thread.sleep(nIntent * 1000);
                         } catch (InterruptedException e) {
