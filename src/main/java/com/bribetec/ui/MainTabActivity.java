@@ -166,12 +166,13 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
                             }
                         }
                         // The input is cleared only after dial returns. Any exception is
-                        // printed and swallowed, and the typed number stays.
+                        // printed and told to the user, and the typed number stays.
                         CallUtils.dial(MainTabActivity.this, phoneText,
                                 dialDisplayName, area);
                         mDialFragment.setPhoneString("");
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        displayToast(getString(R.string.string_call_failed));
                     }
                     break;
                 case R.id.ll_keyboard:
