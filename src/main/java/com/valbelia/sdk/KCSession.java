@@ -1067,7 +1067,7 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 		KCLog.e("Invite conference clients new length : " + allNumss.length + ", isVideo = " + isVideo);
 		ArrayList<CallDialPara> allCallDialPara = new ArrayList<CallDialPara>();
 		for (String nums : allNumss) {
-			// An empty piece, from a doubled or trailing comma, is skipped as CreateConf does.
+			// An empty piece, from a doubled or leading comma, is skipped as CreateConf does.
 			if (nums.isEmpty()) {
 				continue;
 			}

@@ -252,8 +252,9 @@ public class T9SearchAdapter extends BaseAdapter {
 			}
 		}
 		// Opens when the finger lifts, so a touch that scrolls the list (which then cancels the
-		// row's touch) opens nothing. Returning true consumes every touch on the tips layout. Contacts pass the serialized model under "model", while call log entries
-		// pass only the phone number.
+		// row's touch) opens nothing. Returning true consumes every touch on the tips layout.
+		// Contacts pass the serialized model under "model", while call log entries pass only the
+		// phone number.
 		hd.tipsLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
