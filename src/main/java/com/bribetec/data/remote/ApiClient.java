@@ -50,10 +50,8 @@ public final class ApiClient extends CallUtils {
     public final Handler mainHandler;
 
     public ApiClient() {
-        OkHttpClient.Builder newBuilder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
         // Connecting may take up to 15 s; reads and writes may each take up to 30 s.
-        this.httpClient = newBuilder.connectTimeout(15L, timeUnit).readTimeout(30L, timeUnit).writeTimeout(30L, timeUnit).build();
+        this.httpClient = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build();
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.gson = new Gson();
     }
@@ -62,8 +60,8 @@ public final class ApiClient extends CallUtils {
      * Posted rather than called directly, because this runs on OkHttp worker threads and callbacks
      * expect the main thread.
      */
-    public static void postError(ApiClient okHttpClientManager, Call call, Exception exc, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback) {
-        okHttpClientManager.mainHandler.post(new NameQueryTask(okHttpClientManager, okHttpClientManager$ResultCallback, call, exc, 2));
+    public static void postError(ApiClient client, Call call, Exception exc, OkHttpClientManager.ResultCallback callback) {
+        client.mainHandler.post(new NameQueryTask(client, callback, call, exc, 2));
     }
 
     /**
@@ -74,8 +72,8 @@ public final class ApiClient extends CallUtils {
     public static Map<String, String> addAuth(Map<String, String> hashMap, int api) {
         String key = "HTTP_KEY_PLACEHOLDER";
         if (api == 512 || api == 515 || api == 526 || api == 561 || api == 566 || api == 570) {
-            String js2 = hashMap.get("phonenum");
-            if (TextUtils.isEmpty(js2)) {
+            String phoneNum = hashMap.get("phonenum");
+            if (TextUtils.isEmpty(phoneNum)) {
                 return hashMap;
             }
 
@@ -84,28 +82,28 @@ public final class ApiClient extends CallUtils {
             // "1234567890" and auth = lowercase hex MD5 of "exampleapp1231234567890" followed by
             // the key.
             if (api == 515 || api == 526) {
-                String strip = hashMap.get("appname");
-                String str2 = TextUtils.isEmpty(strip) ? "exampleapp" : strip;
+                String appNameParam = hashMap.get("appname");
+                String appName = TextUtils.isEmpty(appNameParam) ? "exampleapp" : appNameParam;
                 String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
                 hashMap.put("timestamp", timestamp);
-                StringBuilder sb = new StringBuilder().append(str2).append(js2).append(timestamp);
+                StringBuilder sb = new StringBuilder().append(appName).append(phoneNum).append(timestamp);
                 // The configured httpKey replaces the built-in key only when it is non-empty.
-                String strip2 = AppConfig.getInstance().httpKey;
-                if (!TextUtils.isEmpty(strip2)) {
-                    key = strip2;
+                String httpKey = AppConfig.getInstance().httpKey;
+                if (!TextUtils.isEmpty(httpKey)) {
+                    key = httpKey;
                 }
                 hashMap.put("auth", PushUtils.md5LowerHex(sb.append(key).toString()));
             } else {
                 // The other signed APIs use no appname: they sign the prefix from
                 // StringUtils.join followed by the key.
-                String timestamp2 = String.valueOf(System.currentTimeMillis() / 1000L);
-                hashMap.put("timestamp", timestamp2);
-                StringBuilder sb2 = StringUtils.join(js2, timestamp2);
-                String strip3 = AppConfig.getInstance().httpKey;
-                if (!TextUtils.isEmpty(strip3)) {
-                    key = strip3;
+                String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
+                hashMap.put("timestamp", timestamp);
+                StringBuilder sb = StringUtils.join(phoneNum, timestamp);
+                String httpKey = AppConfig.getInstance().httpKey;
+                if (!TextUtils.isEmpty(httpKey)) {
+                    key = httpKey;
                 }
-                hashMap.put("auth", PushUtils.md5LowerHex(sb2.append(key).toString()));
+                hashMap.put("auth", PushUtils.md5LowerHex(sb.append(key).toString()));
             }
         }
         return hashMap;
@@ -126,72 +124,72 @@ public final class ApiClient extends CallUtils {
         }
     }
 
-    public static void getAsync(int i, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback) {
-        ApiClient okHttpClientManager = getInstance();
+    public static void getAsync(int api, OkHttpClientManager.ResultCallback callback) {
+        ApiClient client = getInstance();
         // On the main thread this only queues the refresh, so the request below may still go out
         // with the previous token.
-        okHttpClientManager.refreshTokenIfNeeded(i);
-        String buildApiUrl = CallUtils.buildApiUrl(i);
+        client.refreshTokenIfNeeded(api);
+        String url = CallUtils.buildApiUrl(api);
         // With an empty URL nothing is sent and the callback is never called; only API 569 logs
         // this.
-        if (!TextUtils.isEmpty(buildApiUrl)) {
-            Request.Builder builder = new Request.Builder().url(buildApiUrl);
-            addAuthHeader(builder, i);
-            okHttpClientManager.enqueue2(okHttpClientManager$ResultCallback, builder.build());
+        if (!TextUtils.isEmpty(url)) {
+            Request.Builder builder = new Request.Builder().url(url);
+            addAuthHeader(builder, api);
+            client.enqueue(callback, builder.build());
             return;
         }
 
-        if (i == 569) {
+        if (api == 569) {
             AppLog.infoWithTag("AppConfig", "OkHttp get skipped: empty url for getAppConfig");
         }
     }
 
-    public static void getWithParams(int i, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback, Map<String, String> map) {
-        ApiClient okHttpClientManager = getInstance();
-        okHttpClientManager.refreshTokenIfNeeded(i);
+    public static void getWithParams(int api, OkHttpClientManager.ResultCallback callback, Map<String, String> map) {
+        ApiClient client = getInstance();
+        client.refreshTokenIfNeeded(api);
         // addAuth writes timestamp and auth into the caller's map, so they are sent as query
         // parameters.
-        Map<String, String> addAuth = addAuth(map, i);
-        String buildApiUrl = CallUtils.buildApiUrl(i);
-        if (!TextUtils.isEmpty(buildApiUrl)) {
-            StringBuffer stringBuffer = new StringBuffer();
+        Map<String, String> params = addAuth(map, api);
+        String url = CallUtils.buildApiUrl(api);
+        if (!TextUtils.isEmpty(url)) {
+            StringBuffer query = new StringBuffer();
             // Parameter order follows HashMap iteration, not insertion order. Keys and values are
             // form-encoded as UTF-8, so a space becomes "+": {"a": "x y"} gives "?a=x+y". A null
             // key or value becomes an empty string.
-            for (String next : addAuth.keySet()) {
-                if (stringBuffer.length() != 0) {
-                    stringBuffer.append("&");
+            for (String name : params.keySet()) {
+                if (query.length() != 0) {
+                    query.append("&");
                 }
                 String encodedKey;
-                if (next == null) {
+                if (name == null) {
                     encodedKey = "";
                 } else {
                     try {
-                        encodedKey = URLEncoder.encode(next, "UTF-8");
+                        encodedKey = URLEncoder.encode(name, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
-                        encodedKey = next;
+                        encodedKey = name;
                     }
                 }
-                stringBuffer.append(encodedKey);
-                stringBuffer.append("=");
-                String str = addAuth.get(next);
+                query.append(encodedKey);
+                query.append("=");
+                String value = params.get(name);
                 String encodedValue = "";
-                if (str != null) {
+                if (value != null) {
                     try {
-                        encodedValue = URLEncoder.encode(str, "UTF-8");
+                        encodedValue = URLEncoder.encode(value, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
-                        encodedValue = str;
+                        encodedValue = value;
                     }
                 }
-                stringBuffer.append(encodedValue);
+                query.append(encodedValue);
             }
             // An empty map adds no "?". Both inserts go at position 0, giving url + "?" + query.
-            if (stringBuffer.length() > 0) {
-                buildApiUrl = stringBuffer.insert(0, "?").insert(0, buildApiUrl).toString();
+            if (query.length() > 0) {
+                url = query.insert(0, "?").insert(0, url).toString();
             }
-            Request.Builder builder = new Request.Builder().url(buildApiUrl);
-            addAuthHeader(builder, i);
-            okHttpClientManager.enqueue2(okHttpClientManager$ResultCallback, builder.build());
+            Request.Builder builder = new Request.Builder().url(url);
+            addAuthHeader(builder, api);
+            client.enqueue(callback, builder.build());
         }
     }
 
@@ -209,68 +207,66 @@ public final class ApiClient extends CallUtils {
         return instance;
     }
 
-    public static void postForm(int i, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback, Map<String, String> map) {
-        ApiClient okHttpClientManager = getInstance();
-        okHttpClientManager.refreshTokenIfNeeded(i);
+    public static void postForm(int api, OkHttpClientManager.ResultCallback callback, Map<String, String> map) {
+        ApiClient client = getInstance();
+        client.refreshTokenIfNeeded(api);
         // Signing runs before the URL check, so the caller's map gains timestamp and auth even
         // when nothing is sent.
-        Map<String, String> addAuth = addAuth(map, i);
-        PushConfig[] pushConfigArr = new PushConfig[addAuth.size()];
-        int i2 = 0;
-        for (Map.Entry<String, String> entry : addAuth.entrySet()) {
-            pushConfigArr[i2] = new PushConfig(entry.getKey(), 6, entry.getValue());
-            i2++;
+        Map<String, String> params = addAuth(map, api);
+        PushConfig[] fields = new PushConfig[params.size()];
+        int index = 0;
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            fields[index] = new PushConfig(entry.getKey(), 6, entry.getValue());
+            index++;
         }
-        String buildApiUrl = CallUtils.buildApiUrl(i);
-        if (TextUtils.isEmpty(buildApiUrl)) {
+        String url = CallUtils.buildApiUrl(api);
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         FormBody.Builder builder = new FormBody.Builder();
-        for (PushConfig pushConfig : pushConfigArr) {
-            builder.add((String) pushConfig.key, (String) pushConfig.value);
+        for (PushConfig field : fields) {
+            builder.add((String) field.key, (String) field.value);
         }
-        FormBody build = builder.build();
-        Request.Builder post = new Request.Builder().url(buildApiUrl).post(build);
-        addAuthHeader(post, i);
-        okHttpClientManager.enqueue2(okHttpClientManager$ResultCallback, post.build());
+        Request.Builder post = new Request.Builder().url(url).post(builder.build());
+        addAuthHeader(post, api);
+        client.enqueue(callback, post.build());
     }
 
     /**
      * Always targets API 564, which is on both skip lists, so there is no token refresh and no
      * bearer header. The JSON is sent as UTF-8.
      */
-    public static void postJson(OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback, JSONObject jSONObject) {
-        ApiClient okHttpClientManager = getInstance();
-        String buildApiUrl = CallUtils.buildApiUrl(564);
-        if (TextUtils.isEmpty(buildApiUrl)) {
+    public static void postJson(OkHttpClientManager.ResultCallback callback, JSONObject jSONObject) {
+        ApiClient client = getInstance();
+        String url = CallUtils.buildApiUrl(564);
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        RequestBody create = RequestBody.create(jSONObject.toString(), JSON_MEDIA_TYPE);
-        Request.Builder post = new Request.Builder().url(buildApiUrl).post(create);
+        Request.Builder post = new Request.Builder().url(url).post(RequestBody.create(jSONObject.toString(), JSON_MEDIA_TYPE));
         addAuthHeader(post, 564);
-        okHttpClientManager.enqueue2(okHttpClientManager$ResultCallback, post.build());
+        client.enqueue(callback, post.build());
     }
 
-    public static void requestVerifyCode(String str, String str2, VerifyCodeCallback verifyCodeCallback) {
+    public static void requestVerifyCode(String clientNum, String phoneNum, VerifyCodeCallback verifyCodeCallback) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("clientnum", str);
-        map.put("phonenum", str2);
+        map.put("clientnum", clientNum);
+        map.put("phonenum", phoneNum);
         // API 514 is on none of the lists above. It gets no auth fields, a token refresh may run
         // first, and a stored token is sent as a bearer header.
-        getWithParams(514, new OkHttpClientManager$5(verifyCodeCallback, str), map);
+        getWithParams(514, new RequestVerifyCodeReply(verifyCodeCallback, clientNum), map);
     }
 
-    public final void enqueue2(OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback, Request request) {
+    public final void enqueue(OkHttpClientManager.ResultCallback callback, Request request) {
         // Returns at once; the outcome reaches the callback through ResponseCallback on the main
         // thread.
-        this.httpClient.newCall(request).enqueue(new ResponseCallback(this, okHttpClientManager$ResultCallback));
+        this.httpClient.newCall(request).enqueue(new ResponseCallback(this, callback));
     }
 
     /**
      * These APIs never trigger a refresh, including 565, the refresh call itself.
      */
-    public final void refreshTokenIfNeeded(int i) {
-        if (i == 512 || i == 515 || i == 526 || i == 561 || i == 564 || i == 565 || i == 566 || i == 568 || i == 569 || i == 570) {
+    public final void refreshTokenIfNeeded(int api) {
+        if (api == 512 || api == 515 || api == 526 || api == 561 || api == 564 || api == 565 || api == 566 || api == 568 || api == 569 || api == 570) {
             return;
         }
 
@@ -304,12 +300,12 @@ public final class ApiClient extends CallUtils {
             return;
         }
         try {
-            String buildApiUrl = CallUtils.buildApiUrl(565);
-            Request.Builder post = new Request.Builder().url(buildApiUrl).post(RequestBody.create("{}", JSON_MEDIA_TYPE));
+            String url = CallUtils.buildApiUrl(565);
+            Request.Builder post = new Request.Builder().url(url).post(RequestBody.create("{}", JSON_MEDIA_TYPE));
             addAuthHeader(post, 565);
-            try (Response execute = this.httpClient.newCall(post.build()).execute()) {
-                if (execute.isSuccessful() && execute.body() != null) {
-                    TokenResponse tokenResponse = (TokenResponse) this.gson.fromJson(execute.body().string(), TokenResponse.class);
+            try (Response response = this.httpClient.newCall(post.build()).execute()) {
+                if (response.isSuccessful() && response.body() != null) {
+                    TokenResponse tokenResponse = this.gson.fromJson(response.body().string(), TokenResponse.class);
                     if (tokenResponse != null && "000000".equals(tokenResponse.getResult()) && !TextUtils.isEmpty(tokenResponse.getToken())) {
                         PushUtils.saveAuthToken(tokenResponse.getToken(), tokenResponse.getExpires_at());
                     }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public abstract class RemoteApi {
 
     public static void uploadAvatar(File file, UploadAvatarCallback uploadAvatarCallback) {
-        PersonalRepository$1 callback = new PersonalRepository$1(uploadAvatarCallback);
+        UploadAvatarReply callback = new UploadAvatarReply(uploadAvatarCallback);
         ApiClient client = ApiClient.getInstance();
         if (file != null && file.exists()) {
             client.refreshTokenIfNeeded(567);
@@ -38,7 +38,7 @@ public abstract class RemoteApi {
                         .addFormDataPart("file", "avatar.jpg", fileBody).build();
                 Request.Builder builder = new Request.Builder().url(url).post(multipartBody);
                 ApiClient.addAuthHeader(builder, 567);
-                client.enqueue2(callback, builder.build());
+                client.enqueue(callback, builder.build());
                 return;
             }
         }
@@ -46,7 +46,7 @@ public abstract class RemoteApi {
     }
 
     public static void fetchCountryCodes(CountryCodesCallback countryCodesCallback) {
-        ApiClient.getAsync(568, new RegisterRepository$1(countryCodesCallback));
+        ApiClient.getAsync(568, new CountryCodesReply(countryCodesCallback));
     }
 
     public static void verifyCode(String phoneNum, String code, ResultCallback2 resultCallback) {
@@ -54,7 +54,7 @@ public abstract class RemoteApi {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("vericode", digest);
-        ApiClient.postForm(561, new RegisterRepository$3(resultCallback), params);
+        ApiClient.postForm(561, new VerifyCodeReply(resultCallback), params);
     }
 
     public static void registerAccount(String phoneNum, String countryCode, UserInfoCallback userInfoCallback) {
@@ -63,21 +63,21 @@ public abstract class RemoteApi {
         params.put("phonenum", phoneNum);
         params.put("nickname", phoneNum);
         params.put("country_code", countryCode);
-        ApiClient.postForm(515, new RegisterRepository$4(userInfoCallback), params);
+        ApiClient.postForm(515, new RegisterAccountReply(userInfoCallback), params);
     }
 
     public static void fetchUserInfo(String phoneNum, UserInfoCallback userInfoCallback) {
         HashMap params = new HashMap();
         params.put("appname", "sinutone");
         params.put("phonenum", phoneNum);
-        ApiClient.getWithParams(526, new RegisterRepository$6(userInfoCallback), params);
+        ApiClient.getWithParams(526, new UserInfoReply(userInfoCallback), params);
     }
 
     public static void sendVerificationCode(String phoneNum, String countryCode, BaseCallback2 baseCallback2) {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("country_code", countryCode);
-        ApiClient.getWithParams(512, new RegisterRepository$2(baseCallback2), params);
+        ApiClient.getWithParams(512, new SendCodeReply(baseCallback2), params);
     }
 
     public static void requestRegisterToken(String phoneNum, String clientNum, String mode, TokenCallback2 tokenCallback2) {
@@ -87,7 +87,7 @@ public abstract class RemoteApi {
         if (!mode.isEmpty()) {
             params.put("mode", mode);
         }
-        ApiClient.postForm(570, new RegisterRepository$5(tokenCallback2), params);
+        ApiClient.postForm(570, new RegisterTokenReply(tokenCallback2), params);
     }
 
     public static void applyRefund(int amount, RefundApplyCallback refundApplyCallback) {
@@ -95,25 +95,25 @@ public abstract class RemoteApi {
         if (amount > 0) {
             params.put("amount", String.valueOf(amount));
         }
-        ApiClient.postForm(574, new RefundRepository$2(refundApplyCallback), params);
+        ApiClient.postForm(574, new RefundApplyReply(refundApplyCallback), params);
     }
 
     public static void fetchRefundList(RefundListCallback refundListCallback) {
         HashMap params = new HashMap();
         params.put("page", "1");
         params.put("size", "50");
-        ApiClient.getWithParams(575, new RefundRepository$3(refundListCallback), params);
+        ApiClient.getWithParams(575, new RefundListReply(refundListCallback), params);
     }
 
     public static void fetchRefundPreview(RefundPreviewCallback refundPreviewCallback) {
-        ApiClient.getWithParams(573, new RefundRepository$1(refundPreviewCallback), new HashMap());
+        ApiClient.getWithParams(573, new RefundPreviewReply(refundPreviewCallback), new HashMap());
     }
 
     public static void fetchProducts(String phoneNum, String clientNum, ProductsCallback productsCallback) {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("clientnum", clientNum);
-        ApiClient.getWithParams(519, new RechargeRepository$1(productsCallback), params);
+        ApiClient.getWithParams(519, new ProductsReply(productsCallback), params);
     }
 
     public static void createRecharge(String phoneNum, String clientNum, String productId, String payType, OrderCallback orderCallback) {
@@ -123,7 +123,7 @@ public abstract class RemoteApi {
         params.put("product_id", productId);
         params.put("pay_type", payType);
         params.put("trade_type", "2");
-        ApiClient.postForm(520, new RechargeRepository$2(orderCallback), params);
+        ApiClient.postForm(520, new OrderReply(orderCallback), params);
     }
 
     public static void fetchFeeList(String phoneNum, String clientNum, long fromDate, long toDate, FeeListCallback feeListCallback) {
@@ -132,7 +132,7 @@ public abstract class RemoteApi {
         params.put("clientnum", clientNum);
         params.put("fromdate", String.valueOf(fromDate));
         params.put("todate", String.valueOf(toDate));
-        ApiClient.postForm(521, new AccountRepository$1(feeListCallback), params);
+        ApiClient.postForm(521, new FeeListReply(feeListCallback), params);
     }
 
     public static void submitComplaint(String phoneNum, String clientNum, String issue, String appeal, ComplaintSubmitCallback complaintSubmitCallback) {
@@ -141,14 +141,14 @@ public abstract class RemoteApi {
         params.put("clientnum", clientNum);
         params.put("issue", issue);
         params.put("appeal", appeal);
-        ApiClient.postForm(571, new ComplaintRepository$1(complaintSubmitCallback), params);
+        ApiClient.postForm(571, new ComplaintSubmitReply(complaintSubmitCallback), params);
     }
 
     public static void fetchComplaintsList(String phoneNum, String clientNum, ComplaintsListCallback complaintsListCallback) {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("clientnum", clientNum);
-        ApiClient.getWithParams(572, new ComplaintRepository$2(complaintsListCallback), params);
+        ApiClient.getWithParams(572, new ComplaintsListReply(complaintsListCallback), params);
     }
 
     public static void login(String phoneNum, String clientNum, String password, TokenCallback tokenCallback) {
@@ -157,7 +157,7 @@ public abstract class RemoteApi {
             body.put("phonenum", phoneNum);
             body.put("clientnum", clientNum);
             body.put("password", PushUtils.md5LowerHex(password).toLowerCase());
-            ApiClient.postJson(new LoginRepository$1(tokenCallback), body);
+            ApiClient.postJson(new LoginReply(tokenCallback), body);
         } catch (Exception e) {
             tokenCallback.onError(e);
         }
@@ -167,7 +167,7 @@ public abstract class RemoteApi {
         HashMap params = new HashMap();
         params.put("clientnum", UserData.getInstance().userId);
         params.put("phonenum", UserData.getInstance().userPhone);
-        ApiClient.postForm(531, new PersonalRepository$4(baseCallback), params);
+        ApiClient.postForm(531, new PersonalInfoReply(baseCallback), params);
     }
 
     public static void fetchPersonalState(StateCallback stateCallback) {
@@ -175,7 +175,7 @@ public abstract class RemoteApi {
         params.put("clientnum", UserData.getInstance().userId);
         params.put("phonenum", UserData.getInstance().userPhone);
         params.put("deviceid", "4");
-        ApiClient.getWithParams(530, new PersonalRepository$3(stateCallback), params);
+        ApiClient.getWithParams(530, new PersonalStateReply(stateCallback), params);
     }
 
     public static void postUserInfo(ResultCallback resultCallback) {
@@ -210,7 +210,7 @@ public abstract class RemoteApi {
             resultCallback.onError(e);
             return;
         }
-        PersonalRepository$2 callback = new PersonalRepository$2(resultCallback);
+        UserInfoPostReply callback = new UserInfoPostReply(resultCallback);
         ApiClient client = ApiClient.getInstance();
         client.refreshTokenIfNeeded(293);
         ApiClient.addAuth(params, 293);
@@ -236,7 +236,7 @@ public abstract class RemoteApi {
             }
             Request.Builder postBuilder = builder.url(url).post(requestBody);
             ApiClient.addAuthHeader(postBuilder, 293);
-            client.enqueue2(callback, postBuilder.build());
+            client.enqueue(callback, postBuilder.build());
         }
     }
 }

@@ -16,47 +16,45 @@ import okhttp3.Response;
  */
 public final class ResponseCallback implements Callback {
     public final OkHttpClientManager.ResultCallback callback;
-    public final ApiClient manager;
+    public final ApiClient client;
 
-    public ResponseCallback(ApiClient okHttpClientManager, OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback) {
-        this.callback = okHttpClientManager$ResultCallback;
-        this.manager = okHttpClientManager;
+    public ResponseCallback(ApiClient client, OkHttpClientManager.ResultCallback callback) {
+        this.callback = callback;
+        this.client = client;
     }
 
     @Override
     public final void onFailure(Call call, IOException iOException) {
-        ApiClient.postError(this.manager, call, iOException, this.callback);
+        ApiClient.postError(this.client, call, iOException, this.callback);
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
-        OkHttpClientManager.ResultCallback okHttpClientManager$ResultCallback = this.callback;
-        ApiClient okHttpClientManager2 = this.manager;
         try {
             // Non-2xx responses never reach the parser. The error carries only the status, e.g.
             // "HTTP 404".
             if (!response.isSuccessful()) {
-                ApiClient.postError(okHttpClientManager2, call, new IOException("HTTP " + response.code()), okHttpClientManager$ResultCallback);
+                ApiClient.postError(client, call, new IOException("HTTP " + response.code()), callback);
             } else if (response.body() == null) {
-                ApiClient.postError(okHttpClientManager2, call, new IOException("empty body"), okHttpClientManager$ResultCallback);
+                ApiClient.postError(client, call, new IOException("empty body"), callback);
             } else {
                 // A response body can be read only once; rawBody is the single copy used below.
                 String rawBody = response.body().string();
-                Type type = okHttpClientManager$ResultCallback.mType;
+                Type type = callback.mType;
                 // A String target gets the raw body unparsed. Any other target is decoded by Gson
                 // to mType, and an empty body decodes to null, which is posted as the result.
                 if (type == String.class) {
-                    okHttpClientManager2.mainHandler.post(new NameErrorRunnable(okHttpClientManager2, okHttpClientManager$ResultCallback, rawBody, 5));
+                    client.mainHandler.post(new NameErrorRunnable(client, callback, rawBody, 5));
                     return;
                 }
-                Object gson = okHttpClientManager2.gson.fromJson(rawBody, type);
-                okHttpClientManager2.mainHandler.post(new NameErrorRunnable(okHttpClientManager2, okHttpClientManager$ResultCallback, gson, 5));
+                Object gson = client.gson.fromJson(rawBody, type);
+                client.mainHandler.post(new NameErrorRunnable(client, callback, gson, 5));
             }
         } catch (IOException e) {
             // Only read failures and JSON parse failures are routed to the error path here.
-            ApiClient.postError(okHttpClientManager2, call, e, okHttpClientManager$ResultCallback);
+            ApiClient.postError(client, call, e, callback);
         } catch (JsonParseException e2) {
-            ApiClient.postError(okHttpClientManager2, call, e2, okHttpClientManager$ResultCallback);
+            ApiClient.postError(client, call, e2, callback);
         } finally {
             // An unread body holds its connection until it is closed.
             if (response.body() != null) {

@@ -111,12 +111,12 @@ public class ApiClientTest extends AppTest {
         okhttp3.ConnectionPool pool = ApiClient.getInstance().httpClient.connectionPool();
         pool.evictAll();
         Outcome<BaseResponse> missing = new Outcome<>() { };
-        ApiClient.getInstance().enqueue2(missing, new Request.Builder().url(business + "no-such-api").build());
+        ApiClient.getInstance().enqueue(missing, new Request.Builder().url(business + "no-such-api").build());
         assertEquals("HTTP 404", ((Exception) await(missing)).getMessage());
         waitFor("the error's connection released", () -> pool.idleConnectionCount() == pool.connectionCount());
 
         Outcome<BaseResponse> html = new Outcome<>() { };
-        ApiClient.getInstance().enqueue2(html, new Request.Builder().url(business + "privacy.html").build());
+        ApiClient.getInstance().enqueue(html, new Request.Builder().url(business + "privacy.html").build());
         assertTrue(await(html) instanceof com.google.gson.JsonParseException);
 
         com.sun.net.httpserver.HttpServer empty = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
@@ -127,14 +127,14 @@ public class ApiClientTest extends AppTest {
         empty.start();
         try {
             Outcome<BaseResponse> nothing = new Outcome<>() { };
-            ApiClient.getInstance().enqueue2(nothing, new Request.Builder().url("http://127.0.0.1:" + empty.getAddress().getPort() + "/").build());
+            ApiClient.getInstance().enqueue(nothing, new Request.Builder().url("http://127.0.0.1:" + empty.getAddress().getPort() + "/").build());
             assertEquals("null", await(nothing));
         } finally {
             empty.stop(0);
         }
 
         Outcome<String> raw = new Outcome<>() { };
-        ApiClient.getInstance().enqueue2(raw, new Request.Builder().url(business + "privacy.html").build());
+        ApiClient.getInstance().enqueue(raw, new Request.Builder().url(business + "privacy.html").build());
         assertTrue(((String) await(raw)).contains("<html>"));
     }
 }

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.ProductsResponse;
 
 import okhttp3.Call;
 
-class RechargeRepository$1 extends OkHttpClientManager.ResultCallback<ProductsResponse> {
+class ProductsReply extends OkHttpClientManager.ResultCallback<ProductsResponse> {
     final ProductsCallback callback;
 
-    public RechargeRepository$1(ProductsCallback callback) {
+    public ProductsReply(ProductsCallback callback) {
         this.callback = callback;
     }
 

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response2.CountryCodesResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$1 extends OkHttpClientManager.ResultCallback<CountryCodesResponse> {
+class CountryCodesReply extends OkHttpClientManager.ResultCallback<CountryCodesResponse> {
     final CountryCodesCallback callback;
 
-    public RegisterRepository$1(CountryCodesCallback callback) {
+    public CountryCodesReply(CountryCodesCallback callback) {
         this.callback = callback;
     }
 

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response2.UserInfoResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$4 extends OkHttpClientManager.ResultCallback<UserInfoResponse> {
+class RegisterAccountReply extends OkHttpClientManager.ResultCallback<UserInfoResponse> {
     final UserInfoCallback callback;
 
-    public RegisterRepository$4(UserInfoCallback callback) {
+    public RegisterAccountReply(UserInfoCallback callback) {
         this.callback = callback;
     }
 

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response2.StateResponse;
 
 import okhttp3.Call;
 
-class PersonalRepository$3 extends OkHttpClientManager.ResultCallback<StateResponse> {
+class PersonalStateReply extends OkHttpClientManager.ResultCallback<StateResponse> {
     final StateCallback callback;
 
-    public PersonalRepository$3(StateCallback callback) {
+    public PersonalStateReply(StateCallback callback) {
         this.callback = callback;
     }
 

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.ComplaintsListResponse;
 
 import okhttp3.Call;
 
-class ComplaintRepository$2 extends OkHttpClientManager.ResultCallback<ComplaintsListResponse> {
+class ComplaintsListReply extends OkHttpClientManager.ResultCallback<ComplaintsListResponse> {
     final ComplaintsListCallback callback;
 
-    public ComplaintRepository$2(ComplaintsListCallback callback) {
+    public ComplaintsListReply(ComplaintsListCallback callback) {
         this.callback = callback;
     }
 

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.FeeListResponse;
 
 import okhttp3.Call;
 
-class AccountRepository$1 extends OkHttpClientManager.ResultCallback<FeeListResponse> {
+class FeeListReply extends OkHttpClientManager.ResultCallback<FeeListResponse> {
     final FeeListCallback callback;
 
-    public AccountRepository$1(FeeListCallback callback) {
+    public FeeListReply(FeeListCallback callback) {
         this.callback = callback;
     }
 

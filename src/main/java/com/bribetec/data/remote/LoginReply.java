@@ -1,13 +1,13 @@
 package com.bribetec.data.remote;
 
-import com.bribetec.data.remote.response.BaseResponse;
+import com.bribetec.data.remote.response2.TokenResponse;
 
 import okhttp3.Call;
 
-class PersonalRepository$4 extends OkHttpClientManager.ResultCallback<BaseResponse> {
-    final BaseCallback callback;
+class LoginReply extends OkHttpClientManager.ResultCallback<TokenResponse> {
+    final TokenCallback callback;
 
-    public PersonalRepository$4(BaseCallback callback) {
+    public LoginReply(TokenCallback callback) {
         this.callback = callback;
     }
 
@@ -19,9 +19,9 @@ class PersonalRepository$4 extends OkHttpClientManager.ResultCallback<BaseRespon
     }
 
     @Override
-    public void onResponse(BaseResponse baseResponse) {
+    public void onResponse(TokenResponse tokenResponse) {
         if (this.callback != null) {
-            this.callback.onSuccess(baseResponse);
+            this.callback.onSuccess(tokenResponse);
         }
     }
 }

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.RefundApplyResponse;
 
 import okhttp3.Call;
 
-class RefundRepository$2 extends OkHttpClientManager.ResultCallback<RefundApplyResponse> {
+class RefundApplyReply extends OkHttpClientManager.ResultCallback<RefundApplyResponse> {
     final RefundApplyCallback callback;
 
-    public RefundRepository$2(RefundApplyCallback callback) {
+    public RefundApplyReply(RefundApplyCallback callback) {
         this.callback = callback;
     }
 

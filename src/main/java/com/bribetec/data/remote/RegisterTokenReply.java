@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response2.TokenResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$5 extends OkHttpClientManager.ResultCallback<TokenResponse> {
+class RegisterTokenReply extends OkHttpClientManager.ResultCallback<TokenResponse> {
     final TokenCallback2 callback;
 
-    public RegisterRepository$5(TokenCallback2 callback) {
+    public RegisterTokenReply(TokenCallback2 callback) {
         this.callback = callback;
     }
 

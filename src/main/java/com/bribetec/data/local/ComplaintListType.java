@@ -8,7 +8,7 @@ import java.util.List;
  * Subclassing TypeToken keeps the List<Object> type argument at runtime, which Gson needs to
  * deserialize a generic list.
  */
-class ComplaintStore$1 extends TypeToken<List<Object>> {
-    public ComplaintStore$1() {
+class ComplaintListType extends TypeToken<List<Object>> {
+    public ComplaintListType() {
     }
 }

@@ -12,11 +12,11 @@ import okhttp3.Call;
  * The reply to 514 (user info): on success the balance, currency and the rest of the account are
  * copied into UserData and saved; then the optional callback is told.
  */
-public final class OkHttpClientManager$5 extends OkHttpClientManager.ResultCallback<UserInfoResponse> {
+public final class RequestVerifyCodeReply extends OkHttpClientManager.ResultCallback<UserInfoResponse> {
     private final VerifyCodeCallback callback;
     private final String clientNum;
 
-    public OkHttpClientManager$5(VerifyCodeCallback callback, String clientNum) {
+    public RequestVerifyCodeReply(VerifyCodeCallback callback, String clientNum) {
         this.callback = callback;
         this.clientNum = clientNum;
     }

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.BaseResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$2 extends OkHttpClientManager.ResultCallback<BaseResponse> {
+class SendCodeReply extends OkHttpClientManager.ResultCallback<BaseResponse> {
     final BaseCallback2 callback;
 
-    public RegisterRepository$2(BaseCallback2 callback) {
+    public SendCodeReply(BaseCallback2 callback) {
         this.callback = callback;
     }
 

@@ -1,13 +1,14 @@
 package com.bribetec.data.remote;
 
-import com.bribetec.data.remote.response2.ResultResponse;
+import com.bribetec.data.remote.response.ResultResponse;
+import com.bribetec.data.remote.response.StateModel;
 
 import okhttp3.Call;
 
-class RegisterRepository$3 extends OkHttpClientManager.ResultCallback<ResultResponse> {
-    final ResultCallback2 callback;
+class UserInfoPostReply extends OkHttpClientManager.ResultCallback<ResultResponse<StateModel>> {
+    final ResultCallback callback;
 
-    public RegisterRepository$3(ResultCallback2 callback) {
+    public UserInfoPostReply(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -19,7 +20,7 @@ class RegisterRepository$3 extends OkHttpClientManager.ResultCallback<ResultResp
     }
 
     @Override
-    public void onResponse(ResultResponse resultResponse) {
+    public void onResponse(ResultResponse<StateModel> resultResponse) {
         if (this.callback != null) {
             this.callback.onSuccess(resultResponse);
         }

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.ComplaintSubmitResponse;
 
 import okhttp3.Call;
 
-class ComplaintRepository$1 extends OkHttpClientManager.ResultCallback<ComplaintSubmitResponse> {
+class ComplaintSubmitReply extends OkHttpClientManager.ResultCallback<ComplaintSubmitResponse> {
     final ComplaintSubmitCallback callback;
 
-    public ComplaintRepository$1(ComplaintSubmitCallback callback) {
+    public ComplaintSubmitReply(ComplaintSubmitCallback callback) {
         this.callback = callback;
     }
 

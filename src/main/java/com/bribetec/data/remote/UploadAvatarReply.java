@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response2.UploadAvatarResponse;
 
 import okhttp3.Call;
 
-class PersonalRepository$1 extends OkHttpClientManager.ResultCallback<UploadAvatarResponse> {
+class UploadAvatarReply extends OkHttpClientManager.ResultCallback<UploadAvatarResponse> {
     final UploadAvatarCallback callback;
 
-    public PersonalRepository$1(UploadAvatarCallback callback) {
+    public UploadAvatarReply(UploadAvatarCallback callback) {
         this.callback = callback;
     }
 

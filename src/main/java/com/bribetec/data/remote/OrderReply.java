@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.OrderResponse;
 
 import okhttp3.Call;
 
-class RechargeRepository$2 extends OkHttpClientManager.ResultCallback<OrderResponse> {
+class OrderReply extends OkHttpClientManager.ResultCallback<OrderResponse> {
     final OrderCallback callback;
 
-    public RechargeRepository$2(OrderCallback callback) {
+    public OrderReply(OrderCallback callback) {
         this.callback = callback;
     }
 

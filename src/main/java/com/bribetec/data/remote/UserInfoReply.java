@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response2.UserInfoResponse;
 
 import okhttp3.Call;
 
-class RegisterRepository$6 extends OkHttpClientManager.ResultCallback<UserInfoResponse> {
+class UserInfoReply extends OkHttpClientManager.ResultCallback<UserInfoResponse> {
     final UserInfoCallback callback;
 
-    public RegisterRepository$6(UserInfoCallback callback) {
+    public UserInfoReply(UserInfoCallback callback) {
         this.callback = callback;
     }
 

@@ -1,14 +1,13 @@
 package com.bribetec.data.remote;
 
-import com.bribetec.data.remote.response.ResultResponse;
-import com.bribetec.data.remote.response.StateModel;
+import com.bribetec.data.remote.response2.ResultResponse;
 
 import okhttp3.Call;
 
-class PersonalRepository$2 extends OkHttpClientManager.ResultCallback<ResultResponse<StateModel>> {
-    final ResultCallback callback;
+class VerifyCodeReply extends OkHttpClientManager.ResultCallback<ResultResponse> {
+    final ResultCallback2 callback;
 
-    public PersonalRepository$2(ResultCallback callback) {
+    public VerifyCodeReply(ResultCallback2 callback) {
         this.callback = callback;
     }
 
@@ -20,7 +19,7 @@ class PersonalRepository$2 extends OkHttpClientManager.ResultCallback<ResultResp
     }
 
     @Override
-    public void onResponse(ResultResponse<StateModel> resultResponse) {
+    public void onResponse(ResultResponse resultResponse) {
         if (this.callback != null) {
             this.callback.onSuccess(resultResponse);
         }

@@ -1,13 +1,13 @@
 package com.bribetec.data.remote;
 
-import com.bribetec.data.remote.response2.TokenResponse;
+import com.bribetec.data.remote.response.BaseResponse;
 
 import okhttp3.Call;
 
-class LoginRepository$1 extends OkHttpClientManager.ResultCallback<TokenResponse> {
-    final TokenCallback callback;
+class PersonalInfoReply extends OkHttpClientManager.ResultCallback<BaseResponse> {
+    final BaseCallback callback;
 
-    public LoginRepository$1(TokenCallback callback) {
+    public PersonalInfoReply(BaseCallback callback) {
         this.callback = callback;
     }
 
@@ -19,9 +19,9 @@ class LoginRepository$1 extends OkHttpClientManager.ResultCallback<TokenResponse
     }
 
     @Override
-    public void onResponse(TokenResponse tokenResponse) {
+    public void onResponse(BaseResponse baseResponse) {
         if (this.callback != null) {
-            this.callback.onSuccess(tokenResponse);
+            this.callback.onSuccess(baseResponse);
         }
     }
 }

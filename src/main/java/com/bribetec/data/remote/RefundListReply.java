@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.RefundListResponse;
 
 import okhttp3.Call;
 
-class RefundRepository$3 extends OkHttpClientManager.ResultCallback<RefundListResponse> {
+class RefundListReply extends OkHttpClientManager.ResultCallback<RefundListResponse> {
     final RefundListCallback callback;
 
-    public RefundRepository$3(RefundListCallback callback) {
+    public RefundListReply(RefundListCallback callback) {
         this.callback = callback;
     }
 

@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.RefundPreviewResponse;
 
 import okhttp3.Call;
 
-class RefundRepository$1 extends OkHttpClientManager.ResultCallback<RefundPreviewResponse> {
+class RefundPreviewReply extends OkHttpClientManager.ResultCallback<RefundPreviewResponse> {
     final RefundPreviewCallback callback;
 
-    public RefundRepository$1(RefundPreviewCallback callback) {
+    public RefundPreviewReply(RefundPreviewCallback callback) {
         this.callback = callback;
     }
 
