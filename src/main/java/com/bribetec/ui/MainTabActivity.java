@@ -39,7 +39,7 @@ import com.bribetec.core.config.AppConfig;
 import com.bribetec.core.util.AgreementCallback;
 import com.bribetec.core.util.BottomTabHelper;
 import com.bribetec.core.util.CallLogHelper;
-import com.bribetec.core.util.CallbackMarker;
+import com.bribetec.core.util.MyTouchListener;
 import com.bribetec.core.util.ContactsCache;
 import com.bribetec.core.util.DialBarHelper;
 import com.bribetec.core.util.DialTabHost;
@@ -203,7 +203,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
      * Null and already registered callbacks are ignored, so each listener is notified once per
      * down event.
      */
-    public void registerMyTouchListener(CallbackMarker mcallback) {
+    public void registerMyTouchListener(MyTouchListener mcallback) {
         if (mcallback != null) {
             if (!touchDispatcher.items.contains(mcallback)) {
                 touchDispatcher.items.add(mcallback);
@@ -211,7 +211,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
         }
     }
 
-    public void unRegisterMyTouchListener(CallbackMarker mcallback) {
+    public void unRegisterMyTouchListener(MyTouchListener mcallback) {
         touchDispatcher.items.remove(mcallback);
     }
 
@@ -220,7 +220,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
         // Registered listeners see only ACTION_DOWN, and they see it before any view does.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             for (Object listener : touchDispatcher.items) {
-                ((CallbackMarker) listener).onTouchEvent(ev);
+                ((MyTouchListener) listener).onTouchEvent(ev);
             }
         }
 

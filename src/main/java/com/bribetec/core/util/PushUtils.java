@@ -337,20 +337,20 @@ public abstract class PushUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        boolean z = false;
+        boolean connected = false;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected() &&
                         (activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED)) {
-                    z = true;
+                    connected = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return connected;
     }
 
     public static void checkUpdate(UpdateCheckCallback callback, boolean userInitiated, Activity activity) {
@@ -380,21 +380,21 @@ public abstract class PushUtils {
     }
 
     public static String joinSorted(ArrayList arrayList) {
-        String str = "";
+        String joined = "";
         if (isNullOrEmpty(arrayList)) {
-            return str;
+            return joined;
         }
-        ArrayList arrayList2 = new ArrayList(arrayList);
-        Collections.sort(arrayList2, Collator.getInstance(Locale.CHINA));
-        Iterator it = arrayList2.iterator();
+        ArrayList sorted = new ArrayList(arrayList);
+        Collections.sort(sorted, Collator.getInstance(Locale.CHINA));
+        Iterator it = sorted.iterator();
         while (it.hasNext()) {
-            String str2 = (String) it.next();
-            if (!TextUtils.isEmpty(str)) {
-                str = StringUtils.concat(str, ",");
+            String item = (String) it.next();
+            if (!TextUtils.isEmpty(joined)) {
+                joined = StringUtils.concat(joined, ",");
             }
-            str = StringUtils.concat(str, str2);
+            joined = StringUtils.concat(joined, item);
         }
-        return str;
+        return joined;
     }
 
     public static boolean getBooleanPref(Context context, String key) {
@@ -410,7 +410,7 @@ public abstract class PushUtils {
         if (context == null) {
             return 0;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return 0;
         }
@@ -760,12 +760,12 @@ public abstract class PushUtils {
         if (externalFilesDir != null && !externalFilesDir.exists()) {
             externalFilesDir.mkdirs();
         }
-        String str2 = "melodia_" + System.currentTimeMillis() + ".apk";
-        File file = new File(externalFilesDir, str2);
-        long enqueue = ((DownloadManager) activity.getSystemService("download"))
+        String fileName = "melodia_" + System.currentTimeMillis() + ".apk";
+        File file = new File(externalFilesDir, fileName);
+        long enqueue = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE))
                 .enqueue(new DownloadManager.Request(Uri.parse(str))
-                        .setAllowedNetworkTypes(3)
-                        .setNotificationVisibility(1)
+                        .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
+                        .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                         .setTitle("Melodia")
                         .setDescription(activity.getString(R.string.update_dialog_title_need_update))
                         .setDestinationUri(Uri.fromFile(file)));
@@ -905,17 +905,17 @@ public abstract class PushUtils {
         char[] toCharArray = str.toCharArray();
         StringBuilder stringBuilder = new StringBuilder();
         int length = toCharArray.length;
-        int i2 = length >= 3 ? 3 : length / 3 > 1 ? length / 3 : 1;
-        int i3 = 0;
+        int step = length >= 3 ? 3 : length / 3 > 1 ? length / 3 : 1;
+        int index = 0;
         while (true) {
-            if (i3 >= toCharArray.length) {
+            if (index >= toCharArray.length) {
                 break;
-            } else if ((i3 + 1) % i2 == 0) {
+            } else if ((index + 1) % step == 0) {
                 stringBuilder.append("*");
             } else {
-                stringBuilder.append(toCharArray[i3]);
+                stringBuilder.append(toCharArray[index]);
             }
-            i3 += 1;
+            index += 1;
         }
         return stringBuilder.toString();
     }
@@ -1292,27 +1292,27 @@ public abstract class PushUtils {
     }
 
     // Adds the given pair to the "first#second" counts stored under the key.
-    public static void accumulateCounts(HashMap map, String str, long j, long j2) {
-        String str2 = (String) map.get(str);
+    public static void accumulateCounts(HashMap map, String key, long first, long second) {
+        String stored = (String) map.get(key);
         StringBuilder stringBuilder;
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(stored)) {
             stringBuilder = new StringBuilder();
-            stringBuilder.append(j);
+            stringBuilder.append(first);
         } else {
-            long[] counts = parseLongPair(str2);
+            long[] counts = parseLongPair(stored);
             if (counts == null || counts[0] <= 0 || counts[1] < 0) {
                 stringBuilder = new StringBuilder();
-                stringBuilder.append(j);
+                stringBuilder.append(first);
             } else {
-                j = counts[0] + j;
-                j2 += counts[1];
+                first = counts[0] + first;
+                second += counts[1];
                 stringBuilder = new StringBuilder();
-                stringBuilder.append(j);
+                stringBuilder.append(first);
             }
         }
         stringBuilder.append("#");
-        stringBuilder.append(j2);
-        map.put(str, stringBuilder.toString());
+        stringBuilder.append(second);
+        map.put(key, stringBuilder.toString());
     }
 
     // Creates the file if missing; false when it exceeds the configured size limit.

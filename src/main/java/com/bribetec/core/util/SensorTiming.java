@@ -1,12 +1,6 @@
 package com.bribetec.core.util;
 
-import java.util.HashMap;
-
 public abstract class SensorTiming {
-
-    static {
-        new HashMap<>();
-    }
 
     /**
      * Milliseconds from System.currentTimeMillis. ProximitySensorListener ignores events that
