@@ -5,9 +5,9 @@ import com.bribetec.data.remote.response2.TokenResponse;
 import okhttp3.Call;
 
 class RegisterTokenReply extends OkHttpClientManager.ResultCallback<TokenResponse> {
-    final TokenCallback2 callback;
+    final TokenCallback callback;
 
-    public RegisterTokenReply(TokenCallback2 callback) {
+    public RegisterTokenReply(TokenCallback callback) {
         this.callback = callback;
     }
 

@@ -49,7 +49,7 @@ public abstract class RemoteApi {
         ApiClient.getAsync(568, new CountryCodesReply(countryCodesCallback));
     }
 
-    public static void verifyCode(String phoneNum, String code, ResultCallback2 resultCallback) {
+    public static void verifyCode(String phoneNum, String code, VerifyResultCallback resultCallback) {
         String digest = PushUtils.md5LowerHex(StringUtils.join(phoneNum, code).append(AppConfig.getInstance().httpKey).toString());
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
@@ -73,21 +73,21 @@ public abstract class RemoteApi {
         ApiClient.getWithParams(526, new UserInfoReply(userInfoCallback), params);
     }
 
-    public static void sendVerificationCode(String phoneNum, String countryCode, BaseCallback2 baseCallback2) {
+    public static void sendVerificationCode(String phoneNum, String countryCode, BaseCallback baseCallback) {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("country_code", countryCode);
-        ApiClient.getWithParams(512, new SendCodeReply(baseCallback2), params);
+        ApiClient.getWithParams(512, new SendCodeReply(baseCallback), params);
     }
 
-    public static void requestRegisterToken(String phoneNum, String clientNum, String mode, TokenCallback2 tokenCallback2) {
+    public static void requestRegisterToken(String phoneNum, String clientNum, String mode, TokenCallback tokenCallback) {
         HashMap params = new HashMap();
         params.put("phonenum", phoneNum);
         params.put("clientnum", clientNum);
         if (!mode.isEmpty()) {
             params.put("mode", mode);
         }
-        ApiClient.postForm(570, new RegisterTokenReply(tokenCallback2), params);
+        ApiClient.postForm(570, new RegisterTokenReply(tokenCallback), params);
     }
 
     public static void applyRefund(int amount, RefundApplyCallback refundApplyCallback) {

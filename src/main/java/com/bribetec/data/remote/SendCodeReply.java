@@ -5,9 +5,9 @@ import com.bribetec.data.remote.response.BaseResponse;
 import okhttp3.Call;
 
 class SendCodeReply extends OkHttpClientManager.ResultCallback<BaseResponse> {
-    final BaseCallback2 callback;
+    final BaseCallback callback;
 
-    public SendCodeReply(BaseCallback2 callback) {
+    public SendCodeReply(BaseCallback callback) {
         this.callback = callback;
     }
 

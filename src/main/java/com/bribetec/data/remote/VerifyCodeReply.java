@@ -5,9 +5,9 @@ import com.bribetec.data.remote.response2.ResultResponse;
 import okhttp3.Call;
 
 class VerifyCodeReply extends OkHttpClientManager.ResultCallback<ResultResponse> {
-    final ResultCallback2 callback;
+    final VerifyResultCallback callback;
 
-    public VerifyCodeReply(ResultCallback2 callback) {
+    public VerifyCodeReply(VerifyResultCallback callback) {
         this.callback = callback;
     }
 

@@ -19,10 +19,10 @@ import com.bribetec.core.util.SdkReconnectManager;
 import com.bribetec.core.util.PushUtils;
 import com.bribetec.data.local.AppConfig;
 import com.bribetec.data.local.UserData;
-import com.bribetec.data.remote.BaseCallback2;
+import com.bribetec.data.remote.BaseCallback;
 import com.bribetec.data.remote.RemoteApi;
 import com.bribetec.data.remote.ResultCode;
-import com.bribetec.data.remote.ResultCallback2;
+import com.bribetec.data.remote.VerifyResultCallback;
 import com.bribetec.data.remote.UserInfoCallback;
 import com.bribetec.data.remote.response.BaseResponse;
 import com.bribetec.data.remote.response.ClientModel;
@@ -194,7 +194,7 @@ public class InputCodeActivity extends BaseActivity {
      */
     private void getVerificationCode() {
         showTipsDialog("");
-        RemoteApi.sendVerificationCode(phoneNum, countryCode, new BaseCallback2() {
+        RemoteApi.sendVerificationCode(phoneNum, countryCode, new BaseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 hideTipsDialog();
@@ -311,7 +311,7 @@ public class InputCodeActivity extends BaseActivity {
 
     }
 
-    private ResultCallback2 mVerificationCodeSenderListener = new ResultCallback2() {
+    private VerifyResultCallback mVerificationCodeSenderListener = new VerifyResultCallback() {
         @Override
         public void onSuccess(ResultResponse response) {
             hideTipsDialog();

@@ -32,7 +32,7 @@ import com.bribetec.data.remote.response.ClientModel;
 import com.bribetec.data.remote.response2.CountryCodesResponse;
 import com.bribetec.data.remote.response2.UserInfoResponse;
 import com.bribetec.data.remote.CountryCodesCallback;
-import com.bribetec.data.remote.BaseCallback2;
+import com.bribetec.data.remote.BaseCallback;
 import com.bribetec.data.remote.UserInfoCallback;
 import com.bribetec.ui.BaseActivity;
 import com.bribetec.ui.common.adapter.CountryCodeAdapter;
@@ -370,7 +370,7 @@ public class InputPhoneNumberActivity extends BaseActivity {
      * @param fullNumber 完整号码（无 "+"）
      */
     private void getVerificationCode(final String fullNumber) {
-        RemoteApi.sendVerificationCode(fullNumber, selectedCountryCode, new BaseCallback2() {
+        RemoteApi.sendVerificationCode(fullNumber, selectedCountryCode, new BaseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 hideTipsDialog();
