@@ -189,7 +189,7 @@ public final class BackgroundTask implements Runnable {
                 try {
 
                     // Each run handles at most one queued item. An empty queue does nothing.
-                    final MessageItem pair = (MessageItem) MessageQueue.queue.poll();
+                    final MessageItem pair = MessageQueue.queue.poll();
                     if (pair != null) {
                         final Intent intent = pair.intent;
                         // A missing message_type is treated as 1.

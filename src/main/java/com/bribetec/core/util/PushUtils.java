@@ -1086,7 +1086,7 @@ public abstract class PushUtils {
     // Applies accept time, aliases, topics and user accounts pushed by the server.
     public static void updateLocalInfo(Context context, CommandMessage message) {
         Logger.warn("need to update local info with: " + message.extras);
-        String acceptTime = (String) message.extras.get("accept_time");
+        String acceptTime = message.extras.get("accept_time");
         if (acceptTime != null) {
             PushClient.clearAcceptTime(context);
             String[] parts = acceptTime.split("-");
@@ -1099,11 +1099,11 @@ public abstract class PushUtils {
                 }
             }
         }
-        String aliases = (String) message.extras.get("aliases");
+        String aliases = message.extras.get("aliases");
         if (aliases != null) {
             Context appContext = PushClient.appContext;
             synchronized (PushClient.class) {
-                for (String alias : (ArrayList<String>) PushClient.getAliases(context)) {
+                for (String alias : PushClient.getAliases(context)) {
                     PushClient.removeAlias(context, alias);
                 }
             }
@@ -1113,7 +1113,7 @@ public abstract class PushUtils {
                 }
             }
         }
-        String topics = (String) message.extras.get("topics");
+        String topics = message.extras.get("topics");
         if (topics != null) {
             PushClient.clearTopics(context);
             if (!"".equals(topics)) {
@@ -1122,7 +1122,7 @@ public abstract class PushUtils {
                 }
             }
         }
-        String accounts = (String) message.extras.get("user_accounts");
+        String accounts = message.extras.get("user_accounts");
         if (accounts != null) {
             PushClient.clearAccounts(context);
             if (!"".equals(accounts)) {
