@@ -339,7 +339,7 @@ public class AccountDetailsActivity extends BaseActivity implements View.OnClick
         int scrollPosition = 0;
         // If the start month is not in adapter.months, the list stays at position 0.
         for (int i = 0; i < adapter.months.size(); i++) {
-            YearMonth ym = (YearMonth) adapter.months.get(i);
+            YearMonth ym = adapter.months.get(i);
             if (ym.year == curY && ym.month == curM) {
                 scrollPosition = i;
                 break;

@@ -278,7 +278,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
         contactsLayout.setOnClickListener(onClickListener);
         contactsTV = (TextView) findViewById(R.id.tv_contacts);
         contactsIV = (ImageView) findViewById(R.id.iv_contacts);
-        contractsNew = (View) findViewById(R.id.iv_contracts_new);
+        contractsNew = findViewById(R.id.iv_contracts_new);
         LinearLayout meLayout = (LinearLayout) findViewById(R.id.ll_me);
         meLayout.setOnClickListener(onClickListener);
         meTV = (TextView) findViewById(R.id.tv_me);

@@ -141,7 +141,7 @@ public class InputCodeActivity extends BaseActivity {
         // removed and one is prepended.
         String prefix = codeRaw.startsWith("+") ? codeRaw : ("+" + codeRaw.replace("+", ""));
         phoneText.setText(prefix + " " + phoneRaw);
-        reSendLayout = (View) findViewById(R.id.input_code_resend_layout);
+        reSendLayout = findViewById(R.id.input_code_resend_layout);
         countDownText = (TextView) findViewById(R.id.countdown_text);
         reSendText = (TextView) findViewById(R.id.countdown_hint_text);
 
