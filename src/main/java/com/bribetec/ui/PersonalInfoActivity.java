@@ -647,7 +647,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private void logOff() {
         // Only result "000000" triggers logout; it goes through the handler so the logout steps
         // run on the main thread.
-        RemoteApi.fetchPersonalInfo(new BaseCallback() {
+        RemoteApi.logOff(new BaseCallback() {
 
             @Override
             public void onError(Exception exp) {

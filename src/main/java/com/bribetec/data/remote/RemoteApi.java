@@ -163,11 +163,11 @@ public abstract class RemoteApi {
         }
     }
 
-    public static void fetchPersonalInfo(BaseCallback baseCallback) {
+    public static void logOff(BaseCallback baseCallback) {
         HashMap params = new HashMap();
         params.put("clientnum", UserData.getInstance().userId);
         params.put("phonenum", UserData.getInstance().userPhone);
-        ApiClient.postForm(531, new PersonalInfoReply(baseCallback), params);
+        ApiClient.postForm(531, new LogOffReply(baseCallback), params);
     }
 
     public static void fetchPersonalState(StateCallback stateCallback) {

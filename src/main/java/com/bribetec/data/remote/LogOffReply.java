@@ -4,10 +4,10 @@ import com.bribetec.data.remote.response.BaseResponse;
 
 import okhttp3.Call;
 
-class PersonalInfoReply extends OkHttpClientManager.ResultCallback<BaseResponse> {
+class LogOffReply extends OkHttpClientManager.ResultCallback<BaseResponse> {
     final BaseCallback callback;
 
-    public PersonalInfoReply(BaseCallback callback) {
+    public LogOffReply(BaseCallback callback) {
         this.callback = callback;
     }
 
