@@ -181,13 +181,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
             case WECHAT_ORDER_SUCCESS: {
                 hideTipsDialog();
-                RechargeActivity.requestWxPayFor(RechargeActivity.this, (OrderResponse) msg.obj);
+                requestWxPay((OrderResponse) msg.obj);
 
                 break;
             }
             case AIRWALLEX_ORDER_SUCCESS: {
                 hideTipsDialog();
-                RechargeActivity.startAirwallexPaymentFor(RechargeActivity.this, (OrderResponse) msg.obj);
+                openAirwallexPayment((OrderResponse) msg.obj);
                 break;
             }
             case ALIPAY_ORDER_SUCCESS: {
@@ -197,7 +197,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
             case MERCHANDISE_LIST_SUCCESS: {
                 hideTipsDialog();
-                RechargeActivity.refreshListViewFor(RechargeActivity.this, (ProductsResponse) msg.obj);
+                refreshListView((ProductsResponse) msg.obj);
                 break;
             }
             case MERCHANDISE_LIST_FAILED: {
@@ -292,9 +292,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         view.findViewById(R.id.pay_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RechargeActivity.getPayDialog(RechargeActivity.this) != null
-                        && RechargeActivity.getPayDialog(RechargeActivity.this).isShowing()) {
-                    RechargeActivity.getPayDialog(RechargeActivity.this).dismiss();
+                if (mPayDialog != null && mPayDialog.isShowing()) {
+                    mPayDialog.dismiss();
                 }
             }
 
@@ -330,66 +329,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * These static accessors let the inner listener classes reach private state through a
-     * RechargeActivity instance.
-     */
-    public static Dialog getPayDialog(RechargeActivity arg) {
-        return arg.mPayDialog;
-    }
-
-    public static ArrayList getList(RechargeActivity arg) {
-        return arg.mList;
-    }
-
-    public static Handler getHandler(RechargeActivity arg) {
-        return arg.mHandler;
-    }
-
-    public static CheckBox getPayZFBCheckBox(RechargeActivity arg) {
-        return arg.payZFBCheckBox;
-    }
-
-    public static CheckBox getPayWechatCheckBox(RechargeActivity arg) {
-        return arg.payWechatCheckBox;
-    }
-
-    public static CheckBox getPayAirwallexCheckBox(RechargeActivity arg) {
-        return arg.payAirwallexCheckBox;
-    }
-
-    public static ProductModel getProductModel(RechargeActivity arg) {
-        return arg.mProductModel;
-    }
-
-    public static void setProductModel(RechargeActivity arg, ProductModel product) {
-        arg.mProductModel = product;
-    }
-
-    public static MerchandiseVoiceAdapter getMerchandiseAdapter(RechargeActivity arg) {
-        return arg.mMerchandiseAdapter;
-    }
-
-    public static void refreshListViewFor(RechargeActivity arg, ProductsResponse productsResponse) {
-        arg.refreshListView(productsResponse);
-    }
-
-    public static void surePayFor(RechargeActivity arg, String type) {
-        arg.surePay(type);
-    }
-
-    public static void showDialogFor(RechargeActivity arg, ProductModel product) {
-        arg.showDialog(product);
-    }
-
-    public static void requestWxPayFor(RechargeActivity arg, OrderResponse response) {
-        arg.requestWxPay(response);
-    }
-
-    public static void startAirwallexPaymentFor(RechargeActivity arg, OrderResponse response) {
-        arg.openAirwallexPayment(response);
-    }
-
-    /**
      * A blank payment URL ends with the failure toast and opens nothing.
      */
     private void openAirwallexPayment(OrderResponse response) {
@@ -412,7 +351,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // built.
         mList = new ArrayList<ProductModel>();
         mMerchandiseAdapter = new MerchandiseVoiceAdapter(mContext, mList);
-        mGridView.setAdapter(getMerchandiseAdapter(this));
+        mGridView.setAdapter(mMerchandiseAdapter);
         gson = new Gson();
         requestDataFromServer();
 
@@ -538,9 +477,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 // The list is accepted only with result "000000" and a non-null product list. It
                 // is posted to mHandler so the grid is updated on the main thread.
                 if ("000000".equals(obj.getResult()) && obj.getProducts() != null) {
-                    Message message = RechargeActivity.getHandler(RechargeActivity.this).obtainMessage(MERCHANDISE_LIST_SUCCESS);
+                    Message message = mHandler.obtainMessage(MERCHANDISE_LIST_SUCCESS);
                     message.obj = obj;
-                    RechargeActivity.getHandler(RechargeActivity.this).sendMessage(message);
+                    mHandler.sendMessage(message);
                 } else {
                     displayToast(ResultCode.messageForCode(obj.getResult()));
                 }
@@ -641,9 +580,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 Map<String, String> result = alipay.payV2(payInfo, true);
                 Log.i("requestAlipay msp", result.toString());
 
-                Message msg = RechargeActivity.getHandler(RechargeActivity.this).obtainMessage(ALIPAY_RESULT);
+                Message msg = mHandler.obtainMessage(ALIPAY_RESULT);
                 msg.obj = result;
-                RechargeActivity.getHandler(RechargeActivity.this).sendMessage(msg);
+                mHandler.sendMessage(msg);
             }
         };
 
@@ -677,7 +616,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 // "000000" is the only result treated as a created order. Other codes are turned
                 // into a message by ResultCode.
                 if ("000000".equals(obj.getResult())) {
-                    Message msg = RechargeActivity.getHandler(RechargeActivity.this).obtainMessage();
+                    Message msg = mHandler.obtainMessage();
                     // Pay-type codes: "1" is WeChat, "3" is Airwallex. Any other value, in
                     // practice "2", is routed to the Alipay branch.
                     if (payType.equals("1")) {
@@ -688,7 +627,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         msg.what = ALIPAY_ORDER_SUCCESS;
                     }
                     msg.obj = obj;
-                    RechargeActivity.getHandler(RechargeActivity.this).sendMessage(msg);
+                    mHandler.sendMessage(msg);
                 } else {
                     displayToast(ResultCode.messageForCode(obj.getResult()));
                 }
@@ -719,14 +658,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 public void onClick(View v) {
                     // When more than one box is checked, the priority is Airwallex, then Alipay,
                     // then WeChat. If none is checked, the button does nothing.
-                    if (RechargeActivity.getPayAirwallexCheckBox(RechargeActivity.this) != null
-                            && RechargeActivity.getPayAirwallexCheckBox(RechargeActivity.this).isChecked()) {
-                        RechargeActivity.surePayFor(RechargeActivity.this, "3");
-                    } else if (RechargeActivity.getPayZFBCheckBox(RechargeActivity.this).isChecked()) {
-                        RechargeActivity.surePayFor(RechargeActivity.this, "2");
+                    if (payAirwallexCheckBox != null && payAirwallexCheckBox.isChecked()) {
+                        surePay("3");
+                    } else if (payZFBCheckBox.isChecked()) {
+                        surePay("2");
                     } else {
-                        if (RechargeActivity.getPayWechatCheckBox(RechargeActivity.this).isChecked()) {
-                            RechargeActivity.surePayFor(RechargeActivity.this, "1");
+                        if (payWechatCheckBox.isChecked()) {
+                            surePay("1");
                         }
                     }
                 }
@@ -738,9 +676,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        RechargeActivity.getPayWechatCheckBox(RechargeActivity.this).setChecked(false);
-                        if (RechargeActivity.getPayAirwallexCheckBox(RechargeActivity.this) != null) {
-                            RechargeActivity.getPayAirwallexCheckBox(RechargeActivity.this).setChecked(false);
+                        payWechatCheckBox.setChecked(false);
+                        if (payAirwallexCheckBox != null) {
+                            payAirwallexCheckBox.setChecked(false);
                         }
                     }
                 }
@@ -750,9 +688,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        RechargeActivity.getPayZFBCheckBox(RechargeActivity.this).setChecked(false);
-                        if (RechargeActivity.getPayAirwallexCheckBox(RechargeActivity.this) != null) {
-                            RechargeActivity.getPayAirwallexCheckBox(RechargeActivity.this).setChecked(false);
+                        payZFBCheckBox.setChecked(false);
+                        if (payAirwallexCheckBox != null) {
+                            payAirwallexCheckBox.setChecked(false);
                         }
                     }
                 }
@@ -765,8 +703,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            RechargeActivity.getPayZFBCheckBox(RechargeActivity.this).setChecked(false);
-                            RechargeActivity.getPayWechatCheckBox(RechargeActivity.this).setChecked(false);
+                            payZFBCheckBox.setChecked(false);
+                            payWechatCheckBox.setChecked(false);
                         }
                     }
                 });
@@ -813,19 +751,18 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             // Single selection: every other item is cleared and the clicked item becomes the
             // current product. The pay dialog then opens for it.
-            for (int i = 0; i < RechargeActivity.getList(RechargeActivity.this).size(); i++) {
+            for (int i = 0; i < mList.size(); i++) {
                 if (position != i) {
-                    ((ProductModel) RechargeActivity.getList(RechargeActivity.this).get(i)).isSelected = false;
+                    ((ProductModel) mList.get(i)).isSelected = false;
                 } else {
-                    RechargeActivity.setProductModel(RechargeActivity.this,
-                            (ProductModel) RechargeActivity.getList(RechargeActivity.this).get(i));
-                    RechargeActivity.getProductModel(RechargeActivity.this).isSelected = true;
+                    mProductModel = (ProductModel) mList.get(i);
+                    mProductModel.isSelected = true;
                 }
             }
-            RechargeActivity.getMerchandiseAdapter(RechargeActivity.this).notifyDataSetChanged();
+            mMerchandiseAdapter.notifyDataSetChanged();
 
             // 弹出支付框
-            RechargeActivity.showDialogFor(RechargeActivity.this, RechargeActivity.getProductModel(RechargeActivity.this));
+            showDialog(mProductModel);
         }
 
     }
