@@ -852,10 +852,9 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 				@Override
 				public void onAnimationEnd(Animation animation) {
 
-					getControlLayout(PhoneOperateActivity.this).setVisibility(
-							View.VISIBLE);
-					getCallAnswerBtn(PhoneOperateActivity.this).setVisibility(View.GONE);
-					getHideKeyBoardBtn(PhoneOperateActivity.this).setVisibility(View.GONE);
+					control_layout.setVisibility(View.VISIBLE);
+					callAnswerBtn.setVisibility(View.GONE);
+					hideKeyBoardBtn.setVisibility(View.GONE);
 
 				}
 			});
@@ -901,69 +900,6 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 
 		key_str_builder.append(key);
 		nameTV.setText(key_str_builder.toString());
-	}
-
-	/**
-	 * Static accessors expose private state and methods to code outside this class.
-	 */
-	public static Handler getHandle(PhoneOperateActivity baseActivity) {
-		return baseActivity.mHandle;
-	}
-
-	public static LinearLayout getControlLayout(PhoneOperateActivity baseActivity) {
-		return baseActivity.control_layout;
-	}
-
-	public static TextView getHideKeyBoardBtn(PhoneOperateActivity baseActivity) {
-		return baseActivity.hideKeyBoardBtn;
-	}
-
-	public static ImageButton getCallAnswerBtn(PhoneOperateActivity baseActivity) {
-		return baseActivity.callAnswerBtn;
-	}
-
-	public static long getTimes(PhoneOperateActivity baseActivity) {
-		return baseActivity.times;
-	}
-
-	public static void setTimes(PhoneOperateActivity baseActivity, long time) {
-		baseActivity.times = time;
-	}
-
-	public static int getCallType(PhoneOperateActivity baseActivity) {
-		return baseActivity.callType;
-	}
-
-	public static void beginTiming(PhoneOperateActivity baseActivity) {
-		baseActivity.startTime();
-	}
-
-	public static void beginVoice(PhoneOperateActivity baseActivity) {
-		baseActivity.startVoice();
-	}
-
-	public static void beginCallWhenConnected(PhoneOperateActivity baseActivity) {
-		baseActivity.beginCallAfterConnected();
-	}
-
-	public static void scheduleDialReconnect(PhoneOperateActivity activity, int arg1) {
-		activity.scheduleDialReconnectCheck(arg1);
-	}
-
-	public static void playNoBalanceVoice(PhoneOperateActivity baseActivity) {
-		baseActivity.playVoiceNoBalance();
-	}
-
-	public static void endVoice(PhoneOperateActivity baseActivity) {
-		baseActivity.stopVoice();
-	}
-
-	public static void endDialingAnim(PhoneOperateActivity baseActivity) {
-		baseActivity.stopDialingAnim();
-	}
-
-	public static TextView getStatusTV(PhoneOperateActivity baseActivity) {
-		return baseActivity.statusTV;
 	}
 
 	@Override

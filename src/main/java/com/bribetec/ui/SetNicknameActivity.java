@@ -100,7 +100,7 @@ public class SetNicknameActivity extends BaseActivity {
                     return;
                 }
                 String nikeName = nikenameEdit.getText().toString();
-                updateNickName(SetNicknameActivity.this,nikeName);
+                updateNikeName(nikeName);
             }
         });
     }
@@ -108,10 +108,6 @@ public class SetNicknameActivity extends BaseActivity {
     @Override
     public void initEvent() {
 
-    }
-
-    public static void updateNickName(SetNicknameActivity act, String nikeName){
-        act.updateNikeName(nikeName);
     }
 
     private void updateNikeName(String nikeName){
@@ -136,26 +132,14 @@ public class SetNicknameActivity extends BaseActivity {
                 if ("000000".equals(response.getResult())) {
                     hideTipsDialog();
                     displayToast(getResources().getString(R.string.Modify_nickname_succeeded));
-                    Message msg = getHandle(SetNicknameActivity.this).obtainMessage(1000);
-                    getHandle(SetNicknameActivity.this).sendMessage(msg);
+                    Message msg = mHandle.obtainMessage(1000);
+                    mHandle.sendMessage(msg);
                 } else {
                     hideTipsDialog();
                     displayToast(ResultCode.messageForCode(response.getResult()));
                 }
             }
         }, loginParameters);
-    }
-
-    public static Handler getHandle(SetNicknameActivity act){
-        return act.mHandle;
-    }
-
-    public static EditText getNikenameEdit(SetNicknameActivity act){
-        return act.nikenameEdit;
-    }
-
-    public static TextView getNumberTV(SetNicknameActivity act){
-        return act.numberTV;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity{
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                invokeShowDialog(SettingActivity.this);
+                showDialog();
             }
         });
         View llAbout = findViewById(R.id.ll_about);
@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity{
         llChooseLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                invokeShowLanguageDialog(SettingActivity.this);
+                showLanguageDialog();
             }
         });
 
@@ -153,25 +153,25 @@ public class SettingActivity extends BaseActivity{
         view.findViewById(R.id.tv_share_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareFromDialog(SettingActivity.this,0);
+                share(0);
             }
         });
 
         view.findViewById(R.id.tv_share_friend_circle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareFromDialog(SettingActivity.this,1);
+                share(1);
             }
         });
 
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getShareDialog(SettingActivity.this) == null ||
-                        !getShareDialog(SettingActivity.this).isShowing()){
+                if (mShareDialog == null ||
+                        !mShareDialog.isShowing()){
                     return;
                 }
-                getShareDialog(SettingActivity.this).dismiss();
+                mShareDialog.dismiss();
             }
         });
 
@@ -282,38 +282,6 @@ public class SettingActivity extends BaseActivity{
         return result;
     }
 
-    public static void invokeShowDialog(SettingActivity act){
-        act.showDialog();
-    }
-
-    public static Dialog getShareDialog(SettingActivity act){
-        return act.mShareDialog;
-    }
-
-    public static void shareFromDialog(SettingActivity act,int flag){
-        act.share(flag);
-    }
-
-    public static void invokeShowLanguageDialog(SettingActivity act){
-        act.showLanguageDialog();
-    }
-
-    public static Dialog getLanguageDialog(SettingActivity act){
-        return act.mLanguageDialog;
-    }
-
-    public static TextView getTvLanguage(SettingActivity act){
-        return act.tvLanguage;
-    }
-
-    public static void clearPopupWindow(SettingActivity act){
-        act.popupWindow = null;
-    }
-
-    public static PopupWindow getPopupWindow(SettingActivity act){
-        return act.popupWindow;
-    }
-
     public void showSizeListPopWindow(){
         View view = View.inflate(mContext,R.layout.obtain_size_list,null);
         TextView title = view.findViewById(R.id.tv_list_title);
@@ -346,8 +314,8 @@ public class SettingActivity extends BaseActivity{
                 SettingActivity.this.sendBroadcast(intent);
                 CallUtils.saveSettingValue(SettingActivity.this,language);
                 SettingActivity.this.recreate();
-                getPopupWindow(SettingActivity.this).dismiss();
-                clearPopupWindow(SettingActivity.this);
+                popupWindow.dismiss();
+                popupWindow = null;
 
             }
         });
