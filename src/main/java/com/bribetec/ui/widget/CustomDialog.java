@@ -36,10 +36,6 @@ public class CustomDialog extends Dialog {
 		mContext = context;
 	}
 	
-	public static TextView getCancelButton(CustomDialog dialog) {
-		return dialog.tv_cancel;
-	}
-
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
 
@@ -168,7 +164,7 @@ public class CustomDialog extends Dialog {
 			tv_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((CustomDialog) getCancelButton(CustomDialog.this).getTag()).dismiss();
+					((CustomDialog) tv_cancel.getTag()).dismiss();
 				}
 			});
 		} else {

@@ -87,25 +87,25 @@ public class ConferenceCallActivity extends CallActivity {
 			}
 			if (actionString.equals(UIAction.ACTION_CALL_TIME)) {
 	             String time = intent.getStringExtra("call_time_str");
-	             if(getCallStatusText(ConferenceCallActivity.this) != null) {
-	            	 getCallStatusText(ConferenceCallActivity.this).setText(time);
+	             if(Audio_call_status != null) {
+	            	 Audio_call_status.setText(time);
 	             }
 	        } else if (actionString.equals(UIAction.ACTION_DIAL_HEAD)) {
 	        	// Plugging a headset records the current speaker state before forcing the speaker
 	        	// off, so unplugging can restore it. If the order is swapped, bCurSpeak always
 	        	// reads false.
 	        	if(intent.getIntExtra("state", 0)== 1) {
-	        		setHeadset(ConferenceCallActivity.this, true);
-	        		getSpeakerButton(ConferenceCallActivity.this).setBackgroundResource(R.drawable.speaker_off);
-	        		setCurSpeak(ConferenceCallActivity.this, KCSdk.getInstance().GetSpeaker());
+	        		bHeadset = true;
+	        		Audio_call_speaker.setBackgroundResource(R.drawable.speaker_off);
+	        		bCurSpeak = KCSdk.getInstance().GetSpeaker();
 	        		KCSdk.getInstance().SetSpeaker(false);
 	        		
 	        	} else if(intent.getIntExtra("state", 0) == 0) {
-	        		setHeadset(ConferenceCallActivity.this, false);
+	        		bHeadset = false;
 	        		// The speaker is switched back on only if it was on when the headset was
 	        		// plugged in.
-	        		if(isCurSpeak(ConferenceCallActivity.this)) {
-	        			getSpeakerButton(ConferenceCallActivity.this).setBackgroundResource(R.drawable.speaker_on);
+	        		if(bCurSpeak) {
+	        			Audio_call_speaker.setBackgroundResource(R.drawable.speaker_on);
 	        			KCSdk.getInstance().SetSpeaker(true);
 	        		}
 	        	}
@@ -132,8 +132,8 @@ public class ConferenceCallActivity extends CallActivity {
 					KCSdk.getInstance().StopRinging();
 					KCSdk.getInstance().StopCallRinging();
 					
-					getConferenceCallIdLayout(ConferenceCallActivity.this).setVisibility(View.VISIBLE);
-					getConferenceCallIdText(ConferenceCallActivity.this).setText(confId);
+					llConferenceCallId.setVisibility(View.VISIBLE);
+					tvConferenceCallId.setText(confId);
 
 				}
 	        	// Reason 70 carries the full party list. The tiles and nowCallingList are rebuilt
@@ -144,8 +144,8 @@ public class ConferenceCallActivity extends CallActivity {
 					ArrayList<ConferenceEntity> arrayList = (ArrayList<ConferenceEntity>)intent.getSerializableExtra("parties");
 					String confId = intent.getStringExtra("confId");
 
-					getFlowLayout(ConferenceCallActivity.this).removeAllViews();
-					getNowCallingList(ConferenceCallActivity.this).clear();
+					flowLayout.removeAllViews();
+					nowCallingList.clear();
 					
 					for (int i = 0; i < arrayList.size(); i++) {
 						// Parties in state 4 get no tile. State 3 gets the outgoing icon, states 1
@@ -182,11 +182,11 @@ public class ConferenceCallActivity extends CallActivity {
 								if(!PushUtils.isNullOrBlankText(arrayList.get(i).getPhone())) {
 									phoneNumModel.setPhoneNum(arrayList.get(i).getPhone());
 									contactsModel.getPhoneNums().add(phoneNumModel);
-									getNowCallingList(ConferenceCallActivity.this).add(contactsModel);
+									nowCallingList.add(contactsModel);
 								} else if(!PushUtils.isNullOrBlankText(arrayList.get(i).getUid())) {
 									phoneNumModel.setPhoneNum(arrayList.get(i).getUid());
 									contactsModel.getPhoneNums().add(phoneNumModel);
-									getNowCallingList(ConferenceCallActivity.this).add(contactsModel);
+									nowCallingList.add(contactsModel);
 								}
 							} else if(arrayList.get(i).getState() == 1 
 									|| arrayList.get(i).getState() == 2) {
@@ -196,11 +196,11 @@ public class ConferenceCallActivity extends CallActivity {
 								if(!PushUtils.isNullOrBlankText(arrayList.get(i).getPhone())) {
 									phoneNumModel.setPhoneNum(arrayList.get(i).getPhone());
 									contactsModel.getPhoneNums().add(phoneNumModel);
-									getNowCallingList(ConferenceCallActivity.this).add(contactsModel);
+									nowCallingList.add(contactsModel);
 								} else if(!PushUtils.isNullOrBlankText(arrayList.get(i).getUid())) {
 									phoneNumModel.setPhoneNum(arrayList.get(i).getUid());
 									contactsModel.getPhoneNums().add(phoneNumModel);
-									getNowCallingList(ConferenceCallActivity.this).add(contactsModel);
+									nowCallingList.add(contactsModel);
 								}
 									
 							}		
@@ -230,11 +230,11 @@ public class ConferenceCallActivity extends CallActivity {
 		
 							layout.addView(img);
 							layout.addView(tvName);
-							getFlowLayout(ConferenceCallActivity.this).addView(layout);
+							flowLayout.addView(layout);
 							
 							// The id row becomes visible only once at least one party is shown.
-							getConferenceCallIdLayout(ConferenceCallActivity.this).setVisibility(View.VISIBLE);
-							getConferenceCallIdText(ConferenceCallActivity.this).setText(confId);
+							llConferenceCallId.setVisibility(View.VISIBLE);
+							tvConferenceCallId.setText(confId);
 						}
 					}
 				}
@@ -288,71 +288,16 @@ public class ConferenceCallActivity extends CallActivity {
 		}
 	}
 
-	/**
-	 * The static accessors take the activity explicitly. The receiver and the click listeners
-	 * reach these fields through them.
-	 */
-	public static ImageButton getCallAnswerButton(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.Audio_call_answer;
-	}
-
-	public static ImageButton getMuteButton(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.Audio_call_mute;
-	}
 	
-	public static ImageButton getSpeakerButton(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.Audio_call_speaker;
-	}
-
-	public static TextView getCallStatusText(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.Audio_call_status;
-	}
 	
-	public static boolean isCurSpeak(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.bCurSpeak;
-	}
-	public static boolean isHeadset(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.bHeadset;
-	}
 	
-	public static FlowLayout getFlowLayout(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.flowLayout;
-	}
 	
-	public static boolean isInCall(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.inCall;
-	}
 	
-	public static LinearLayout getConferenceCallIdLayout(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.llConferenceCallId;
-	}
 	
-	public static LinearLayout getMuteLayout(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.llMute;
-	}
-
-	public static LinearLayout getSpeakerLayout(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.llSpeaker;
-	}
 	
-	public static List getNowCallingList(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.nowCallingList;
-	}
 	
-	public static TextView getConferenceCallIdText(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.tvConferenceCallId;
-	}
-	public static View getEmptyView(ConferenceCallActivity conferenceCallActivity) {
-		return conferenceCallActivity.viewEmpty;
-	}
 	
-	public static void setCurSpeak(ConferenceCallActivity conferenceCallActivity, boolean flag) {
-		conferenceCallActivity.bCurSpeak = flag;
-	}
 	
-	public static void setHeadset(ConferenceCallActivity conferenceCallActivity, boolean flag) {
-		conferenceCallActivity.bHeadset = flag;
-	}
 	
 	/**
 	 * Sets encoder parameters only when there is at least one contact. Frames are 960x1280. The
@@ -485,10 +430,10 @@ public class ConferenceCallActivity extends CallActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (KCSdk.getInstance().GetMute()) {
-					getMuteButton(ConferenceCallActivity.this).setBackgroundResource(R.drawable.ic_mute_off);
+					Audio_call_mute.setBackgroundResource(R.drawable.ic_mute_off);
 					KCSdk.getInstance().SetMute(false);
 				} else {
-					getMuteButton(ConferenceCallActivity.this).setBackgroundResource(R.drawable.ic_mute_on);
+					Audio_call_mute.setBackgroundResource(R.drawable.ic_mute_on);
 					KCSdk.getInstance().SetMute(true);
 				}
 			}
@@ -500,7 +445,7 @@ public class ConferenceCallActivity extends CallActivity {
 			public void onClick(View arg0) {
 				// In an existing call, hang up. Otherwise delete the conference this screen
 				// created. onDestroy then also calls Hangup.
-				if (isInCall(ConferenceCallActivity.this)) {
+				if (inCall) {
 					KCSdk.getInstance().Hangup();
 				} else {
 					KCSdk.getInstance().DeleteConf();
@@ -514,12 +459,12 @@ public class ConferenceCallActivity extends CallActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Speaker toggling is ignored while a headset is plugged in.
-				if (!isHeadset(ConferenceCallActivity.this)) {
+				if (!bHeadset) {
 					if (KCSdk.getInstance().GetSpeaker()) {
-						getSpeakerButton(ConferenceCallActivity.this).setBackgroundResource(R.drawable.speaker_off);
+						Audio_call_speaker.setBackgroundResource(R.drawable.speaker_off);
 						KCSdk.getInstance().SetSpeaker(false);
 					} else {
-						getSpeakerButton(ConferenceCallActivity.this).setBackgroundResource(R.drawable.speaker_on);
+						Audio_call_speaker.setBackgroundResource(R.drawable.speaker_on);
 						KCSdk.getInstance().SetSpeaker(true);
 					}
 				}
@@ -533,10 +478,10 @@ public class ConferenceCallActivity extends CallActivity {
 				// Answering swaps the answer button for the mute and speaker controls, matching
 				// the joined layout.
 				KCSdk.getInstance().Answer();
-				getCallAnswerButton(ConferenceCallActivity.this).setVisibility(View.GONE);
-				getEmptyView(ConferenceCallActivity.this).setVisibility(View.GONE);
-				getMuteLayout(ConferenceCallActivity.this).setVisibility(View.VISIBLE);
-				getSpeakerLayout(ConferenceCallActivity.this).setVisibility(View.VISIBLE);
+				Audio_call_answer.setVisibility(View.GONE);
+				viewEmpty.setVisibility(View.GONE);
+				llMute.setVisibility(View.VISIBLE);
+				llSpeaker.setVisibility(View.VISIBLE);
 			}
 		});
 	}

@@ -202,11 +202,4 @@ public class CallsLogListAdapter extends BaseAdapter {
         this.status = i;
     }
 
-    public static Context getContext(CallsLogListAdapter adapter) {
-        return adapter.mContext;
-    }
-
-    public static int getStatus(CallsLogListAdapter adapter) {
-        return adapter.status;
-    }
 }
