@@ -132,8 +132,7 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
 			}
 		}
 
-		String name2 = contactsModel.getDisplayName();
-		nameTview.setText(name2);
+		nameTview.setText(contactsModel.getDisplayName());
 		// Clear first so the list is replaced, not appended to.
 		adapter.clear();
 		adapter.addFirstAll(contactsModel.getPhoneNums());

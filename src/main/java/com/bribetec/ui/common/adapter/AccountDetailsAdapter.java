@@ -50,7 +50,7 @@ public class AccountDetailsAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = this.inflater.inflate(R.layout.list_account_details, (ViewGroup) null);
+            view = this.inflater.inflate(R.layout.list_account_details, null);
             viewHolder = new ViewHolder();
             view.setTag(viewHolder);
             viewHolder.account_details_time = (TextView) view.findViewById(R.id.account_details_time);
@@ -61,63 +61,59 @@ public class AccountDetailsAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         FeeModel feeModel = (FeeModel) getItem(i);
-        TextView textView = viewHolder.account_details_time;
         String create_time = feeModel.getCreate_time();
         Long create_time_ts = feeModel.getCreate_time_ts();
         Calendar calendar = DateUtils.calendar;
         String format = "";
         if (create_time_ts != null && create_time_ts > 0) {
             // timestamp is in seconds
-            long longValue = create_time_ts.longValue();
-            if (longValue > 0) {
+            long seconds = create_time_ts;
+            if (seconds > 0) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
                 simpleDateFormat.setTimeZone(TimeZone.getDefault());
-                format = simpleDateFormat.format(new Date(longValue * 1000));
+                format = simpleDateFormat.format(new Date(seconds * 1000));
             }
         } else if (create_time != null && !create_time.isEmpty()) {
-            String trim = create_time.trim();
+            String text = create_time.trim();
             String[] formats = {"yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy/MM/dd HH:mm"};
             TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
             Date date = null;
-            for (String str : formats) {
+            for (String pattern : formats) {
                 try {
-                    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(str, Locale.getDefault());
-                    simpleDateFormat2.setLenient(false);
-                    simpleDateFormat2.setTimeZone(timeZone);
-                    date = simpleDateFormat2.parse(trim);
+                    SimpleDateFormat parser = new SimpleDateFormat(pattern, Locale.getDefault());
+                    parser.setLenient(false);
+                    parser.setTimeZone(timeZone);
+                    date = parser.parse(text);
                     break;
                 } catch (ParseException unused) {
                 }
             }
             if (date != null) {
-                SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-                simpleDateFormat3.setTimeZone(TimeZone.getDefault());
-                format = simpleDateFormat3.format(date);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+                simpleDateFormat.setTimeZone(TimeZone.getDefault());
+                format = simpleDateFormat.format(date);
             } else {
-                format = trim;
+                format = text;
             }
         }
-        textView.setText(format);
+        viewHolder.account_details_time.setText(format);
         viewHolder.account_details_phone.setText(feeModel.getUsefor());
         if (!feeModel.getCall_time().equals(this.mContext.getResources().getString(R.string.video_fee))) {
-            int intValue = Integer.valueOf(feeModel.getCall_time()).intValue() / 60;
-            int intValue2 = Integer.valueOf(feeModel.getCall_time()).intValue() % 60;
-            if (intValue > 0 && intValue2 > 0) {
-                TextView textView2 = viewHolder.account_details_duration;
-                textView2.setText(String.format("%s" + this.mContext.getResources().getString(R.string.text_minute) + "%s" + this.mContext.getResources().getString(R.string.text_second), Integer.valueOf(intValue), Integer.valueOf(intValue2)));
-            } else if (intValue > 0) {
-                TextView textView3 = viewHolder.account_details_duration;
-                textView3.setText(String.format("%s" + this.mContext.getResources().getString(R.string.text_minute), Integer.valueOf(intValue)));
+            int minutes = Integer.parseInt(feeModel.getCall_time()) / 60;
+            int seconds = Integer.parseInt(feeModel.getCall_time()) % 60;
+            if (minutes > 0 && seconds > 0) {
+                viewHolder.account_details_duration.setText(String.format("%s" + this.mContext.getResources().getString(R.string.text_minute) + "%s" + this.mContext.getResources().getString(R.string.text_second), minutes, seconds));
+            } else if (minutes > 0) {
+                viewHolder.account_details_duration.setText(String.format("%s" + this.mContext.getResources().getString(R.string.text_minute), minutes));
             } else {
-                TextView textView4 = viewHolder.account_details_duration;
-                textView4.setText(String.format("%s" + this.mContext.getResources().getString(R.string.text_second), Integer.valueOf(intValue2)));
+                viewHolder.account_details_duration.setText(String.format("%s" + this.mContext.getResources().getString(R.string.text_second), seconds));
             }
             DecimalFormat decimalFormat = new DecimalFormat("0.0000");
-            viewHolder.account_details_fee.setText(decimalFormat.format(Integer.valueOf(feeModel.getFee()).intValue() / 1000000.0d));
+            viewHolder.account_details_fee.setText(decimalFormat.format(Integer.parseInt(feeModel.getFee()) / 1000000.0d));
         } else {
             viewHolder.account_details_duration.setText(feeModel.getCall_time());
-            DecimalFormat decimalFormat2 = new DecimalFormat("0.0000");
-            viewHolder.account_details_fee.setText(decimalFormat2.format(Integer.valueOf(feeModel.getFee().replaceAll("^(-+)", "")).intValue() / 1000000.0d));
+            DecimalFormat decimalFormat = new DecimalFormat("0.0000");
+            viewHolder.account_details_fee.setText(decimalFormat.format(Integer.parseInt(feeModel.getFee().replaceAll("^(-+)", "")) / 1000000.0d));
         }
         return view;
     }

@@ -58,33 +58,30 @@ public class CallsLogDetailListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         Holder holder;
-        View view2;
         if (view == null) {
             holder = new Holder();
-            view2 = this.inflater.inflate(R.layout.line, (ViewGroup) null);
-            holder.dateTV = (TextView) view2.findViewById(R.id.calls_time);
-            holder.typeTV = (TextView) view2.findViewById(R.id.calls_type);
-            holder.durationTV = (TextView) view2.findViewById(R.id.calls_time_lenth);
-            holder.titleTV = (TextView) view2.findViewById(R.id.calls_title);
-            view2.setTag(holder);
+            view = this.inflater.inflate(R.layout.line, null);
+            holder.dateTV = (TextView) view.findViewById(R.id.calls_time);
+            holder.typeTV = (TextView) view.findViewById(R.id.calls_type);
+            holder.durationTV = (TextView) view.findViewById(R.id.calls_time_lenth);
+            holder.titleTV = (TextView) view.findViewById(R.id.calls_title);
+            view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();
-            view2 = view;
         }
         CallLogItem callLogItem = this.datas.get(i);
         String formatRelativeDate = DateUtils.formatRelativeDate(this.mContext, callLogItem.getDate());
-        holder.titleTV.setVisibility(0);
+        holder.titleTV.setVisibility(View.VISIBLE);
         holder.titleTV.setText(dateShow(callLogItem.getDate()));
         if (i > 0 && formatRelativeDate.equals(DateUtils.formatRelativeDate(this.mContext, this.datas.get(i - 1).getDate()))) {
-            holder.titleTV.setVisibility(8);
+            holder.titleTV.setVisibility(View.GONE);
         }
-        TextView textView = holder.dateTV;
         long date = callLogItem.getDate();
         Calendar calendar = DateUtils.calendar;
         calendar.setTimeInMillis(date);
-        int i2 = calendar.get(11);
-        int i3 = calendar.get(12);
-        textView.setText((i2 > 9 ? StringUtils.padLeft("", i2) : StringUtils.padLeft("0", i2)) + ":" + (i3 > 9 ? StringUtils.padLeft("", i3) : StringUtils.padLeft("0", i3)));
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        holder.dateTV.setText((hour > 9 ? StringUtils.padLeft("", hour) : StringUtils.padLeft("0", hour)) + ":" + (minute > 9 ? StringUtils.padLeft("", minute) : StringUtils.padLeft("0", minute)));
         int type = callLogItem.getType();
         if (type == 1) {
             StringUtils.setText(this.mContext, R.string.call_in, holder.typeTV);
@@ -117,7 +114,7 @@ public class CallsLogDetailListAdapter extends BaseAdapter {
             }
         }
         holder.durationTV.setText(durationText);
-        return view2;
+        return view;
     }
 
     public class Holder {

@@ -99,7 +99,7 @@ public class CallsLogListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         if (view == null) {
             this.holder = new Holder();
-            view = this.inflater.inflate(R.layout.list_calls, (ViewGroup) null);
+            view = this.inflater.inflate(R.layout.list_calls, null);
             this.holder.typeIV = (ImageView) view.findViewById(R.id.list_calls_item_type_iv);
             this.holder.upTV = (TextView) view.findViewById(R.id.list_calls_item_up_tv);
             this.holder.downTV = (TextView) view.findViewById(R.id.list_calls_item_down_tv);

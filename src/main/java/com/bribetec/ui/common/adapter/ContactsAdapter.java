@@ -155,12 +155,12 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
                                             .indexOf(
                                                     keyInputString
                                                             .toLowerCase());
-                                    String string2 = pinyin
+                                    String rest = pinyin
                                             .substring(matchIndex);
                                     // Keeps the first character's case and lowercases the rest.
                                     // For example, "SanLi" becomes "Sanli".
-                                    String details = string2.replace(
-                                            string2.substring(1), string2
+                                    String details = rest.replace(
+                                            rest.substring(1), rest
                                                     .substring(1)
                                                     .toLowerCase());
                                     if (contact
