@@ -65,7 +65,7 @@ public final class DialogBuilder implements command.ViewCommand {
                 ImageView iconView = holder.iconView;
 
                 if (iconView != null) {
-                    iconView.setVisibility(0);
+                    iconView.setVisibility(View.VISIBLE);
                     holder.iconView.setImageDrawable(args.icon);
                 }
             }
