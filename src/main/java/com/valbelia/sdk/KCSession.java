@@ -578,23 +578,7 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 		KCLog.e("UpdateRtppParam ok");
 	}
 
-	/**
-	 * These static helpers expose private state and steps; the login thread calls them for each
-	 * step.
-	 */
-	public static boolean isLoggedIn(KCSession session){return session.bLogin;}
-	public static boolean isLoginExited(KCSession session){return session.bLoginExit;}
 	public static KCTcp getTcp(KCSession session){return session.mKCTcp;}
-	public static void clearLoggedIn(KCSession session){session.bLogin = false;}
-	public static void setLoginExit(KCSession session){session.bLoginExit = true;}
-	public static void markLoaded(KCSession session){session.m_nLoad = 1;}
-	public static void setLocalIp(KCSession session, String ip){session.m_strLocalIp = ip;}
-	public static boolean requestCsService(KCSession session){return session.GetCS();}
-	public static boolean requestRtppService(KCSession session){return session.GetRTPP();}
-	public static boolean requestUrls(KCSession session){return session.GetUrl();}
-	public static boolean requestLoginAms(KCSession session){return session.LoginAMS();}
-	public static void applyUGoParams(KCSession session){session.UpdateParam();}
-	public static void applyRtppParams(KCSession session){session.UpdateRtppParam();}
 
 	/**
 	 * 读取音频流
@@ -629,16 +613,16 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 
 	private void saveScreenShot(byte[] cameraByte, int width, int height) {
 		String strFile = Const.SAVE_SCREEN_FILE_PATH;
-		String strFileNmae = Const.SAVE_SCREEN_FILE_NAME;
+		String strFileName = Const.SAVE_SCREEN_FILE_NAME;
 		// With an empty path or file name, nothing is saved and the camera callback is not called.
-		if (strFile.length() > 0 && strFileNmae.length() > 0) {
+		if (strFile.length() > 0 && strFileName.length() > 0) {
 			ByteBuffer buffer = ByteBuffer.wrap(cameraByte);
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			// The buffer must hold at least width * height * 4 bytes of ARGB data; for example,
 			// 320 x 240 needs 307,200 bytes.
 			bitmap.copyPixelsFromBuffer(buffer);
 			buffer.position(0);
-			File file = new File(strFile + "/" + strFileNmae);
+			File file = new File(strFile + "/" + strFileName);
 			boolean saved = true;
 			try {
 				file.createNewFile();
@@ -657,7 +641,7 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 				if (this.kcCameraCallBack != null) {
 					// The callback gets the full path on success and null when writing failed. It
 					// sits in finally, so it fires in both cases.
-					kcCameraCallBack.onCameraCapture(saved ? strFile + "/" + strFileNmae : null);
+					kcCameraCallBack.onCameraCapture(saved ? strFile + "/" + strFileName : null);
 				}
 			}
 		}
@@ -1184,16 +1168,16 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 						// These steps run in a fixed order. AMS login fills m_phone and m_name,
 						// which UpdateParam copies into the engine config. markLoaded must come
 						// before TcpConnect, because TcpConnect does nothing while m_nLoad is 0.
-						if (requestLoginAms(KCSession.this) == true) {
-							if (requestUrls(KCSession.this) == true) {
-								if (requestCsService(KCSession.this) == true) {
-									applyUGoParams(KCSession.this);
-									markLoaded(KCSession.this);
+						if (LoginAMS()) {
+							if (GetUrl()) {
+								if (GetCS()) {
+									UpdateParam();
+									m_nLoad = 1;
 									TcpConnect();
 									// A failed RTPP request is not reported to listeners; the
 									// session stays loaded and connected without RTPP config.
-									if (requestRtppService(KCSession.this) == true) {
-										applyRtppParams(KCSession.this);
+									if (GetRTPP()) {
+										UpdateRtppParam();
 									}
 								} else {
 									// Reason 3 marks a CS address failure. Reasons 2 and 1 below
@@ -1220,12 +1204,12 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 							// A later Login replaced this thread: the flags are that login's now.
 							return;
 						}
-						clearLoggedIn(KCSession.this);
+						bLogin = false;
 					}
 					// The loop ends each pass by setting the exit flag, so the thread runs the
 					// login sequence at most once and then stops; a new attempt needs another call
 					// to Login.
-					setLoginExit(KCSession.this);
+					bLoginExit = true;
 				}
 				KCLog.e("LoginThread stop");
 			}
