@@ -34,7 +34,6 @@ import widget.ToolbarCallback;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayDeque;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One class covers several callback roles. payload holds whatever the role needs and each method
@@ -166,7 +165,7 @@ public class InstallerCallback
         // Menu listeners are notified only while no overflow menu is showing. The callback below
         // runs in every case.
         if (!(presenter != null && presenter.isOverflowShowing())) {
-            for (MenuListener listener : (CopyOnWriteArrayList<MenuListener>) toolbar.G.b) {
+            for (MenuListener listener : toolbar.G.b) {
                 ((androidx.fragment.app.V_2) listener).a.s(menuModel);
             }
         }

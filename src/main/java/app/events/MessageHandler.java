@@ -14,7 +14,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -50,7 +49,7 @@ public final class MessageHandler extends Handler {
          // Iterating while holding the list's own lock keeps other threads from changing clients
          // mid-loop.
          synchronized(((ClientList)this.owner).clients) {
-            for (ClientEntry entry : (List<ClientEntry>)((ClientList)this.owner).clients) {
+            for (ClientEntry entry : ((ClientList)this.owner).clients) {
                NetworkInfo info = (NetworkInfo)message.obj;
                // Each client gets message 102 ten seconds (10000 ms) later; a second 200 queues
                // another copy rather than replacing the first.
@@ -60,7 +59,7 @@ public final class MessageHandler extends Handler {
          break;
       case 201:
          synchronized(((ClientList)this.owner).clients) {
-            for (ClientEntry entry : (List<ClientEntry>)((ClientList)this.owner).clients) {
+            for (ClientEntry entry : ((ClientList)this.owner).clients) {
                NetworkInfo info = (NetworkInfo)message.obj;
             }
          }

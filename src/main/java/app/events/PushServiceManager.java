@@ -21,8 +21,8 @@ public final class PushServiceManager {
          boolean keepReceiver = false;
          try {
             // A ReportSink mode other than 0 keeps the receiver and its pending messages. If the
-            // cast fails, keepReceiver stays false and the receiver is unregistered.
-            keepReceiver = ((ReportSink)listener.context).mode != 0;
+            // sink is missing, keepReceiver stays false and the receiver is unregistered.
+            keepReceiver = listener.context.mode != 0;
          } catch (Exception e) {
          }
 

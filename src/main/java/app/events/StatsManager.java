@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -73,7 +72,7 @@ public final class StatsManager implements S.k_2 {
                 ReportJob statisticBatchProcessor =
                         new ReportJob(statisticManager.context, telemetryEvent,
                                 (StatsProcessor) statisticManager.statsProcessor);
-                ((ExecutorService) statisticManager.executor).execute(statisticBatchProcessor);
+                statisticManager.executor.execute(statisticBatchProcessor);
                 // Upload type 1 marks stats; the event branch below uses 0. Both run after a delay
                 // of 30 in the units Holder.schedule takes.
                 ReportUploadTask uploadTask = new ReportUploadTask(statisticManager, 1);
@@ -86,7 +85,7 @@ public final class StatsManager implements S.k_2 {
                 ReportJob crashBatchProcessor =
                         new ReportJob(statisticManager.context, telemetryException,
                                 (EventProcessor) statisticManager.eventProcessor);
-                ((ExecutorService) statisticManager.executor).execute(crashBatchProcessor);
+                statisticManager.executor.execute(crashBatchProcessor);
                 ReportUploadTask uploadTask = new ReportUploadTask(statisticManager, 0);
                 Holder.getInstance(statisticManager.context).schedule(30, uploadTask);
             }

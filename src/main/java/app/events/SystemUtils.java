@@ -191,21 +191,14 @@ public abstract class SystemUtils
 
     public static boolean isMiuiSystem()
     {
-        boolean flag;
-        flag = true;
+        boolean flag = true;
         if(miuiSystemFlag < 0)
         {
             Object obj = ReflectUtils.invokeStatic("miui.external.SdkHelper", "isMiuiSystem");
             miuiSystemFlag = 0;
-            if(obj != null && (obj instanceof Boolean))
+            if(obj instanceof Boolean)
             {
-                boolean flag1 = ((Boolean)(Boolean)(Boolean.class.cast(obj))).booleanValue();
-                boolean flag2;
-                if(flag1)
-                    flag2 = flag;
-                else
-                    flag2 = false;
-                miuiSystemFlag = ((flag2) ? 1 : 0);
+                miuiSystemFlag = ((Boolean) obj) ? 1 : 0;
             }
         }
         if(miuiSystemFlag <= 0)

@@ -1,6 +1,5 @@
 package app.events;
 
-import android.content.SharedPreferences;
 
 public final class TimestampTask extends PrefsTask {
     public final Holder store;
@@ -17,6 +16,6 @@ public final class TimestampTask extends PrefsTask {
      */
     @Override
     public final void execute() {
-        ((SharedPreferences) store.prefs).edit().putLong(prefKey, System.currentTimeMillis()).commit();
+        store.prefs.edit().putLong(prefKey, System.currentTimeMillis()).commit();
     }
 }

@@ -138,7 +138,7 @@ public final class TypedWrapper implements content.ContentInfoImpl, compat.Compa
         ((ArrayList) this.target).clear();
         int constraintWidgetsCount = widget.children.size();
         for (int index = 0; index < constraintWidgetsCount; index++) {
-            solver.Widget constraintWidget = (solver.Widget) widget.children.get(index);
+            solver.Widget constraintWidget = widget.children.get(index);
             if (constraintWidget.dimensionBehaviour[0] == 3 || constraintWidget.dimensionBehaviour[1] == 3) {
                 ((ArrayList) this.target).add(constraintWidget);
             }
