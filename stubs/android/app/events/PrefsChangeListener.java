@@ -15,7 +15,7 @@ public final class PrefsChangeListener {
 
     public void onChanged() {
         if (manager.handler != null) {
-            manager.handler.post(new androidx.activity.m_2(19, manager));
+            manager.handler.post(new androidx.activity.DeferredJob(19, manager));
         }
     }
 }

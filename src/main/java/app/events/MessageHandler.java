@@ -254,7 +254,7 @@ public final class MessageHandler extends Handler {
             if (current.initialized) {
                Handler handler = manager.handler;
                if (handler != null) {
-                  handler.post(new androidx.activity.m_2(19, manager));
+                  handler.post(new androidx.activity.DeferredJob(19, manager));
                }
             }
             return;

@@ -20,7 +20,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.activity.m_2;
+import androidx.activity.DeferredJob;
 
 import de.greenrobot.event.EventBus;
 
@@ -128,7 +128,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        new Handler(Looper.getMainLooper()).post(new m_2(14, this));
+        new Handler(Looper.getMainLooper()).post(new DeferredJob(14, this));
         // Returns the platform default so the restart behaviour of a started service is unchanged.
         return super.onStartCommand(intent, flags, startId);
     }

@@ -688,7 +688,7 @@ public abstract class PushUtils {
             final String string3 = activity.getString(R.string.update_dialog_btn_download);
             final String string4 = activity.getString(R.string.update_dialog_btn_later);
             DownloadClickListener downloadClickListener = new DownloadClickListener(activity, versionResponse);
-            final androidx.activity.m_2 downloadAction = new androidx.activity.m_2(10, downloadClickListener);
+            final androidx.activity.DeferredJob downloadAction = new androidx.activity.DeferredJob(10, downloadClickListener);
             if (!activity.isFinishing()) {
                 final Dialog dialog = new Dialog(activity, R.style.CommonDialogStyle);
                 dialog.setCanceledOnTouchOutside(true);

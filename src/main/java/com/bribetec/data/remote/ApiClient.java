@@ -274,7 +274,7 @@ public final class ApiClient extends CallUtils {
             // refreshTokenSync blocks on the network, which Android forbids on the main thread, so
             // from there it runs on the executor instead.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                AppExecutors.executor.execute(new androidx.activity.m_2(13, this));
+                AppExecutors.executor.execute(new androidx.activity.DeferredJob(13, this));
             } else {
                 refreshTokenSafely();
             }

@@ -18,12 +18,12 @@ import com.bribetec.service.CoreService;
  * the auth token off the main thread, 14 puts the calling service in the foreground and starts
  * its contacts and call-log observers, 19 makes the push SDK's device-info reporter report.
  */
-public final class m_2 implements Runnable {
+public final class DeferredJob implements Runnable {
     private static final String CHANNEL_ID = "sinutone_service";
     private final int kind;
     private final Object target;
 
-    public m_2(int kind, Object target) {
+    public DeferredJob(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
