@@ -6,7 +6,7 @@ import servicecore.CallManager;
 import servicecore.ServiceCallback;
 import servicecore.ServiceHolder;
 import servicecore.ServiceHost;
-import servicecore.SettingsObserver;
+import servicecore.ContentChangeObserver;
 
 import app.events.InstallerCallback;
 
@@ -75,9 +75,9 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
 
     public final DialogHandler reconnectHandler = new DialogHandler(this);
 
-    public final SettingsObserver contactObserver = new SettingsObserver(this, new Handler(), 0);
+    public final ContentChangeObserver contactObserver = new ContentChangeObserver(this, new Handler(), 0);
 
-    public final SettingsObserver callLogObserver = new SettingsObserver(this, new Handler(), 1);
+    public final ContentChangeObserver callLogObserver = new ContentChangeObserver(this, new Handler(), 1);
 
     @Override
     public final IBinder onBind(Intent intent) {

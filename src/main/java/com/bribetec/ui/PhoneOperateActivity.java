@@ -4,7 +4,7 @@ import util.StringUtils;
 
 import event.BusEvent;
 
-import voice.Uploader;
+import voice.VoicePlayer;
 
 import android.Manifest;
 import android.content.Context;
@@ -118,7 +118,7 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 
 	@Override
 	public void initEvent() {
-		Uploader.getInstance();
+		VoicePlayer.getInstance();
 		// The audio mode before the call is kept on the application object.
 		SinuToneApplication.getApplication().voiceMode = ((AudioManager) SinuToneApplication.getApplication().getSystemService(Context.AUDIO_SERVICE))
 			.getMode();
@@ -409,18 +409,18 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 	}
 
 	/**
-	 * callType 0 and 2 play the Uploader voice, and 1 rings with the system ringtone and
+	 * callType 0 and 2 play the ringback tone, and 1 rings with the system ringtone and
 	 * vibration. Other values play nothing.
 	 */
 	private void startVoice() {
 		if (callType == 0) {
-			Uploader.getInstance();
-			Uploader.playVoice(mContext);
+			VoicePlayer.getInstance();
+			VoicePlayer.playVoice(mContext);
 		} else if (callType == 1) {
 			playSystemMusic();
 		} else if (callType == 2) {
-			Uploader.getInstance();
-			Uploader.playVoice(mContext);
+			VoicePlayer.getInstance();
+			VoicePlayer.playVoice(mContext);
 		}
 	}
 
@@ -476,12 +476,12 @@ public class PhoneOperateActivity extends BaseActivity implements CompoundButton
 	}
 
 	private void playVoiceNoBalance() {
-		Uploader.getInstance();
+		VoicePlayer.getInstance();
 	}
 
 	private void stopVoice() {
 		mHandle.removeMessages(HANLDE_PLAY_VOICE);
-		Uploader.getInstance();
+		VoicePlayer.getInstance();
 		stopSystemMusic();
 	}
 

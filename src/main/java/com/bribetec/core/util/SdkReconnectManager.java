@@ -11,7 +11,7 @@ import com.bribetec.data.remote.ApiClient;
 import java.util.ArrayList;
 
 import support.RefreshCallback;
-import tasks.ContextRunnable;
+import tasks.ConnectRetryTask;
 
 /**
  * Coordinates SDK login and reconnection through static shared state.
@@ -137,7 +137,7 @@ public abstract class SdkReconnectManager {
                 mainHandler.removeCallbacks(reconnectTask);
             }
             final int[] retryCount = {0};
-            reconnectTask = new ContextRunnable(retryCount, context, 7);
+            reconnectTask = new ConnectRetryTask(retryCount, context, 7);
             mainHandler.postDelayed(reconnectTask, 300);
         } else {
             com.bribetec.core.util.AppLog.infoWithTag(TAG,

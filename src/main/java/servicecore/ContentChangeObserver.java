@@ -10,11 +10,11 @@ import com.bribetec.service.CoreService;
  * change clears the name cache (reconnect handler what 1), a call-log change reloads the call log
  * (what 0).
  */
-public class SettingsObserver extends ContentObserver {
+public class ContentChangeObserver extends ContentObserver {
     private final CoreService service;
     private final int kind;
 
-    public SettingsObserver(CoreService service, Handler handler, int kind) {
+    public ContentChangeObserver(CoreService service, Handler handler, int kind) {
         super(handler);
         this.service = service;
         this.kind = kind;

@@ -7,13 +7,13 @@ import android.media.ToneGenerator;
 /**
  * The call screen's ringback: a short tone while an outgoing call is being put through.
  */
-public final class Uploader {
+public final class VoicePlayer {
     private static final int TONE_MS = 1500;
-    private static Uploader instance;
+    private static VoicePlayer instance;
 
-    public static synchronized Uploader getInstance() {
+    public static synchronized VoicePlayer getInstance() {
         if (instance == null) {
-            instance = new Uploader();
+            instance = new VoicePlayer();
         }
         return instance;
     }

@@ -10,11 +10,11 @@ import com.bribetec.service.CoreService;
  * The delayed SDK connect of SdkReconnectManager.scheduleConnect: logs in while offline, and
  * tries again after the login cooldown, three times at most. Kind 7 is the only kind.
  */
-public final class ContextRunnable implements Runnable {
+public final class ConnectRetryTask implements Runnable {
     private static final int MAX_RETRIES = 3;
     private final int[] retryCount;
 
-    public ContextRunnable(int[] retryCount, Context context, int kind) {
+    public ConnectRetryTask(int[] retryCount, Context context, int kind) {
         this.retryCount = retryCount;
     }
 
