@@ -10,6 +10,7 @@ import com.bribetec.core.util.AppLog;
 import com.bribetec.core.util.CallLogHelper;
 import com.bribetec.core.util.NameResolver;
 import com.bribetec.core.util.SdkReconnectManager;
+import com.bribetec.data.local.UserData;
 import com.bribetec.service.CoreService;
 
 import de.greenrobot.event.EventBus;
@@ -54,11 +55,9 @@ public final class DialogHandler extends Handler {
 
     @Override // android.os.Handler
     public final void dispatchMessage(Message msg) {
-        int i = this.kind;
-        Object obj = this.source;
         // Kind 2 overrides dispatch itself: only what 19 is handled, and every other message,
         // including posted Runnables, is ignored.
-        switch (i) {
+        switch (kind) {
             case 2:
                 // obj is the push id and arg1 the provider index just tried. Each branch moves to
                 // provider arg1+1 if that provider is still "syncing". Providers 1 and 2 sync
@@ -76,21 +75,21 @@ public final class DialogHandler extends Handler {
                                 } else if (1 == provider && "syncing".equals(PushStore.getInstance(((PushSender) this.source).context).getStatus(2))) {
                                     ((PushSender) this.source).sync(pushId, 2, true, null);
                                 } else if (2 == provider && "syncing".equals(PushStore.getInstance(((PushSender) this.source).context).getStatus(3))) {
-                                    PushSender pushSender = (PushSender) obj;
-                                    HashMap assembleRepository = PushHeader.assemble(pushSender.context, AssemblePushType.ASSEMBLE_PUSH_HUAWEI);
-                                    pushSender.sync(pushId, 3, false, assembleRepository);
+                                    PushSender pushSender = (PushSender) source;
+                                    HashMap pushHeader = PushHeader.assemble(pushSender.context, AssemblePushType.ASSEMBLE_PUSH_HUAWEI);
+                                    pushSender.sync(pushId, 3, false, pushHeader);
                                 } else if (3 == provider && "syncing".equals(PushStore.getInstance(((PushSender) this.source).context).getStatus(4))) {
-                                    PushSender pushSender2 = (PushSender) obj;
-                                    HashMap pushHeader = PushHeader.assemble(pushSender2.context, AssemblePushType.ASSEMBLE_PUSH_FCM);
-                                    pushSender2.sync(pushId, 4, false, pushHeader);
+                                    PushSender pushSender = (PushSender) source;
+                                    HashMap pushHeader = PushHeader.assemble(pushSender.context, AssemblePushType.ASSEMBLE_PUSH_FCM);
+                                    pushSender.sync(pushId, 4, false, pushHeader);
                                 } else if (4 == provider && "syncing".equals(PushStore.getInstance(((PushSender) this.source).context).getStatus(5))) {
-                                    PushSender pushSender3 = (PushSender) obj;
-                                    HashMap pushHeader2 = PushHeader.assemble(pushSender3.context, AssemblePushType.ASSEMBLE_PUSH_COS);
-                                    pushSender3.sync(pushId, 5, false, pushHeader2);
+                                    PushSender pushSender = (PushSender) source;
+                                    HashMap pushHeader = PushHeader.assemble(pushSender.context, AssemblePushType.ASSEMBLE_PUSH_COS);
+                                    pushSender.sync(pushId, 5, false, pushHeader);
                                 } else if (5 == provider && "syncing".equals(PushStore.getInstance(((PushSender) this.source).context).getStatus(6))) {
-                                    PushSender pushSender4 = (PushSender) obj;
-                                    HashMap pushHeader3 = PushHeader.assemble(pushSender4.context, AssemblePushType.ASSEMBLE_PUSH_FTOS);
-                                    pushSender4.sync(pushId, 6, false, pushHeader3);
+                                    PushSender pushSender = (PushSender) source;
+                                    HashMap pushHeader = PushHeader.assemble(pushSender.context, AssemblePushType.ASSEMBLE_PUSH_FTOS);
+                                    pushSender.sync(pushId, 6, false, pushHeader);
                                 }
                                 // The count increases even when no branch matched. Once it reaches
                                 // 10, the id is removed instead of retried.
@@ -110,14 +109,11 @@ public final class DialogHandler extends Handler {
 
     @Override // android.os.Handler
     public final void handleMessage(Message msg) {
-        int i = this.kind;
-        Object obj = this.source;
-        switch (i) {
+        switch (kind) {
             case 0:
-                int nr = msg.what;
-                // -1, -2 and -3 are the DialogInterface button ids. msg.obj is then the click
-                // listener. For what 1 it is the dialog to dismiss.
-                if (nr != -3 && nr != -2 && nr != -1) {
+                // For a DialogInterface button id msg.obj is the click listener. For what 1 it is
+                // the dialog to dismiss.
+                if (msg.what != DialogInterface.BUTTON_NEUTRAL && msg.what != DialogInterface.BUTTON_NEGATIVE && msg.what != DialogInterface.BUTTON_POSITIVE) {
                     if (msg.what == 1) {
                         ((DialogInterface) msg.obj).dismiss();
                         break;
@@ -128,26 +124,24 @@ public final class DialogHandler extends Handler {
                 }
                 break;
             case 1:
-                int nr2 = msg.what;
                 // what 0 loads call logs. what 1 clears the name cache and posts what 40 on the
                 // bus.
-                if (nr2 == 0) {
-                    CallLogHelper.loadCallLogs(((CoreService) obj).serviceRef);
+                if (msg.what == 0) {
+                    CallLogHelper.loadCallLogs(((CoreService) source).serviceRef);
                     break;
-                } else if (nr2 == 1) {
+                } else if (msg.what == 1) {
                     NameResolver.getInstance().nameCache.clear();
                     Message mainActivityMessage = Message.obtain();
                     mainActivityMessage.what = 40;
                     EventBus.getDefault().post(mainActivityMessage);
                     break;
                 } else {
-                    switch (nr2) {
+                    switch (msg.what) {
                         // Skipped when logged out or already online. 1000 and 1001 share one
                         // timestamp, allowing one attempt per 2000 ms of elapsedRealtime, which
                         // wall-clock changes do not affect. 1002 has no such limit.
                         case 1000: {
-                            Object lock = SdkReconnectManager.lock;
-                            if (!com.bribetec.data.local.UserData.getInstance().isLoggedIn() || com.bribetec.service.CoreService.sdkOnline) {
+                            if (!UserData.getInstance().isLoggedIn() || CoreService.sdkOnline) {
                                 break;
                             } else {
                                 long currentTime = SystemClock.elapsedRealtime();
@@ -164,8 +158,7 @@ public final class DialogHandler extends Handler {
                             }
                         }
                         case 1001: {
-                            Object lock = SdkReconnectManager.lock;
-                            if (!com.bribetec.data.local.UserData.getInstance().isLoggedIn() || com.bribetec.service.CoreService.sdkOnline) {
+                            if (!UserData.getInstance().isLoggedIn() || CoreService.sdkOnline) {
                                 break;
                             } else {
                                 long currentTime = SystemClock.elapsedRealtime();
@@ -180,9 +173,8 @@ public final class DialogHandler extends Handler {
                             }
                         }
                         case 1002: {
-                            CoreService coreService = ((CoreService) obj).serviceRef;
-                            Object lock = SdkReconnectManager.lock;
-                            if (com.bribetec.service.CoreService.sdkOnline || !com.bribetec.data.local.UserData.getInstance().isLoggedIn()) {
+                            CoreService coreService = ((CoreService) source).serviceRef;
+                            if (CoreService.sdkOnline || !UserData.getInstance().isLoggedIn()) {
                                 break;
                             } else {
                                 // With a service reference, client info is refreshed before
