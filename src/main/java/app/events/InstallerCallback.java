@@ -166,7 +166,7 @@ public class InstallerCallback
         // runs in every case.
         if (!(presenter != null && presenter.isOverflowShowing())) {
             for (MenuListener listener : toolbar.G.b) {
-                ((androidx.fragment.app.V_2) listener).a.s(menuModel);
+                ((androidx.fragment.app.FragmentMenuProvider) listener).a.s(menuModel);
             }
         }
         MenuCallback callback = ((androidx.appcompat.widget.Toolbar) this.payload).O;

@@ -20,7 +20,7 @@ import reports.StatsEvent;
  * Builds event reports from intents and hands them to ReportManager for background processing and
  * a delayed upload.
  */
-public final class StatsManager implements S.k_2 {
+public final class StatsManager implements S.MetadataLoader {
     public static volatile StatsManager instance;
     public Context context;
 
@@ -43,9 +43,9 @@ public final class StatsManager implements S.k_2 {
         this.context = context;
     }
 
-    @Override // S.k_2
-    public final void a(j1.a_2 callback) {
-        S.a_2 threadFactory = new S.a_2("EmojiCompatInitializer");
+    @Override // S.MetadataLoader
+    public final void a(j1.MetadataLoaderCallback callback) {
+        S.LoaderThreadFactory threadFactory = new S.LoaderThreadFactory("EmojiCompatInitializer");
         // Zero core threads, a maximum of one, and an unbounded queue, so tasks run one at a time.
         // The thread exits after 15 seconds idle.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(
@@ -56,7 +56,7 @@ public final class StatsManager implements S.k_2 {
                 new LinkedBlockingDeque(),
                 threadFactory);
         executor.allowCoreThreadTimeOut(true);
-        executor.execute(new S.n_2(this, callback, executor, 0));
+        executor.execute(new S.MetadataLoadJob(this, callback, executor, 0));
     }
 
     /**

@@ -258,7 +258,7 @@ public abstract class PushUtils {
                     if (!required.isEmpty()) {
                         String message = String.format("<uses-permission android:name=\"%1$s\"/> is missing in AndroidManifest.",
                                 required.iterator().next());
-                        throw new androidx.fragment.app.C_2(message);
+                        throw new androidx.fragment.app.ManifestCheckException(message);
                     }
                     return;
                 }
@@ -266,7 +266,7 @@ public abstract class PushUtils {
         }
         String message = String.format("<permission android:name=\"%1$s\" .../> is undefined in AndroidManifest.",
                 receivePermission);
-        throw new androidx.fragment.app.C_2(message);
+        throw new androidx.fragment.app.ManifestCheckException(message);
     }
 
     public static String sha1Hex(String str) {
@@ -300,7 +300,7 @@ public abstract class PushUtils {
         Context appContext = PushClient.appContext;
         if (!PushSender.getInstance(context).isServiceMode()) {
             if (pingInfo == null) {
-                throw new androidx.fragment.app.C_2(String.format("<receiver android:name=\"%1$s\" .../> is missing or disabled in AndroidManifest.",
+                throw new androidx.fragment.app.ManifestCheckException(String.format("<receiver android:name=\"%1$s\" .../> is missing or disabled in AndroidManifest.",
                         "com.xiaomi.push.service.receivers.PingReceiver"));
             }
             checkReceiverAttributes(pingInfo, new Boolean[]{Boolean.TRUE, Boolean.FALSE});
@@ -329,7 +329,7 @@ public abstract class PushUtils {
             }
         }
         if (!found) {
-            throw new androidx.fragment.app.C_2("Receiver: none of the subclasses of PushMessageReceiver is enabled or defined.");
+            throw new androidx.fragment.app.ManifestCheckException("Receiver: none of the subclasses of PushMessageReceiver is enabled or defined.");
         }
         Context clientContext = PushClient.appContext;
         AssemblePushManager.getInstance(context).register(AssemblePushType.ASSEMBLE_PUSH_HUAWEI);
@@ -1210,19 +1210,19 @@ public abstract class PushUtils {
                     if (!serviceInfo.enabled) {
                         String message = String.format("<service android:name=\"%1$s\" .../> in AndroidManifest had the wrong enabled attribute, which should be android:enabled=%2$b.",
                                 serviceInfo.name, Boolean.TRUE);
-                        throw new androidx.fragment.app.C_2(message);
+                        throw new androidx.fragment.app.ManifestCheckException(message);
                     }
                     boolean exported = spec.exported;
                     if (exported != serviceInfo.exported) {
                         String message = String.format("<service android:name=\"%1$s\" .../> in AndroidManifest had the wrong exported attribute, which should be android:exported=%2$b.",
                                 serviceInfo.name, Boolean.valueOf(exported));
-                        throw new androidx.fragment.app.C_2(message);
+                        throw new androidx.fragment.app.ManifestCheckException(message);
                     }
                     String permission = spec.permission;
                     if (!TextUtils.isEmpty(permission) && !TextUtils.equals(permission, serviceInfo.permission)) {
                         String message = String.format("<service android:name=\"%1$s\" .../> in AndroidManifest had the wrong permission attribute, which should be android:permission=\"%2$s\".",
                                 serviceInfo.name, permission);
-                        throw new androidx.fragment.app.C_2(message);
+                        throw new androidx.fragment.app.ManifestCheckException(message);
                     }
                     processes.put(serviceInfo.name, serviceInfo.processName);
                     if (required.isEmpty()) {
@@ -1234,13 +1234,13 @@ public abstract class PushUtils {
         if (!required.isEmpty()) {
             String message = String.format("<service android:name=\"%1$s\" .../> is missing or disabled in AndroidManifest.",
                     required.keySet().iterator().next());
-            throw new androidx.fragment.app.C_2(message);
+            throw new androidx.fragment.app.ManifestCheckException(message);
         }
         if (!TextUtils.equals(processes.get(PushMessageService.class.getCanonicalName()),
                 processes.get(MessageHandlerService.class.getCanonicalName()))) {
             String message = String.format("\"%1$s\" and \"%2$s\" must be running in the same process.",
                     PushMessageService.class.getCanonicalName(), MessageHandlerService.class.getCanonicalName());
-            throw new androidx.fragment.app.C_2(message);
+            throw new androidx.fragment.app.ManifestCheckException(message);
         }
         if (processes.containsKey("com.xiaomi.push.service.XMJobService")
                 && processes.containsKey("com.xiaomi.push.service.XMPushService")
@@ -1248,7 +1248,7 @@ public abstract class PushUtils {
                 processes.get("com.xiaomi.push.service.XMPushService"))) {
             String message = String.format("\"%1$s\" and \"%2$s\" must be running in the same process.",
                     "com.xiaomi.push.service.XMJobService", "com.xiaomi.push.service.XMPushService");
-            throw new androidx.fragment.app.C_2(message);
+            throw new androidx.fragment.app.ManifestCheckException(message);
         }
     }
 
@@ -1257,12 +1257,12 @@ public abstract class PushUtils {
         if (expected[0].booleanValue() != info.enabled) {
             String message = String.format("<receiver android:name=\"%1$s\" .../> in AndroidManifest had the wrong enabled attribute, which should be android:enabled=%2$b.",
                     info.name, expected[0]);
-            throw new androidx.fragment.app.C_2(message);
+            throw new androidx.fragment.app.ManifestCheckException(message);
         }
         if (expected[1].booleanValue() != info.exported) {
             String message = String.format("<receiver android:name=\"%1$s\" .../> in AndroidManifest had the wrong exported attribute, which should be android:exported=%2$b.",
                     info.name, expected[1]);
-            throw new androidx.fragment.app.C_2(message);
+            throw new androidx.fragment.app.ManifestCheckException(message);
         }
     }
 

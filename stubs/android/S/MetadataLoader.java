@@ -5,6 +5,6 @@
 package S;
 
 /** The metadata loader role of the emoji library. */
-public interface k_2 {
-    void a(j1.a_2 callback);
+public interface MetadataLoader {
+    void a(j1.MetadataLoaderCallback callback);
 }

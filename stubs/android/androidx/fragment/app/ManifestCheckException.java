@@ -4,8 +4,8 @@
 package androidx.fragment.app;
 
 /** A manifest check that failed. */
-public class C_2 extends RuntimeException {
-    public C_2(String message) {
+public class ManifestCheckException extends RuntimeException {
+    public ManifestCheckException(String message) {
         super(message);
     }
 }

@@ -8,7 +8,7 @@ import compat.MenuListener;
 import menus.MenuModel;
 
 /** A fragment manager's menu provider. */
-public class V_2 implements MenuListener {
+public class FragmentMenuProvider implements MenuListener {
     public final Host a = new Host();
 
     /** The fragment manager side that prepares the menu. */

@@ -7,11 +7,11 @@ package S;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The loader's job: there is no metadata to load, so the callback hears it failed, and the worker stops. */
-public final class n_2 implements Runnable {
-    private final j1.a_2 callback;
+public final class MetadataLoadJob implements Runnable {
+    private final j1.MetadataLoaderCallback callback;
     private final ThreadPoolExecutor executor;
 
-    public n_2(Object loader, j1.a_2 callback, ThreadPoolExecutor executor, int kind) {
+    public MetadataLoadJob(Object loader, j1.MetadataLoaderCallback callback, ThreadPoolExecutor executor, int kind) {
         this.callback = callback;
         this.executor = executor;
     }

@@ -5,6 +5,6 @@
 package j1;
 
 /** The metadata loader's callback. */
-public interface a_2 {
+public interface MetadataLoaderCallback {
     void a(Throwable failure);
 }

@@ -7,10 +7,10 @@ package S;
 import java.util.concurrent.ThreadFactory;
 
 /** Names the loader's worker thread. */
-public final class a_2 implements ThreadFactory {
+public final class LoaderThreadFactory implements ThreadFactory {
     private final String name;
 
-    public a_2(String name) {
+    public LoaderThreadFactory(String name) {
         this.name = name;
     }
 
