@@ -50,9 +50,9 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -617,37 +617,36 @@ public abstract class PushUtils {
         Dialog dialog = new Dialog(activity, R.style.TransparentActivityTheme);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        View inflate = View.inflate(activity, R.layout.privacy_layout, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.tv_privacy_content);
-        String string = activity.getString(R.string.setting_label_user_privacy_agreement);
-        String string2 = activity.getString(R.string.setting_label_user_term);
-        String string3 = activity.getString(R.string.privacy_main, new Object[]{string,
-                string2});
-        SpannableString spannableString = new SpannableString(string3);
-        int indexOf = string3.indexOf(string);
-        if (indexOf >= 0) {
-            spannableString.setSpan(new AgreementLinkSpan(activity), indexOf,
-                    indexOf + string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        View view = View.inflate(activity, R.layout.privacy_layout, null);
+        TextView contentView = (TextView) view.findViewById(R.id.tv_privacy_content);
+        String privacyLabel = activity.getString(R.string.setting_label_user_privacy_agreement);
+        String termLabel = activity.getString(R.string.setting_label_user_term);
+        String content = activity.getString(R.string.privacy_main, privacyLabel, termLabel);
+        SpannableString spannableString = new SpannableString(content);
+        int privacyStart = content.indexOf(privacyLabel);
+        if (privacyStart >= 0) {
+            spannableString.setSpan(new AgreementLinkSpan(activity), privacyStart,
+                    privacyStart + privacyLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        int indexOf2 = string3.indexOf(string2);
-        if (indexOf2 >= 0) {
-            spannableString.setSpan(new AgreementLinkSpan(activity), indexOf2,
-                    indexOf2 + string2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int termStart = content.indexOf(termLabel);
+        if (termStart >= 0) {
+            spannableString.setSpan(new AgreementLinkSpan(activity), termStart,
+                    termStart + termLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        textView.setText(spannableString);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setHighlightColor(0);
-        inflate.findViewById(R.id.btn_enter).setOnClickListener(new ConfirmClickListener(activity, dialog, agreementCallback));
-        inflate.findViewById(R.id.btn_feedback).setOnClickListener(new DialogClickHandler(dialog, 3, agreementCallback));
+        contentView.setText(spannableString);
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
+        contentView.setHighlightColor(0);
+        view.findViewById(R.id.btn_enter).setOnClickListener(new ConfirmClickListener(activity, dialog, agreementCallback));
+        view.findViewById(R.id.btn_feedback).setOnClickListener(new DialogClickHandler(dialog, 3, agreementCallback));
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.horizontalMargin = 0.08f;
             window.setAttributes(attributes);
         }
-        dialog.setContentView(inflate);
+        dialog.setContentView(view);
         dialog.show();
     }
 
@@ -678,34 +677,34 @@ public abstract class PushUtils {
             return;
         }
         String latest_version = versionResponse.getLatest_version();
-        final String string = activity.getString(R.string.update_dialog_message,
+        final String message = activity.getString(R.string.update_dialog_message,
                 TextUtils.isEmpty(latest_version) ? String.valueOf(versionResponse.getLatest_version_code()) : latest_version);
         if (versionResponse.isForce_update()) {
-            CallUtils.showThreeButtonDialog(activity, activity.getString(R.string.update_dialog_title_need_update), string,
+            CallUtils.showThreeButtonDialog(activity, activity.getString(R.string.update_dialog_title_need_update), message,
                     activity.getString(R.string.update_dialog_btn_download), new UpdateClickHandler(activity, versionResponse, 6));
         } else {
-            final String string2 = activity.getString(R.string.update_dialog_title_need_update);
-            final String string3 = activity.getString(R.string.update_dialog_btn_download);
-            final String string4 = activity.getString(R.string.update_dialog_btn_later);
+            final String title = activity.getString(R.string.update_dialog_title_need_update);
+            final String download = activity.getString(R.string.update_dialog_btn_download);
+            final String later = activity.getString(R.string.update_dialog_btn_later);
             DownloadClickListener downloadClickListener = new DownloadClickListener(activity, versionResponse);
             final androidx.activity.DeferredJob downloadAction = new androidx.activity.DeferredJob(10, downloadClickListener);
             if (!activity.isFinishing()) {
                 final Dialog dialog = new Dialog(activity, R.style.CommonDialogStyle);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
-                View inflate = LayoutInflater.from(activity).inflate(R.layout.two_button_dialog_layout, (ViewGroup) null);
-                TextView textView = (TextView) inflate.findViewById(R.id.dialog_title);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.dialog_message);
-                TextView textView3 = (TextView) inflate.findViewById(R.id.btn_positive);
-                TextView textView4 = (TextView) inflate.findViewById(R.id.btn_negative);
-                textView.setText(string2);
-                textView2.setText(string);
-                textView3.setText(string3);
-                textView4.setText(string4);
-                textView3.setOnClickListener(new DismissAndRunListener(dialog, downloadAction, 1));
-                textView4.setOnClickListener(new DialogDismissListener(dialog, 0));
-                dialog.setContentView(inflate);
-                CallUtils.setDialogGravity(activity, dialog, 48);
+                View view = LayoutInflater.from(activity).inflate(R.layout.two_button_dialog_layout, null);
+                TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
+                TextView messageView = (TextView) view.findViewById(R.id.dialog_message);
+                TextView positiveButton = (TextView) view.findViewById(R.id.btn_positive);
+                TextView negativeButton = (TextView) view.findViewById(R.id.btn_negative);
+                titleView.setText(title);
+                messageView.setText(message);
+                positiveButton.setText(download);
+                negativeButton.setText(later);
+                positiveButton.setOnClickListener(new DismissAndRunListener(dialog, downloadAction, 1));
+                negativeButton.setOnClickListener(new DialogDismissListener(dialog, 0));
+                dialog.setContentView(view);
+                CallUtils.setDialogGravity(activity, dialog, Gravity.TOP);
                 dialog.show();
             }
         }
