@@ -48,11 +48,11 @@ public final class ClientUploadData implements Registrable, Serializable, Clonea
             return cls.getName().compareTo(cls.getName());
         }
         // An instance with the list set sorts after one without it, since false sorts before true.
-        int compareTo2 =
+        int byPresence =
                 Boolean.valueOf(this.uploadDataItems != null)
                         .compareTo(Boolean.valueOf(other.uploadDataItems != null));
-        if (compareTo2 != 0) {
-            return compareTo2;
+        if (byPresence != 0) {
+            return byPresence;
         }
         ArrayList arrayList = this.uploadDataItems;
         if (arrayList == null

@@ -8,7 +8,6 @@ import upload.Uploader;
 import push.PushConfig;
 import push.PushConfigBuilder;
 import stats.StatHelper;
-import stats.LockHolder;
 import com.bribetec.core.util.PushUtils;
 import tasks.TinyDataTask;
 import comparison.ObjectComparator;
@@ -604,8 +603,6 @@ public abstract class SystemUtils
                 PushUtils.uploadTinyData(context, event);
             }
         } else {
-            Context applicationContext2 = context.getApplicationContext();
-            Object lock = LockHolder.lock;
             if (StatHelper.isPackageAllowed(event.packageName)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("TinyData TinyDataStorage.cacheTinyData cache data to file begin item:");
@@ -613,7 +610,7 @@ public abstract class SystemUtils
                 sb.append("  ts:");
                 sb.append(System.currentTimeMillis());
                 Logger.debug(sb.toString());
-                TaskScheduler.getInstance(applicationContext2).post(0, new TinyDataTask(applicationContext2, event, 17));
+                TaskScheduler.getInstance(applicationContext).post(0, new TinyDataTask(applicationContext, event, 17));
             }
         }
     }

@@ -77,15 +77,15 @@ public final class DialogBuilder implements command.ViewCommand {
             int layoutId = holder.listLayout;
             AlertController.RecycleListView listView = (AlertController.RecycleListView) args.inflater.inflate(layoutId, null);
 
-            int layoutId2;
+            int itemLayoutId;
 
             if (args.isSingleChoice) {
-                layoutId2 = holder.singleChoiceLayout;
+                itemLayoutId = holder.singleChoiceLayout;
             } else {
-                layoutId2 = holder.listItemLayout;
+                itemLayoutId = holder.listItemLayout;
             }
 
-            holder.adapter = args.adapter != null ? args.adapter : new ItemAdapter(args.context, layoutId2, android.R.id.text1, null);
+            holder.adapter = args.adapter != null ? args.adapter : new ItemAdapter(args.context, itemLayoutId, android.R.id.text1, null);
 
             holder.checkedItemPosition = args.checkedItem;
 

@@ -1363,10 +1363,10 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 					JSONArray jsonArray = jsonObject.getJSONArray("codecs");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						EncodeConfig encodeConfig = new EncodeConfig();
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-						encodeConfig.pltype = jsonObject2.getInt("pltype");
-						encodeConfig.plname = jsonObject2.getString("plname");
-						encodeConfig.enabled = jsonObject2.getInt("enabled");
+						JSONObject codecJson = jsonArray.getJSONObject(i);
+						encodeConfig.pltype = codecJson.getInt("pltype");
+						encodeConfig.plname = codecJson.getString("plname");
+						encodeConfig.enabled = codecJson.getInt("enabled");
 						// Names are compared case-sensitively; for example, codectype 3 needs
 						// "ILBC".
 						if (codectype == 0 && encodeConfig.plname.replace(" ", "").equals("OPUS")) {

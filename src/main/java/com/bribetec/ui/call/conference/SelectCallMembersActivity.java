@@ -356,14 +356,14 @@ public class SelectCallMembersActivity extends BaseActivity implements View.OnCl
             // highlighted letter view, so only one letter is highlighted at a time.
             if (oldid == -100) {
                 oldid = view.getId();
-                TextView textView1 = (TextView) findViewById(oldid);
-                textView1.setTextColor(getResources().getColor(R.color.sort_text_color_theme));
+                TextView newLetter = (TextView) findViewById(oldid);
+                newLetter.setTextColor(getResources().getColor(R.color.sort_text_color_theme));
             } else {
-                TextView textView = (TextView) findViewById(oldid);
-                textView.setTextColor(getResources().getColor(R.color.sort_text_color_red));
+                TextView oldLetter = (TextView) findViewById(oldid);
+                oldLetter.setTextColor(getResources().getColor(R.color.sort_text_color_red));
                 oldid = view.getId();
-                TextView textView1 = (TextView) findViewById(oldid);
-                textView1.setTextColor(getResources().getColor(R.color.sort_text_color_theme));
+                TextView newLetter = (TextView) findViewById(oldid);
+                newLetter.setTextColor(getResources().getColor(R.color.sort_text_color_theme));
             }
         }
         // If the tag matches no entry, now_index keeps its previous value.
