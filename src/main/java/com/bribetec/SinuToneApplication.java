@@ -190,7 +190,6 @@ public class SinuToneApplication extends Application {
             PushEnv.context = this;
         }
         Context context = PushEnv.context;
-        context.getApplicationContext();
 
         if (!ConnectivityReceiver.registered) {
             Context self = PushEnv.context;

@@ -331,7 +331,6 @@ public abstract class PushUtils {
         if (!found) {
             throw new androidx.fragment.app.ManifestCheckException("Receiver: none of the subclasses of PushMessageReceiver is enabled or defined.");
         }
-        Context clientContext = PushClient.appContext;
         AssemblePushManager.getInstance(context).register(AssemblePushType.ASSEMBLE_PUSH_HUAWEI);
         AssemblePushManager.getInstance(context).register(AssemblePushType.ASSEMBLE_PUSH_FTOS);
     }
@@ -1007,7 +1006,6 @@ public abstract class PushUtils {
         HashMap map = new HashMap<>();
         try {
             map.put("appToken", ((AppInfo) AppInfoHolder.getInstance(context).info).appToken);
-            Context appContext = PushClient.appContext;
             map.put("regId", AppInfoHolder.getInstance(context).isValid()
                     ? ((AppInfo) AppInfoHolder.getInstance(context).info).regId : null);
             map.put("appId", AppInfoHolder.getInstance(context).getAppId());
@@ -1100,7 +1098,6 @@ public abstract class PushUtils {
         }
         String aliases = message.extras.get("aliases");
         if (aliases != null) {
-            Context appContext = PushClient.appContext;
             synchronized (PushClient.class) {
                 for (String alias : PushClient.getAliases(context)) {
                     PushClient.removeAlias(context, alias);
@@ -1175,7 +1172,6 @@ public abstract class PushUtils {
         HashMap<String, ServiceSpec> required = new HashMap<>();
         required.put(PushMessageService.class.getCanonicalName(), new ServiceSpec(true, ""));
         required.put(MessageHandlerService.class.getCanonicalName(), new ServiceSpec(false, ""));
-        Context appContext = PushClient.appContext;
         // The push services are required unless service mode is on and neither of them is declared.
         boolean requirePushServices = true;
         if (PushSender.getInstance(context).isServiceMode()) {

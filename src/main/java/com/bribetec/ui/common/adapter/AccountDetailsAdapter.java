@@ -8,13 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bribetec.R;
-import com.bribetec.core.util.DateUtils;
 import com.bribetec.data.model.FeeModel;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -63,7 +61,6 @@ public class AccountDetailsAdapter extends BaseAdapter {
         FeeModel feeModel = (FeeModel) getItem(i);
         String create_time = feeModel.getCreate_time();
         Long create_time_ts = feeModel.getCreate_time_ts();
-        Calendar calendar = DateUtils.calendar;
         String format = "";
         if (create_time_ts != null && create_time_ts > 0) {
             // timestamp is in seconds
