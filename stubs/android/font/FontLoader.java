@@ -12,8 +12,6 @@ import widget.FontCallback;
 
 /** Loads font resources. */
 public final class FontLoader {
-    public static final ThreadLocal<TypedValue> typedValueCache = new ThreadLocal<>();
-
     private FontLoader() {
     }
 

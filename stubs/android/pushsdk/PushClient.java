@@ -13,8 +13,6 @@ import java.util.Arrays;
 
 /** The app's push subscriptions: accept time, aliases, topics and accounts. */
 public final class PushClient {
-    public static Context appContext;
-
     private PushClient() {
     }
 

@@ -11,8 +11,6 @@ import android.content.Intent;
 
 /** The push SDK's keep-alive receiver. */
 public class PingReceiver extends BroadcastReceiver {
-    public static int flags;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         log.Logger.debug("ping");

@@ -1,7 +1,6 @@
 package app.events;
 
 import android.content.SharedPreferences;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -50,7 +49,6 @@ public final class MessageHandler extends Handler {
          // mid-loop.
          synchronized(((ClientList)this.owner).clients) {
             for (ClientEntry entry : ((ClientList)this.owner).clients) {
-               NetworkInfo info = (NetworkInfo)message.obj;
                // Each client gets message 102 ten seconds (10000 ms) later; a second 200 queues
                // another copy rather than replacing the first.
                entry.owner.handler.sendEmptyMessageDelayed(102, 10000L);
@@ -60,7 +58,6 @@ public final class MessageHandler extends Handler {
       case 201:
          synchronized(((ClientList)this.owner).clients) {
             for (ClientEntry entry : ((ClientList)this.owner).clients) {
-               NetworkInfo info = (NetworkInfo)message.obj;
             }
          }
          break;
@@ -126,11 +123,9 @@ public final class MessageHandler extends Handler {
       case 0:
          this.handleNetworkMessage(message);
          return;
-      case 1: {
-         PackageJob settings = (PackageJob)message.obj;
+      case 1:
          super.handleMessage(message);
          return;
-      }
       case 2:
          this.handleReporterMessage(message);
          return;

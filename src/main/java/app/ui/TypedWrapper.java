@@ -175,7 +175,6 @@ public final class TypedWrapper implements content.ContentInfoImpl, compat.Compa
         // Appends to the innermost open container. getLast throws NoSuchElementException if no
         // container is on the stack.
         bson.Container last = (bson.Container) linkedList.getLast();
-        logging.Logger logger = bson.BsonConfig.logger;
         last.add(value, tag);
     }
 
@@ -261,7 +260,6 @@ public final class TypedWrapper implements content.ContentInfoImpl, compat.Compa
             }
 
             Context context = (Context) this.target;
-            ThreadLocal typedValueCache = font.FontLoader.typedValueCache;
             if (context.isRestricted()) {
                 return null;
             }
@@ -336,7 +334,6 @@ public final class TypedWrapper implements content.ContentInfoImpl, compat.Compa
             throw new IllegalStateException("something is wrong");
         }
 
-        logging.Logger logger = bson.BsonConfig.logger;
         return value;
     }
 

@@ -287,7 +287,6 @@ public abstract class PushUtils {
         String packageName = context.getPackageName();
         Intent intent = new Intent("com.xiaomi.push.PING_TIMER");
         intent.setPackage(packageName);
-        int pingFlags = PingReceiver.flags;
         Iterator<ResolveInfo> iterator = packageManager.queryBroadcastReceivers(intent, 16384).iterator();
         ActivityInfo pingInfo = null;
         while (iterator.hasNext()) {
@@ -297,7 +296,6 @@ public abstract class PushUtils {
                 break;
             }
         }
-        Context appContext = PushClient.appContext;
         if (!PushSender.getInstance(context).isServiceMode()) {
             if (pingInfo == null) {
                 throw new androidx.fragment.app.ManifestCheckException(String.format("<receiver android:name=\"%1$s\" .../> is missing or disabled in AndroidManifest.",

@@ -3,7 +3,6 @@ package com.bribetec.data.remote;
 import android.text.TextUtils;
 
 import com.bribetec.core.util.Base64Codec;
-import com.bribetec.core.util.DateUtils;
 import com.bribetec.core.util.PushUtils;
 import com.bribetec.data.local.AppConfig;
 import com.bribetec.data.local.UserData;
@@ -14,7 +13,6 @@ import util.StringUtils;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -179,8 +177,6 @@ public abstract class RemoteApi {
     }
 
     public static void postUserInfo(ResultCallback resultCallback) {
-        // Reading the field makes sure DateUtils is initialised.
-        Calendar calendar = DateUtils.calendar;
         String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         JSONObject body = new JSONObject();
         try {

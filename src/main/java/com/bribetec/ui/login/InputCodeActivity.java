@@ -199,7 +199,6 @@ public class InputCodeActivity extends BaseActivity {
             public void onSuccess(BaseResponse response) {
                 hideTipsDialog();
                 //判断返回值
-                ResultCode code = ResultCode.C000000;
                 // A successful resend restarts the 60-second countdown. A failure shows the server
                 // message and clears the entered code.
                 if ("000000".equals(response.getResult())) {
@@ -319,7 +318,6 @@ public class InputCodeActivity extends BaseActivity {
                 return;
             }
 
-            ResultCode code = ResultCode.C000000;
             if ("000000".equals(response.getResult())){
                 // In the forgot-password flow the account data comes from the application's cached
                 // client model, not from this response. Each field is persisted right after it is
@@ -369,7 +367,6 @@ public class InputCodeActivity extends BaseActivity {
     private UserInfoCallback mRegisterSenderListener = new UserInfoCallback() {
         @Override
         public void onSuccess(UserInfoResponse response) {
-            ResultCode code = ResultCode.C000000;
             // "000000" is the success result. Cached data and the session are cleared before the
             // new account's values are written, so nothing from an earlier user remains.
             if ("000000".equals(response.getResult())) {

@@ -102,7 +102,6 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
 
                 // Locale.US keeps case folding the same on every device locale.
                 String lowerCase = constraint.toString().toLowerCase(Locale.US);
-                ArrayList<ContactsModel> allData = ContactsCache.contacts;
                 ArrayList<ContactsModel> filterList = new ArrayList<ContactsModel>();
                 // If the shared cache changes during the loop, the exception ends the scan. The
                 // matches found so far are still published.
