@@ -19,7 +19,7 @@ public final class MetadataLoadJob implements Runnable {
     @Override
     public void run() {
         try {
-            callback.a(new IllegalStateException("no emoji metadata"));
+            callback.onFailed(new IllegalStateException("no emoji metadata"));
         } finally {
             executor.shutdown();
         }

@@ -6,5 +6,5 @@ package S;
 
 /** The metadata loader role of the emoji library. */
 public interface MetadataLoader {
-    void a(j1.MetadataLoaderCallback callback);
+    void load(j1.MetadataLoaderCallback callback);
 }

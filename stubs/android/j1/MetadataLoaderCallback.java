@@ -6,5 +6,5 @@ package j1;
 
 /** The metadata loader's callback. */
 public interface MetadataLoaderCallback {
-    void a(Throwable failure);
+    void onFailed(Throwable failure);
 }

@@ -15,7 +15,6 @@ import com.bribetec.core.util.PushUtils;
 import com.bribetec.core.util.UpdateCheckCallback;
 import com.bribetec.data.remote.response.VersionResponse;
 import com.yalantis.ucrop.UCropActivity;
-import com.yalantis.ucrop.view.GestureCropImageView;
 
 import command.ViewCommand;
 import compat.ContentInfoHolder;

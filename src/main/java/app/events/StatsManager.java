@@ -44,7 +44,7 @@ public final class StatsManager implements S.MetadataLoader {
     }
 
     @Override // S.MetadataLoader
-    public final void a(j1.MetadataLoaderCallback callback) {
+    public final void load(j1.MetadataLoaderCallback callback) {
         S.LoaderThreadFactory threadFactory = new S.LoaderThreadFactory("EmojiCompatInitializer");
         // Zero core threads, a maximum of one, and an unbounded queue, so tasks run one at a time.
         // The thread exits after 15 seconds idle.

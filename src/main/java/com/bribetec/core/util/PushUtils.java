@@ -67,7 +67,6 @@ import com.bribetec.data.local.UserData;
 import com.bribetec.data.remote.ApiClient;
 import com.bribetec.data.remote.response.VersionResponse;
 import com.bribetec.service.CoreService;
-import com.bribetec.ui.register.RegisterAgreementActivity;
 
 import pushconfig.PushConfig;
 

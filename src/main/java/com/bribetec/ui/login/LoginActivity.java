@@ -1,7 +1,6 @@
 package com.bribetec.ui.login;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
