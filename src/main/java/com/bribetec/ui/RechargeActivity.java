@@ -753,9 +753,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             // current product. The pay dialog then opens for it.
             for (int i = 0; i < mList.size(); i++) {
                 if (position != i) {
-                    ((ProductModel) mList.get(i)).isSelected = false;
+                    mList.get(i).isSelected = false;
                 } else {
-                    mProductModel = (ProductModel) mList.get(i);
+                    mProductModel = mList.get(i);
                     mProductModel.isSelected = true;
                 }
             }
