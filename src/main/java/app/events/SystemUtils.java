@@ -75,24 +75,23 @@ public abstract class SystemUtils
      * Returns the input array unchanged if compression throws, so callers cannot tell plain from
      * compressed output by a failure.
      */
-    public static byte[] gzip(byte[] abyte0)
+    public static byte[] gzip(byte[] data)
     {
-        byte[] abyte1 = abyte0;
+        byte[] result = data;
         try
         {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             GZIPOutputStream gzipoutputstream = new GZIPOutputStream(bytearrayoutputstream);
-            gzipoutputstream.write(abyte0);
+            gzipoutputstream.write(data);
             gzipoutputstream.finish();
             gzipoutputstream.close();
-            byte[] abyte2 = bytearrayoutputstream.toByteArray();
-            abyte1 = abyte2;
+            result = bytearrayoutputstream.toByteArray();
             bytearrayoutputstream.close();
-        } catch(Exception exception1)
+        } catch(Exception exception)
         {
-            return abyte1;
+            return result;
         }
-        return abyte1;
+        return result;
     }
 
     /**
@@ -148,8 +147,6 @@ public abstract class SystemUtils
                 outputstream.close();
             }
         }
-
-        return;
     }
 
     public static synchronized boolean isNonMiui()
@@ -164,7 +161,7 @@ public abstract class SystemUtils
     public static boolean ensureFileExists(File file)
     {
         boolean flag;
-        File file1;
+        File parent;
         try {
             if(file.isDirectory())
             {
@@ -175,8 +172,8 @@ public abstract class SystemUtils
                 flag = true;
             } else
             {
-                file1 = file.getParentFile();
-                if(!file1.exists() && !file1.mkdirs())
+                parent = file.getParentFile();
+                if(!parent.exists() && !parent.mkdirs())
                     flag = false;
                 else
                     flag = file.createNewFile();
@@ -289,34 +286,19 @@ public abstract class SystemUtils
     {
         if(miuiState != 0)
             return miuiState;
-        String s1;
         try {
-            boolean flag2;
             // getSystemProperty returns null on failure, which isEmpty treats the same as an unset
             // property.
-            String s = getSystemProperty("ro.miui.ui.version.code");
-            boolean flag = TextUtils.isEmpty(s);
-            flag2 = true;
-            label0:
-            {
-                if(flag)
-                {
-                    boolean bool2 = TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
-                    flag2 = true;
-                    if(bool2)
-                        break label0;
-                }
-                flag2 = false;
-            }
+            boolean unset = TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.code"))
+                    && TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
             // 2 when neither MIUI version property is set, 1 otherwise
-            miuiState = ((flag2) ? 2 : 1) ;
+            miuiState = unset ? 2 : 1;
         } catch (Throwable e) {
             Logger.error("get isMIUI failed", e);
             miuiState = 0;
         }
 
-        s1 = "isMIUI's value is: ".concat(String.valueOf(miuiState));
-        Logger.log(0, s1);
+        Logger.log(0, "isMIUI's value is: ".concat(String.valueOf(miuiState)));
         return miuiState;
     }
 
@@ -415,27 +397,16 @@ public abstract class SystemUtils
      * Stored booleans become 0 or 1 flags. Both intervals default to 1440 * 60 = 86400 when unset.
      */
     public static PushConfig buildPushConfig(Context cont) {
-        boolean flag = pushconfig.PushConfig.getInstance(cont).getBoolean(79, false);
-        int i;
-        if(!flag)
-            i = 0;
-        else
-            i = 1;
-
-        boolean flag1 = pushconfig.PushConfig.getInstance(cont).getBoolean(78, false);
-        int j;
-        if(!flag1)
-            j = 0;
-        else
-            j = 1;
-        int k = pushconfig.PushConfig.getInstance(cont).getInt(81, 1440 * 60);
-        int l = pushconfig.PushConfig.getInstance(cont).getInt(80, 1440 * 60);
-        PushConfigBuilder pushconfig = PushConfig.builder();
-        pushconfig.enabled78 = j;
-        pushconfig.interval80 = l;
-        pushconfig.enabled79 = i;
-        pushconfig.interval81 = k;
-        return pushconfig.build(cont);
+        int enabled79 = pushconfig.PushConfig.getInstance(cont).getBoolean(79, false) ? 1 : 0;
+        int enabled78 = pushconfig.PushConfig.getInstance(cont).getBoolean(78, false) ? 1 : 0;
+        int interval81 = pushconfig.PushConfig.getInstance(cont).getInt(81, 1440 * 60);
+        int interval80 = pushconfig.PushConfig.getInstance(cont).getInt(80, 1440 * 60);
+        PushConfigBuilder builder = PushConfig.builder();
+        builder.enabled78 = enabled78;
+        builder.interval80 = interval80;
+        builder.enabled79 = enabled79;
+        builder.interval81 = interval81;
+        return builder.build(cont);
     }
 
     /**
@@ -458,7 +429,7 @@ public abstract class SystemUtils
                 } else
                 {
                     Date date = new Date();
-                    zipentry = new ZipEntry((new StringBuilder()).append(date.getTime()).append(".txt").toString());
+                    zipentry = new ZipEntry(date.getTime() + ".txt");
                 }
                 zipoutputstream.putNextEntry(zipentry);
                 fileinputstream = new FileInputStream(file);
@@ -474,16 +445,16 @@ public abstract class SystemUtils
                 File afile[] = file.listFiles();
                 // Directory entries end with the separator, and children are named relative to
                 // this prefix.
-                zipoutputstream.putNextEntry(new ZipEntry((new StringBuilder()).append(s).append(File.separator).toString()));
+                zipoutputstream.putNextEntry(new ZipEntry(s + File.separator));
                 if(TextUtils.isEmpty(s))
                     s1 = "";
                 else
-                    s1 = (new StringBuilder()).append(s).append(File.separator).toString();
+                    s1 = s + File.separator;
                 for(int j = 0; j < afile.length; j++)
-                    addToZip(zipoutputstream, afile[j], (new StringBuilder()).append(s1).append(afile[j].getName()).toString());
+                    addToZip(zipoutputstream, afile[j], s1 + afile[j].getName());
             }
         } catch(IOException ioexception) {
-            Logger.log(4, (new StringBuilder()).append("zipFiction failed with exception:").append(ioexception.toString()).toString());
+            Logger.log(4, "zipFiction failed with exception:" + ioexception.toString());
         } finally {
             closeQuietly(fileinputstream);
         }
@@ -497,15 +468,12 @@ public abstract class SystemUtils
     {
         ZipOutputStream zipoutputstream = null;
         try {
-            FileOutputStream fileoutputstream = null;
-            FileOutputStream fileoutputstream1 = new FileOutputStream(file, false);
-            fileoutputstream = fileoutputstream1;
-            zipoutputstream = new ZipOutputStream(fileoutputstream);
+            zipoutputstream = new ZipOutputStream(new FileOutputStream(file, false));
             addToZip(zipoutputstream, file1, null);
         } catch(FileNotFoundException ex) {
 
         } catch(IOException ioexception) {
-            Logger.debug((new StringBuilder()).append("zip file failure + ").append(ioexception.getMessage()).toString());
+            Logger.debug("zip file failure + " + ioexception.getMessage());
         } finally {
             // Closing the zip stream writes the end of the archive; a failure at this point is
             // swallowed.
@@ -524,20 +492,9 @@ public abstract class SystemUtils
     {
         if(isSimpleArrayBuffer(bytebuffer))
             return bytebuffer;
-        byte abyte0[];
-        if(isSimpleArrayBuffer(bytebuffer))
-        {
-            abyte0 = bytebuffer.array();
-        } else
-        {
-            abyte0 = new byte[bytebuffer.remaining()];
-            int i = bytebuffer.remaining();
-            byte abyte1[] = bytebuffer.array();
-            int j = bytebuffer.arrayOffset();
-            int k = bytebuffer.position();
-            System.arraycopy(abyte1, k + j, abyte0, 0, i);
-        }
-        return ByteBuffer.wrap(abyte0);
+        byte copy[] = new byte[bytebuffer.remaining()];
+        System.arraycopy(bytebuffer.array(), bytebuffer.position() + bytebuffer.arrayOffset(), copy, 0, copy.length);
+        return ByteBuffer.wrap(copy);
     }
 
     // Hex dump of at most the first 128 bytes
@@ -659,7 +616,7 @@ public abstract class SystemUtils
                 stringwriter.write(ac, 0, i);
             } while(true);
         } catch(IOException ex) {
-            Logger.info((new StringBuilder()).append("read file :").append(file.getAbsolutePath()).append(" failure :").append(ex.getMessage()).toString());
+            Logger.info("read file :" + file.getAbsolutePath() + " failure :" + ex.getMessage());
             return null;
         } finally {
             closeQuietly(reader);
@@ -760,10 +717,7 @@ public abstract class SystemUtils
     public static String getSystemProperty(String s)
     {
         try {
-            String s1 = (String)ReflectUtils.invokeStatic("android.os.SystemProperties", "get", new Object[] {
-                s, ""
-            });
-            return s1;
+            return (String)ReflectUtils.invokeStatic("android.os.SystemProperties", "get", s, "");
         } catch (Exception e) {
             Logger.logException(e);
             return null;
@@ -809,18 +763,17 @@ public abstract class SystemUtils
      */
     public static void writeStringToFile(File file, String s)
     {
-        File filed = file;
-        if(!filed.exists())
+        if(!file.exists())
         {
-            Logger.info((new StringBuilder()).append("mkdir ").append(filed.getAbsolutePath()).toString());
-            filed.getParentFile().mkdirs();
+            Logger.info("mkdir " + file.getAbsolutePath());
+            file.getParentFile().mkdirs();
         }
         BufferedWriter bufferedwriter = null;
         try {
-            bufferedwriter = new BufferedWriter( new OutputStreamWriter(new FileOutputStream(filed)));
+            bufferedwriter = new BufferedWriter( new OutputStreamWriter(new FileOutputStream(file)));
             bufferedwriter.write(s);
         } catch (IOException ex) {
-            Logger.info((new StringBuilder()).append("write file :").append(filed.getAbsolutePath()).append(" failure :").append(ex.getMessage()).toString());
+            Logger.info("write file :" + file.getAbsolutePath() + " failure :" + ex.getMessage());
         } finally {
             closeQuietly(bufferedwriter);
         }
