@@ -100,10 +100,10 @@ public final class ClientUploadData implements Registrable, Serializable, Clonea
         }
         if (obj instanceof ClientUploadData) {
             ClientUploadData other = (ClientUploadData) obj;
-            boolean z = this.uploadDataItems != null;
-            boolean z2 = other.uploadDataItems != null;
+            boolean hasItems = this.uploadDataItems != null;
+            boolean otherHasItems = other.uploadDataItems != null;
             // Equal when both lists are null, or both are set and equal element by element.
-            if ((!z && !z2) || (z && z2 && this.uploadDataItems.equals(other.uploadDataItems))) {
+            if ((!hasItems && !otherHasItems) || (hasItems && otherHasItems && this.uploadDataItems.equals(other.uploadDataItems))) {
                 return true;
             }
         }

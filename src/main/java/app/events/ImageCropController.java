@@ -116,8 +116,7 @@ public final class ImageCropController
                 // scale, so negating atan2 of them gives θ back.
                 double sin = arr[1];
                 matrix.getValues(arr);
-                // radians to degrees
-                float currentAngle = (float) -(Math.atan2(sin, arr[0]) * 57.29577951308232);
+                float currentAngle = (float) -Math.toDegrees(Math.atan2(sin, arr[0]));
                 UCropActivity uCropActivity = (UCropActivity) ((CropListener) listener).activity;
                 TextView textView = uCropActivity.w;
                 if (textView != null) {

@@ -62,13 +62,10 @@ public class InstallerCallback
     public static final void checkContinuation(int b, int position, int length) throws IOException {
         // every trailing byte must be in the range 10xxxxxx
         if ((b & 0xc0) != 0x80) {
-            Object o0 = new Integer(position);
-            Object o1 = new Integer(length);
-            Object o2 = new Integer(b);
             throw new IOException(//
                     MessageFormat.format(//
                             "Illegal UTF-8 sequence: byte {0} of {1} byte sequence is not 10xxxxxx: {2}",//
-                            o0, o1, o2
+                            position, length, b
                     )//
             );
         }
@@ -109,9 +106,9 @@ public class InstallerCallback
 
             throw new IOException(MessageFormat.format(
                     "Illegal UTF-8 sequence: {0} bytes used to encode a {1} byte value: {2}",
-                    new Integer(expected),
-                    new Integer(length),
-                    new Integer(ch)));
+                    expected,
+                    length,
+                    ch));
         }
     }
 
@@ -341,7 +338,7 @@ public class InstallerCallback
                         // byte must not start with bits 10
                         throw new IOException(MessageFormat.format(
                                 "Illegal UTF-8 sequence: initial byte is {0}: {1}", //
-                                "10xxxxxx", new Integer(ch)));
+                                "10xxxxxx", ch));
                     }
 
                     if (ch < 0xe0) { // 2 bytes
@@ -387,14 +384,14 @@ public class InstallerCallback
                         // lead bytes 11111xxx are not valid
                         throw new IOException(MessageFormat.format(
                                 "Illegal UTF-8 sequence: initial byte is {0}: {1}",
-                                "11111xxx", new Integer(ch)));
+                                "11111xxx", ch));
                     }
                 }
 
                 if (ch > 0x10ffff) {
                     // beyond the largest Unicode code point
                     throw new IOException(MessageFormat.format(
-                            "Illegal UTF-8 sequence: final value is out of range: {0}", new Integer(ch)));
+                            "Illegal UTF-8 sequence: final value is out of range: {0}", ch));
                 }
 
                 if (ch > 0xffff) {
@@ -409,7 +406,7 @@ public class InstallerCallback
                     // surrogate code points must not be encoded directly
                     throw new IOException(MessageFormat.format(
                             "Illegal UTF-8 sequence: final value is a surrogate value: {0}",
-                            new Integer(ch)));
+                            ch));
                 }
 
                 chars[out_i++] = (char) ch;

@@ -120,22 +120,22 @@ public abstract class SystemUtils
         return s;
     }
 
-    public static void copyFile(File file, File file1)
+    public static void copyFile(File file, File target)
         throws IOException
     {
         // Opening the output stream truncates the target, so copying a file onto itself would
         // empty it before any read.
-        if(file.getAbsolutePath().equals(file1.getAbsolutePath()))
+        if(file.getAbsolutePath().equals(target.getAbsolutePath()))
             return;
         OutputStream outputstream = null;
         InputStream fileinputstream = null;
         try { fileinputstream = new FileInputStream(file);
-            outputstream = new FileOutputStream(file1);
-            byte abyte0[] = new byte[1024];
-            int i;
-            while ( (i = fileinputstream.read(abyte0)) >= 0 )
+            outputstream = new FileOutputStream(target);
+            byte buffer[] = new byte[1024];
+            int count;
+            while ( (count = fileinputstream.read(buffer)) >= 0 )
             {
-                outputstream.write(abyte0, 0, i);
+                outputstream.write(buffer, 0, count);
             }
             fileinputstream.close();
             outputstream.close();
@@ -433,25 +433,25 @@ public abstract class SystemUtils
                 }
                 zipoutputstream.putNextEntry(zipentry);
                 fileinputstream = new FileInputStream(file);
-                byte abyte0[] = new byte[1024];
-                int i;
-                while ((i = fileinputstream.read(abyte0)) != -1)
+                byte buffer[] = new byte[1024];
+                int count;
+                while ((count = fileinputstream.read(buffer)) != -1)
                 {
-                    zipoutputstream.write(abyte0, 0, i);
+                    zipoutputstream.write(buffer, 0, count);
                 }
             } else
             {
-                String s1;
-                File afile[] = file.listFiles();
+                String prefix;
+                File children[] = file.listFiles();
                 // Directory entries end with the separator, and children are named relative to
                 // this prefix.
                 zipoutputstream.putNextEntry(new ZipEntry(s + File.separator));
                 if(TextUtils.isEmpty(s))
-                    s1 = "";
+                    prefix = "";
                 else
-                    s1 = s + File.separator;
-                for(int j = 0; j < afile.length; j++)
-                    addToZip(zipoutputstream, afile[j], s1 + afile[j].getName());
+                    prefix = s + File.separator;
+                for(int index = 0; index < children.length; index++)
+                    addToZip(zipoutputstream, children[index], prefix + children[index].getName());
             }
         } catch(IOException ioexception) {
             Logger.log(4, "zipFiction failed with exception:" + ioexception.toString());
@@ -502,7 +502,7 @@ public abstract class SystemUtils
     {
         // Reads from arrayOffset up to limit, not from position, and appends "..." when the output
         // is cut short.
-        byte abyte0[] = bytebuffer.array();
+        byte bytes[] = bytebuffer.array();
         int i = bytebuffer.arrayOffset();
         int j = bytebuffer.limit();
         int k;
@@ -517,7 +517,7 @@ public abstract class SystemUtils
             // OR-ing with 0x100 and masking to nine bits always yields three hex digits, and the
             // leading "1" is dropped. For example, 0x0A becomes "10A", then "0A"; -1 becomes
             // 0x1FF, then "FF".
-            stringbuilder.append(Integer.toHexString((abyte0[l] | 0x100) & 0x1ff).toUpperCase().substring(1));
+            stringbuilder.append(Integer.toHexString((bytes[l] | 0x100) & 0x1ff).toUpperCase().substring(1));
         }
 
         if(j != k)
@@ -665,9 +665,9 @@ public abstract class SystemUtils
         if(file.isDirectory())
         {
             // Children go first because deleting a non-empty directory fails.
-            File afile[] = file.listFiles();
-            for(int i = 0; i < afile.length; i++)
-                deleteRecursively(afile[i]);
+            File children[] = file.listFiles();
+            for(int i = 0; i < children.length; i++)
+                deleteRecursively(children[i]);
 
         } else
         if(!file.exists())
