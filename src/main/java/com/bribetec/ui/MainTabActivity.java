@@ -425,7 +425,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
             public void run() {
                 // The per-visit flag is set only when the delayed request runs, not when the hint
                 // is shown.
-                MainTabActivity.markCallLogWriteDialVisitPrompted(MainTabActivity.this);
+                callLogWriteDialVisitPrompted = true;
                 Activity activity = MainTabActivity.this;
                 PermissionCallback callback = new PermissionCallback() {
                     @Override
@@ -1200,7 +1200,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
         showHintThenRequest(2131821375, new Runnable() {
             @Override
             public void run() {
-                markCallLogReadDialVisitPrompted(MainTabActivity.this);
+                callLogReadDialVisitPrompted = true;
                 CallUtils.requestCallLogPermission(MainTabActivity.this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
@@ -1218,14 +1218,6 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
                 });
             }
         });
-    }
-
-    private static void markCallLogReadDialVisitPrompted(MainTabActivity activity) {
-        activity.callLogReadDialVisitPrompted = true;
-    }
-
-    private static void markCallLogWriteDialVisitPrompted(MainTabActivity activity) {
-        activity.callLogWriteDialVisitPrompted = true;
     }
 
     private void resetCallLogDialVisitPrompt() {
@@ -1355,7 +1347,7 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
 
         public MainTabPagerAdapter(MainTabActivity activity) {
             super(activity);
-            this.tabs = MainTabActivity.getTabList(activity);
+            this.tabs = activity.mTabList;
         }
 
         @Override
@@ -1367,10 +1359,6 @@ public class MainTabActivity extends BaseActivity implements DialTabHost {
         public int getItemCount() {
             return tabs.size();
         }
-    }
-
-    private static List getTabList(MainTabActivity activity) {
-        return activity.mTabList;
     }
 
 }

@@ -81,7 +81,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     if (response != null && "000000".equals(response.getResult())) {
                         // 旧密码验证成功，保存Token并发起修改密码请求
                         PushUtils.saveAuthToken(response.getToken(), response.getExpires_at());
-                        startChangePassword(ResetPasswordActivity.this, newPwd);
+                        changePassword(newPwd);
                     } else {
                         hideTipsDialog();
                         String msg = response == null ? getResources().getString(R.string.network_busy) :
@@ -94,10 +94,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             hideTipsDialog();
             displayToast(e.toString());
         }
-    }
-
-    public static void startChangePassword(ResetPasswordActivity activity, String newPwd) {
-        activity.changePassword(newPwd);
     }
 
     private void changePassword(String pwd) {
