@@ -28,7 +28,6 @@ class AppUpdateCallback extends OkHttpClientManager.ResultCallback<VersionRespon
 
     @Override
     public void onError(Call call, Exception e) {
-        UpdateCheckCallback callback = this.callback;
         if (callback != null) callback.onError(e.toString());
     }
 
@@ -37,12 +36,10 @@ class AppUpdateCallback extends OkHttpClientManager.ResultCallback<VersionRespon
         // Every failure path reports through onError and returns, so onUpdateAvailable and
         // onLatest never follow an error.
         if (response == null) {
-            UpdateCheckCallback callback = this.callback;
             if (callback != null) callback.onError("empty response");
             return;
         }
         if (!"000000".equals(response.getResult())) {
-            UpdateCheckCallback callback = this.callback;
             if (callback != null) {
                 callback.onError(ResultCode.messageForCode(response.getResult()));
             }
@@ -50,11 +47,10 @@ class AppUpdateCallback extends OkHttpClientManager.ResultCallback<VersionRespon
         }
         // When a callback is present the dialog is not shown, and the callback decides what to do.
         if (response.hasUpdate()) {
-            UpdateCheckCallback callback = this.callback;
             if (callback != null) {
                 callback.onUpdateAvailable(response);
             } else {
-                com.bribetec.core.util.PushUtils.showUpdateDialog(activity, response);
+                PushUtils.showUpdateDialog(activity, response);
             }
         } else {
             // The up-to-date toast does not depend on the callback, and it needs a non-null
@@ -62,7 +58,6 @@ class AppUpdateCallback extends OkHttpClientManager.ResultCallback<VersionRespon
             if (showLatestToast) {
                 CallUtils.showToast(Gravity.TOP, Toast.LENGTH_SHORT, activity, activity.getString(2131821575));
             }
-            UpdateCheckCallback callback = this.callback;
             if (callback != null) callback.onLatest();
         }
     }
