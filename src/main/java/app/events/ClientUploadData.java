@@ -16,19 +16,18 @@ public final class ClientUploadData implements Registrable, Serializable, Clonea
 
     @Override
     public final void register(Protocol protocol) throws ListenerException {
-        ArrayList arrayList = this.uploadDataItems;
         // Writing fails before any bytes go out if the list is null. An empty list is written as a
         // zero-length list.
-        if (arrayList == null) {
+        if (uploadDataItems == null) {
             throw new MissingFieldException(
                     "Required field 'uploadDataItems' was not present! Struct: " + toString());
         }
-        if (arrayList != null) {
+        if (uploadDataItems != null) {
             protocol.writeFieldBegin(uploadDataField);
             // The element type 12 and the count go first, so a reader knows how many items follow.
-            protocol.writeListBegin(new ListDesc((byte) 12, arrayList.size()));
+            protocol.writeListBegin(new ListDesc((byte) 12, uploadDataItems.size()));
             Iterator it =
-                    arrayList.iterator();
+                    uploadDataItems.iterator();
             while (it.hasNext()) {
                 StatsUploadRequest next = (StatsUploadRequest) it.next();
                 next.register(protocol);
@@ -38,7 +37,7 @@ public final class ClientUploadData implements Registrable, Serializable, Clonea
         protocol.writeFieldStop();
     }
 
-    @Override // java.lang.Comparable
+    @Override
     public final int compareTo(Object obj) {
         Class<ClientUploadData> cls = ClientUploadData.class;
         ClientUploadData other = (ClientUploadData) obj;
@@ -54,9 +53,8 @@ public final class ClientUploadData implements Registrable, Serializable, Clonea
         if (byPresence != 0) {
             return byPresence;
         }
-        ArrayList arrayList = this.uploadDataItems;
-        if (arrayList == null
-                || (compareTo = SystemUtils.compareLists(arrayList, other.uploadDataItems)) == 0) {
+        if (uploadDataItems == null
+                || (compareTo = SystemUtils.compareLists(uploadDataItems, other.uploadDataItems)) == 0) {
             return 0;
         }
         return compareTo;
@@ -93,7 +91,7 @@ public final class ClientUploadData implements Registrable, Serializable, Clonea
         }
     }
 
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(Object obj) {
         if (obj == null) {
             return false;
@@ -110,20 +108,19 @@ public final class ClientUploadData implements Registrable, Serializable, Clonea
         return false;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final int hashCode() {
         // A constant hash still gives equal objects equal hashes, whatever their lists hold.
         return 0;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("ClientUploadData(uploadDataItems:");
-        ArrayList arrayList = this.uploadDataItems;
-        if (arrayList == null) {
+        if (uploadDataItems == null) {
             sb.append("null");
         } else {
-            sb.append(arrayList);
+            sb.append(uploadDataItems);
         }
         sb.append(")");
         return sb.toString();

@@ -7,8 +7,8 @@ import logging.Logger;
  * stops second from being called.
  */
 public final class CompositeLogger implements Logger {
-    public final Object first;
-    public final Object second;
+    public final Logger first;
+    public final Logger second;
 
     public CompositeLogger(Logger primary, EventLogger secondary) {
         this.first = primary;
@@ -17,25 +17,21 @@ public final class CompositeLogger implements Logger {
 
     @Override
     public final void error(String str, Throwable th) {
-        Object first2 = this.first;
-        if (((Logger) first2) != null) {
-            ((Logger) first2).error(str, th);
+        if (first != null) {
+            first.error(str, th);
         }
-        Object second2 = this.second;
-        if (((Logger) second2) != null) {
-            ((Logger) second2).error(str, th);
+        if (second != null) {
+            second.error(str, th);
         }
     }
 
     @Override
     public final void info(String str) {
-        Object first2 = this.first;
-        if (((Logger) first2) != null) {
-            ((Logger) first2).info(str);
+        if (first != null) {
+            first.info(str);
         }
-        Object second2 = this.second;
-        if (((Logger) second2) != null) {
-            ((Logger) second2).info(str);
+        if (second != null) {
+            second.info(str);
         }
     }
 }

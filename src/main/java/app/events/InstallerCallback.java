@@ -218,7 +218,7 @@ public class InstallerCallback
         }
     }
 
-    @Override // compressed profile detected by the profile installer
+    @Override
     public final void logCompressedProfile() {
         String result = "DIAGNOSTIC_PROFILE_IS_COMPRESSED";
         Log.d("ProfileInstaller", result);

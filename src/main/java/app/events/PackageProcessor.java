@@ -20,7 +20,7 @@ public final class PackageProcessor extends Thread {
         this.owner = config;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         int timeout = this.owner.timeoutSeconds;
         // A timeout of zero or less means waiting indefinitely, since Long.MAX_VALUE seconds never

@@ -43,7 +43,7 @@ public final class StatsManager implements S.MetadataLoader {
         this.context = context;
     }
 
-    @Override // S.MetadataLoader
+    @Override
     public final void load(j1.MetadataLoaderCallback callback) {
         S.LoaderThreadFactory threadFactory = new S.LoaderThreadFactory("EmojiCompatInitializer");
         // Zero core threads, a maximum of one, and an unbounded queue, so tasks run one at a time.
@@ -63,7 +63,6 @@ public final class StatsManager implements S.MetadataLoader {
      * Only StatsEvent and EventReport are handled; any other Report is dropped without error.
      */
     public final void dispatch(Report event) {
-        Context context = this.context;
         if (event instanceof StatsEvent) {
             StatsEvent telemetryEvent = (StatsEvent) event;
             ReportManager statisticManager = ReportManager.getInstance(context);

@@ -27,18 +27,14 @@ public final class DeferredViewAction implements Runnable {
         this.secondary = view2;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int mode = this.mode;
-        View view = this.secondary;
-        View view2 = this.primary;
-        AlertViewHolder alertViewHolder = this.host;
         switch (mode) {
             case 0:
-                AlertViewHolder.updateScrollIndicators(alertViewHolder.scrollView, view2, view);
+                AlertViewHolder.updateScrollIndicators(host.scrollView, primary, secondary);
                 break;
             default:
-                AlertViewHolder.updateScrollIndicators(alertViewHolder.listView, view2, view);
+                AlertViewHolder.updateScrollIndicators(host.listView, primary, secondary);
                 break;
         }
     }

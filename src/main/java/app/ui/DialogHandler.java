@@ -53,7 +53,7 @@ public final class DialogHandler extends Handler {
         this.source = source;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void dispatchMessage(Message msg) {
         // Kind 2 overrides dispatch itself: only what 19 is handled, and every other message,
         // including posted Runnables, is ignored.
@@ -107,7 +107,7 @@ public final class DialogHandler extends Handler {
         }
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message msg) {
         switch (kind) {
             case 0:

@@ -20,13 +20,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         this.source = source;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        int kind = this.kind;
-        Object obj = this.target;
         switch (kind) {
             case 0:
-                AlertParams params = (AlertParams) obj;
+                AlertParams params = (AlertParams) target;
                 params.onClickListener.onClick(((AlertViewHolder) this.source).dialog, position);
                 // Single-choice lists keep the dialog open after a click. All other lists close
                 // it.
@@ -35,7 +33,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 break;
             default:
-                widget.DropdownPopup popup = (widget.DropdownPopup) obj;
+                widget.DropdownPopup popup = (widget.DropdownPopup) target;
                 popup.spinner.setSelection(position);
                 AdapterView spinner = popup.spinner;
                 // The click is re-dispatched only when the spinner has a listener. Selection and
