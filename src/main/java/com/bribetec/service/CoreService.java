@@ -10,6 +10,7 @@ import servicecore.ContentChangeObserver;
 
 import app.events.InstallerCallback;
 
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -108,7 +109,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
         filter.addAction("com.bribetec.action.get_permission_read_contacts");
         filter.addAction("com.bribetec.action.get_permission_read_call_logs");
         filter.addAction("com.bribetec.action.get_permission_read_phone_state");
-        filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         CallUtils.registerReceiverCompat(this, actionReceiver, filter);
         KCSdk.getInstance().Init(this);
         // Registering this listener is what lets TCP_CONNECT and TCP_DISCONNECT keep sdkOnline
@@ -251,7 +252,7 @@ public class CoreService extends Service implements KCEventListen, ServiceHolder
                 }
                 // This is the value of Intent.FLAG_ACTIVITY_NEW_TASK, which an activity started
                 // from a Service context needs.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // An incoming video meeting has no screen here, so its intent names none.
                 if (intent.getComponent() != null) {
                     ((CoreService) callController.host).serviceRef.startActivity(intent);

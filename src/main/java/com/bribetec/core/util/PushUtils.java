@@ -56,6 +56,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -410,7 +411,7 @@ public abstract class PushUtils {
         if (connectivityManager == null) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network activeNetwork = connectivityManager.getActiveNetwork();
             if (activeNetwork != null) {
                 NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
@@ -477,22 +478,22 @@ public abstract class PushUtils {
         return token != null && !token.isEmpty();
     }
 
-    public static void installApk(CoreService coreService, String str) {
-        if (isBlank(str)) {
+    public static void installApk(CoreService coreService, String path) {
+        if (isBlank(path)) {
             return;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (!file.exists()) {
-            AppLog.infoWithTag("AppUpdate", "installApk: file missing " + str);
+            AppLog.infoWithTag("AppUpdate", "installApk: file missing " + path);
             return;
         }
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(coreService, coreService.getPackageName() + ".fileprovider", file);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(file);
             }
@@ -744,8 +745,8 @@ public abstract class PushUtils {
         return container;
     }
 
-    public static void downloadApk(Activity activity, String str) {
-        if (activity == null || isBlank(str)) {
+    public static void downloadApk(Activity activity, String url) {
+        if (activity == null || isBlank(url)) {
             return;
         }
         File externalFilesDir = activity.getExternalFilesDir("Download");
@@ -758,7 +759,7 @@ public abstract class PushUtils {
         String fileName = "melodia_" + System.currentTimeMillis() + ".apk";
         File file = new File(externalFilesDir, fileName);
         long enqueue = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE))
-                .enqueue(new DownloadManager.Request(Uri.parse(str))
+                .enqueue(new DownloadManager.Request(Uri.parse(url))
                         .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                         .setTitle("Melodia")
@@ -770,7 +771,7 @@ public abstract class PushUtils {
         String absolutePath = file.getAbsolutePath();
         activity.getSharedPreferences(activity.getPackageName(), 0).edit().putString(
                 getPrefKeyPrefix() + "down_path", absolutePath).commit();
-        CallUtils.showToast(48, 0, activity,
+        CallUtils.showToast(Gravity.TOP, Toast.LENGTH_SHORT, activity,
                 activity.getString(R.string.update_toast_downloading));
     }
 
@@ -880,7 +881,7 @@ public abstract class PushUtils {
         String key = "";
         synchronized (status) {
             try {
-                key = ((Context) status.context).getSharedPreferences("sp_client_report_status", 4)
+                key = ((Context) status.context).getSharedPreferences("sp_client_report_status", Context.MODE_MULTI_PROCESS)
                         .getString("sp_client_report_key", "");
             } catch (Throwable th) {
             }
