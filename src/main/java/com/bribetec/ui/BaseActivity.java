@@ -558,7 +558,7 @@ extends FragmentActivity
         {
           // From API 33 the phone-state broadcast needs READ_MEDIA_IMAGES; older versions need
           // read and write storage instead. READ_PHONE_STATE is needed in both cases.
-          if (Build.VERSION.SDK_INT >= 33)
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
           {
             Integer mediaImages = grantedPermissionMap.get(Manifest.permission.READ_MEDIA_IMAGES);
             if (mediaImages != null && mediaImages == PackageManager.PERMISSION_GRANTED)

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -202,7 +203,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
             case MERCHANDISE_LIST_FAILED: {
                 hideTipsDialog();
-                CallUtils.showToast(ORDER_BY_WX, 0, mContext, String.valueOf(msg.obj));
+                CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, mContext, String.valueOf(msg.obj));
                 break;
             }
 
@@ -225,7 +226,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 }
-                CallUtils.showToast(ORDER_BY_WX, 0, mContext, result);
+                CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, mContext, result);
             }
 
                 break;
@@ -261,9 +262,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     ApiClient.requestVerifyCode(UserData.getInstance().userId, UserData.getInstance().userPhone, null);
                     finish();
                 } else if (TextUtils.equals(resultStatus, "8000")) {
-                    CallUtils.showToast(ORDER_BY_WX, 0, mContext, getString(2131821368));
+                    CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, mContext, getString(2131821368));
                 } else {
-                    CallUtils.showToast(ORDER_BY_WX, 0, mContext, getString(2131821366));
+                    CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, mContext, getString(2131821366));
                     AppLog.error("failure : code = " + resultStatus);
                 }
 
