@@ -112,11 +112,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     public class AddContactsListener implements View.OnClickListener {
 
         public void onClick(View v) {
-            Intent intent = new Intent("android.intent.action.INSERT");
+            Intent intent = new Intent(Intent.ACTION_INSERT);
             intent.setData(ContactsContract.Contacts.CONTENT_URI);
             intent.putExtra("phone", "");
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ContactsFragment.this.startActivity(intent);
         }
     }

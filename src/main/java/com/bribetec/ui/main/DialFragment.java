@@ -616,7 +616,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener{
 	 * @param phone
 	 */
 	private void jumpToSystemContacts(String name,String phone){
-		Intent intent = new Intent("android.intent.action.INSERT");
+		Intent intent = new Intent(Intent.ACTION_INSERT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(ContactsContract.Contacts.CONTENT_URI);
 		intent.putExtra(ContactsContract.Intents.Insert.NAME, name);

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.call.CallUtils;
 
@@ -130,11 +131,11 @@ public class CustomerComplaintActivity extends BaseActivity implements View.OnCl
         if (submitting)
             return;
         if (TextUtils.isEmpty( selectedIssue )) {
-            CallUtils.showToast( Gravity.CENTER, 0, this, getString( R.string.string_complaints_issue ) );
+            CallUtils.showToast( Gravity.CENTER, Toast.LENGTH_SHORT, this, getString( R.string.string_complaints_issue ) );
             return;
         }
         if (TextUtils.isEmpty( selectedAppeal )) {
-            CallUtils.showToast( Gravity.CENTER, 0, this, getString( R.string.string_complaints_appeal ) );
+            CallUtils.showToast( Gravity.CENTER, Toast.LENGTH_SHORT, this, getString( R.string.string_complaints_appeal ) );
             return;
         }
         String phone = UserData.getInstance().userPhone;
@@ -148,7 +149,7 @@ public class CustomerComplaintActivity extends BaseActivity implements View.OnCl
             public void onSuccess(ComplaintSubmitResponse response) {
                 submitting = false;
                 btnSubmit.setEnabled( true );
-                CallUtils.showToast( Gravity.CENTER, 0, CustomerComplaintActivity.this,
+                CallUtils.showToast( Gravity.CENTER, Toast.LENGTH_SHORT, CustomerComplaintActivity.this,
                         getString( R.string.string_complaints_success ) );
                 // Success closes the screen. On error it stays open with both selections kept, so
                 // the user can send again.
@@ -159,7 +160,7 @@ public class CustomerComplaintActivity extends BaseActivity implements View.OnCl
             public void onError(Exception e, String msg) {
                 submitting = false;
                 btnSubmit.setEnabled( true );
-                CallUtils.showToast( Gravity.CENTER, 0, CustomerComplaintActivity.this,
+                CallUtils.showToast( Gravity.CENTER, Toast.LENGTH_SHORT, CustomerComplaintActivity.this,
                         TextUtils.isEmpty( msg ) ? getString( R.string.string_complaints_submit_failed ) : msg );
             }
         } );

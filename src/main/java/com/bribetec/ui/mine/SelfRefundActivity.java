@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetec.R;
 import com.bribetec.core.util.ConfirmClickListener;
@@ -117,7 +118,7 @@ public class SelfRefundActivity extends BaseActivity {
             }
         @Override
             public void onError(Exception e, String message) {
-                CallUtils.showToast(Gravity.CENTER, 0, SelfRefundActivity.this,
+                CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, SelfRefundActivity.this,
                         TextUtils.isEmpty(message) ? getString(R.string.string_book_refund_load_failed) : message);
             }
         });
@@ -178,19 +179,19 @@ public class SelfRefundActivity extends BaseActivity {
             return;
         }
         if (money <= 0) {
-            CallUtils.showToast(Gravity.CENTER, 0, this, getString(R.string.string_book_refund_money_invalid));
+            CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, this, getString(R.string.string_book_refund_money_invalid));
             return;
         }
         // Converts yuan to the nearest fen. 12.34 gives 1234, and 0.004 gives 0, which the next
         // check rejects.
         int applyFen = Math.round((float) (money * 100));
         if (applyFen <= 0) {
-            CallUtils.showToast(Gravity.CENTER, 0, this, getString(R.string.string_book_refund_money_invalid));
+            CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, this, getString(R.string.string_book_refund_money_invalid));
             return;
         }
         // The request may not exceed the refundable amount from the latest preview.
         if (applyFen > refundableFen) {
-            CallUtils.showToast(Gravity.CENTER, 0, this, getString(R.string.string_book_refund_money_exceed));
+            CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, this, getString(R.string.string_book_refund_money_exceed));
             return;
         }
         // Disabled while the request runs so it cannot be sent twice. It is enabled again only on
@@ -202,7 +203,7 @@ public class SelfRefundActivity extends BaseActivity {
                 String status = response.getStatus_text();
                 // The server message is preferred, with the status text as fallback.
                 String message = !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : status;
-                CallUtils.showToast(Gravity.CENTER, 0, SelfRefundActivity.this, message);
+                CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, SelfRefundActivity.this, message);
                 Intent intent = new Intent(SelfRefundActivity.this, SelfRefundProgressActivity.class);
                 startActivity(intent);
                 finish();
@@ -210,7 +211,7 @@ public class SelfRefundActivity extends BaseActivity {
         @Override
             public void onError(Exception e, String message) {
                 btnApply.setEnabled(true);
-                CallUtils.showToast(Gravity.CENTER, 0, SelfRefundActivity.this,
+                CallUtils.showToast(Gravity.CENTER, Toast.LENGTH_SHORT, SelfRefundActivity.this,
                         TextUtils.isEmpty(message) ? getString(R.string.string_book_refund_apply_failed) : message);
             }
         });

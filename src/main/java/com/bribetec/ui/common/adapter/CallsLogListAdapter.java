@@ -140,7 +140,7 @@ public class CallsLogListAdapter extends BaseAdapter {
             // name not cached yet: tag the views and resolve it in the background
             this.holder.upTV.setTag(phone + "up");
             this.holder.downTV.setTag(phone + "down");
-            new Thread(new NameQueryTask(instance, this.nameLoadListener, phone, Integer.valueOf(i), 1)).start();
+            new Thread(new NameQueryTask(instance, this.nameLoadListener, phone, i, 1)).start();
         } else {
             this.holder.upTV.setTag(null);
             this.holder.downTV.setTag(null);
