@@ -439,11 +439,10 @@ public class InstallerCallback
             case 7:
                 // The builder is chosen by level: API 30 and up, then API 29, then the base
                 // builder for anything older.
-                int SDK_INT = Build.VERSION.SDK_INT;
-                if (SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     this.payload = new Api30Builder();
                 }
-                else if (SDK_INT >= 29) {
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     this.payload = new Api29Builder();
                 }
                 else {
