@@ -253,7 +253,7 @@ public final class ApiClient extends CallUtils {
         map.put("phonenum", phoneNum);
         // API 514 is on none of the lists above. It gets no auth fields, a token refresh may run
         // first, and a stored token is sent as a bearer header.
-        getWithParams(514, new RequestVerifyCodeReply(verifyCodeCallback, clientNum), map);
+        getWithParams(514, new OkHttpClientManager.RequestVerifyCodeReply(verifyCodeCallback, clientNum), map);
     }
 
     public final void enqueue(OkHttpClientManager.ResultCallback callback, Request request) {
