@@ -45,15 +45,15 @@ public abstract class CallLogHelper {
     }
 
     /**
-     * Without WRITE_CALL_LOG nothing happens. A null str deletes every call log row, while any
+     * Without WRITE_CALL_LOG nothing happens. A null number deletes every call log row, while any
      * other value deletes rows whose number equals it exactly.
      */
-    public static void deleteCallLogs(FragmentActivity context, String str) {
+    public static void deleteCallLogs(FragmentActivity context, String number) {
         boolean ok = CallUtils.hasPermission(context, Manifest.permission.WRITE_CALL_LOG);
         if (!ok) return;
 
-        if (str != null) {
-            final String[] selectionArgs = new String[]{str};
+        if (number != null) {
+            final String[] selectionArgs = new String[]{number};
             context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "number =? ", selectionArgs);
         } else
             context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);

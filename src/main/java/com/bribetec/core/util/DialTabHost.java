@@ -24,7 +24,7 @@ public interface DialTabHost {
 
     ImageView getMeNewIV();
 
-    void handleKeyboard(boolean z);
+    void handleKeyboard(boolean showKeyboard);
 
     void setCurrentTab(int i);
 

@@ -154,16 +154,16 @@ public abstract class PushUtils {
 
     public static void syncInfoIfExpired(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("mipush_extra", 0);
-        long j = sharedPreferences.getLong("last_sync_info", -1L);
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        long a = PushConfig.getInstance(context).getInt(28, 1209600);
-        if (j != -1) {
-            if (Math.abs(currentTimeMillis - j) <= a) {
+        long lastSync = sharedPreferences.getLong("last_sync_info", -1L);
+        long now = System.currentTimeMillis() / 1000;
+        long interval = PushConfig.getInstance(context).getInt(28, 1209600);
+        if (lastSync != -1) {
+            if (Math.abs(now - lastSync) <= interval) {
                 return;
             }
             Holder.getInstance(context).post(0, new SyncInfoJob(0, context, true));
         }
-        sharedPreferences.edit().putLong("last_sync_info", currentTimeMillis).commit();
+        sharedPreferences.edit().putLong("last_sync_info", now).commit();
     }
 
     // Moves the files of one external dir into another, guarding each file with a ".lock" file.
