@@ -16,22 +16,22 @@ public final class CompositeLogger implements Logger {
     }
 
     @Override
-    public final void error(String str, Throwable th) {
+    public final void error(String message, Throwable throwable) {
         if (first != null) {
-            first.error(str, th);
+            first.error(message, throwable);
         }
         if (second != null) {
-            second.error(str, th);
+            second.error(message, throwable);
         }
     }
 
     @Override
-    public final void info(String str) {
+    public final void info(String message) {
         if (first != null) {
-            first.info(str);
+            first.info(message);
         }
         if (second != null) {
-            second.info(str);
+            second.info(message);
         }
     }
 }

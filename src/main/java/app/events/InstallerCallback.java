@@ -114,14 +114,14 @@ public class InstallerCallback
 
 
     @Override
-    public final void onMenuClosed(MenuModel menuModel, boolean z) {
+    public final void onMenuClosed(MenuModel menuModel, boolean all) {
         // A submenu closes its whole root menu before the presenter's callback hears of it.
         if (menuModel instanceof SubMenuModel) {
             menuModel.getRootMenu().close(false);
         }
         PresenterCallback callback = ((OverflowPresenter) this.payload).callback;
         if (callback != null) {
-            callback.onMenuClosed(menuModel, z);
+            callback.onMenuClosed(menuModel, all);
         }
     }
 
