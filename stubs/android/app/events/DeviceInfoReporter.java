@@ -18,7 +18,7 @@ public final class DeviceInfoReporter {
     public int state;
     public Future<?> fetchTask;
     public DeviceInfo deviceInfo = new DeviceInfo();
-    public Callback2 listener;
+    public DeviceInfoListener listener;
     public Object sampleData;
     public Handler handler;
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Handler whose behaviour is fixed by mode: 0 network clients, 1 log settings, 2
- * DeviceInfoReporter, 3 Callback2, anything else ReportSink and the daily config refresh. owner is
+ * DeviceInfoReporter, 3 DeviceInfoListener, anything else ReportSink and the daily config refresh. owner is
  * cast to the type matching the mode, so an owner of another type fails with ClassCastException on
  * the first message.
  */
@@ -132,7 +132,7 @@ public final class MessageHandler extends Handler {
       case 3:
          switch(message.what) {
          case 1:
-            ((Callback2)this.owner).refresh(false);
+            ((DeviceInfoListener)this.owner).refresh(false);
             return;
          case 2: {
             boolean forced;
@@ -142,7 +142,7 @@ public final class MessageHandler extends Handler {
                forced = false;
             }
 
-            Callback2 callback = (Callback2)this.owner;
+            DeviceInfoListener callback = (DeviceInfoListener)this.owner;
             // f_d_d (default true) turns the whole report off; forced only skips the timing gates
             // below.
             if (PrefsHolder.instance.prefs.getBoolean("f_d_d", true)) {

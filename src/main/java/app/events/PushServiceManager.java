@@ -12,11 +12,11 @@ public final class PushServiceManager {
    public boolean started;
 
    /**
-    * Tears down the reporter's Callback2 listener, if there is one, and always clears sampleData.
+    * Tears down the reporter's DeviceInfoListener listener, if there is one, and always clears sampleData.
     */
    public static void shutdown(PushServiceManager manager) {
       DeviceInfoReporter reporter = DeviceInfoReporter.getInstance();
-      Callback2 listener = reporter.listener;
+      DeviceInfoListener listener = reporter.listener;
       if (listener != null) {
          boolean keepReceiver = false;
          try {
@@ -48,8 +48,8 @@ public final class PushServiceManager {
             listener.workerThread = null;
          }
 
-         Callback2 current = reporter.listener;
-         synchronized(Callback2.LOCK) {
+         DeviceInfoListener current = reporter.listener;
+         synchronized(DeviceInfoListener.LOCK) {
             current.statsRecord = null;
          }
 

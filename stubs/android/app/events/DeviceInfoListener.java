@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 /** The device-info listener: its context, worker thread and current session. */
-public final class Callback2 {
+public final class DeviceInfoListener {
     public static final Object LOCK = new Object();
     public ReportSink context;
     public UsageStats usageStats = new UsageStats();
