@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 /**
  * Handler whose behaviour is fixed by mode: 0 network clients, 1 log settings, 2
- * DeviceInfoReporter, 3 DeviceInfoListener, anything else ReportSink and the daily config refresh. owner is
- * cast to the type matching the mode, so an owner of another type fails with ClassCastException on
- * the first message.
+ * DeviceInfoReporter, 3 DeviceInfoListener, anything else ReportSink and the daily config
+ * refresh. owner is cast to the type matching the mode, so an owner of another type fails with
+ * ClassCastException on the first message.
  */
 public final class MessageHandler extends Handler {
    public final int mode;

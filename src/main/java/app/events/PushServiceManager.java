@@ -12,7 +12,7 @@ public final class PushServiceManager {
    public boolean started;
 
    /**
-    * Tears down the reporter's DeviceInfoListener listener, if there is one, and always clears sampleData.
+    * Tears down the reporter's device-info listener, if there is one, and always clears sampleData.
     */
    public static void shutdown(PushServiceManager manager) {
       DeviceInfoReporter reporter = DeviceInfoReporter.getInstance();
