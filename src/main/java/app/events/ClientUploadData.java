@@ -101,7 +101,8 @@ public final class ClientUploadData implements Registrable, Serializable, Clonea
             boolean hasItems = this.uploadDataItems != null;
             boolean otherHasItems = other.uploadDataItems != null;
             // Equal when both lists are null, or both are set and equal element by element.
-            if ((!hasItems && !otherHasItems) || (hasItems && otherHasItems && this.uploadDataItems.equals(other.uploadDataItems))) {
+            if ((!hasItems && !otherHasItems)
+                    || (hasItems && otherHasItems && this.uploadDataItems.equals(other.uploadDataItems))) {
                 return true;
             }
         }

@@ -113,7 +113,8 @@ public final class DialogHandler extends Handler {
             case 0:
                 // For a DialogInterface button id msg.obj is the click listener. For what 1 it is
                 // the dialog to dismiss.
-                if (msg.what != DialogInterface.BUTTON_NEUTRAL && msg.what != DialogInterface.BUTTON_NEGATIVE && msg.what != DialogInterface.BUTTON_POSITIVE) {
+                if (msg.what != DialogInterface.BUTTON_NEUTRAL && msg.what != DialogInterface.BUTTON_NEGATIVE
+                        && msg.what != DialogInterface.BUTTON_POSITIVE) {
                     if (msg.what == 1) {
                         ((DialogInterface) msg.obj).dismiss();
                         break;
